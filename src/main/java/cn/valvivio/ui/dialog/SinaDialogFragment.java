@@ -1,0 +1,85 @@
+package cn.valvivio.ui.dialog;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import cn.valvivio.ui.R;
+import cn.valvivio.utils.Check;
+import cn.valvivio.widget.SearchEditText;
+
+/**
+ * Text-input dialog whose confirmed text is passed through Check.delTrim to the listener.
+ */
+public class SinaDialogFragment extends DialogFragment {
+    private OnDialogPassListener mListener;
+    private String mTitle;
+
+    private TextView mTvTitle;
+    private SearchEditText mEditText;
+    private View mBtnYes;
+    private View mBtnNo;
+    public interface OnDialogPassListener{
+        void onDialogPass( String text);
+    }
+
+    public SinaDialogFragment() {}
+
+
+    /**
+     * The listener is not saved in arguments, so it is null after the system recreates the
+     * fragment.
+     */
+    public static SinaDialogFragment newInstance(OnDialogPassListener listener ) {
+        SinaDialogFragment fragment = new SinaDialogFragment(listener);
+        return fragment;
+    }
+
+    @SuppressLint("ValidFragment")
+    public SinaDialogFragment(OnDialogPassListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.dialog_sina, container, false);
+        mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
+        mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+        mEditText.setListener(new SearchEditText.Listener() {
+            @Override
+            public void doSearch() {
+                // The input's search action just clears the field.
+                mEditText.setText("");
+            }
+        });
+        mBtnYes = v.findViewById(R.id.btnYes);
+        mBtnYes .setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mListener.onDialogPass(Check.delTrim(mEditText));
+                dismiss();
+            }
+        });
+        mBtnNo = v.findViewById(R.id.btnNo);
+        mBtnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+        // Removes the title bar before the dialog window's content is set.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        return v;
+    }
+
+}
