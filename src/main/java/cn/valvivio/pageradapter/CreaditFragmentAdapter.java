@@ -39,7 +39,7 @@ public class CreaditFragmentAdapter extends FragmentPagerAdapter {
 	}
 	
 	 public String getFragmentTag(int pos){
-	       return "android:switcher:"+R.id.viewpagerhome+":"+pos;
+	       return "android:switcher:"+R.id.pager+":"+pos;
 	    }
 
 }

@@ -395,9 +395,6 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                         }
 
                         if (!isDetached()) {
-                            // A new adapter is set because onPostExecute of the cache task may
-                            // have replaced the list object, which would leave the old adapter
-                            // pointing at a stale list.
                             mAdapter = new AccountDetailAdapter(getActivity(), list);
                             mListView.setAdapter(mAdapter);
                             BossActivity.accountDetailTime = calendar.getTimeInMillis();
@@ -580,8 +577,8 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Reads the cached detail list from Hawk off the main thread and then swaps it into the list
-     * field.
+     * Reads the cached detail list from Hawk off the main thread and then copies it into the list
+     * the adapter holds.
      */
     class jsonToListAsync extends AsyncTask<Void, Void, List<AccountDetailItem>> {
 
@@ -601,10 +598,8 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
         protected void onPostExecute(List<AccountDetailItem> templist) {
             super.onPostExecute(templist);
             if (templist != null) {
-                // This replaces the list object itself, while mAdapter still holds the old list.
-                // Notifying it does not show the cached items until a refresh builds a new
-                // adapter.
-                list = templist;
+                // keep the list instance the adapter already holds
+                list.clear(); list.addAll(templist);
                 isFirstLoadB = false;
                 mAdapter.notifyDataSetChanged();
             }

@@ -385,6 +385,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                             mListView.setAdapter(mAdapter);
                             BossActivity.accountLogTime = c1.getTimeInMillis();
                         }
+                        Hawk.put(KeyTag.getAccountLog, list);
                     } else if (code == 1001 || code == 1002 || code == 1003) {
                         if(getActivity()!=null) {
                             ((BossActivity) getActivity()).jumpToLogin();
@@ -597,7 +598,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Reads the log cached under KeyTag.getAccountLog off the main thread and swaps it into list
+     * Reads the log cached under KeyTag.getAccountLog off the main thread and copies it into list
      * once.
      */
     class jsonToListAsync extends AsyncTask<Void,Void,List<AccountLogItem>> {
@@ -609,8 +610,8 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected List<AccountLogItem> doInBackground(Void... params) {
-            // Unchecked cast; the cache is written only with List<AccountLogItem> by the load
-            // listener.
+            // Unchecked cast; the cache is written only with List<AccountLogItem> by the refresh
+            // and load listeners.
             return (List<AccountLogItem>) Hawk.get(KeyTag.getAccountLog);
         }
 
@@ -621,7 +622,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
             // A null result means nothing is cached yet, so isFirstLoadB stays true and the next
             // updateUi tries again.
             if(templst!=null){
-                list=templst;
+                list.clear(); list.addAll(templst);
                 isFirstLoadB=false;
                 mAdapter.notifyDataSetChanged();
             }

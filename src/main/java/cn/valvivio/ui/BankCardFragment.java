@@ -365,7 +365,8 @@ public class BankCardFragment extends Fragment implements OnClickListener {
                     startActivity(intent);
                 }else if(code==1001||code==1002||code==1003) {
                     if(getActivity()!=null){
-                        ((BossActivity)getActivity()).jumpToLogin();
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
+                        getActivity().finish();
                     }
                 }else{
                     if(!msg.equals("") && !isDetached()) {

@@ -121,7 +121,7 @@ public class EpointListFragment extends Fragment {
 					.get(KeyTag.getEpoint);
 			if (templist != null) {
 				isFirstLoad = false;
-				list = templist;
+				list.clear(); list.addAll(templist);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -271,7 +271,7 @@ public class EpointListFragment extends Fragment {
 						// the footer so no further pages are requested.
 						list.clear();
 						if (data == null || data.length() <= 0) {
-							memptyView.setText("您还没有积分，赶紧去赚取积分吧！");
+							memptyView.setText("您还没有经验，赶紧去赚取经验吧！");
 							textMore.setClickable(false);
 						} else {
 							for (int i = 0; i < data.length(); i++) {

@@ -117,8 +117,7 @@ public class ExclusiveFragment extends Fragment implements
 		fg = (CreaditFragment) this.getParentFragment();
 		
 		// The list survives view recreation. The adapter and the Hawk cache both hold this same
-		// instance, so it is cleared and refilled in place rather than replaced, except by the
-		// cache task.
+		// instance, so it is cleared and refilled in place rather than replaced.
 		if (list == null) {
 			list = new ArrayList<ExclusiveItem>();
 		}
@@ -649,9 +648,8 @@ class jsonToListAsync extends AsyncTask<Void, Void, List<ExclusiveItem>> {
 		super.onPostExecute(templist);
 		if(templist != null){
 
-		 // This swaps in the cached list object, but the adapter still holds the old one. Refresh
-		 // later builds a new adapter on this list.
-		 list = templist;
+		 // keep the list instance the adapter already holds
+		 list.clear(); list.addAll(templist);
 		  isFirstLoad = false; 
 		  if(list.isEmpty()){
 			  memptyView.setText("来晚了，已经抢完了！试试下拉刷新吧");

@@ -562,7 +562,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
         protected void onPostExecute(List<OrderItem> templist) {
             super.onPostExecute(templist);
             if (templist != null) {
-                list = templist;
+                list.clear(); list.addAll(templist);
                 isFirstLoad = false;
                 mAdapter.notifyDataSetChanged();
             }

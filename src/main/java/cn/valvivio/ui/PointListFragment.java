@@ -110,7 +110,7 @@ public class PointListFragment extends Fragment {
 		List<PointItem> templist = Hawk.get(KeyTag.getPoint);
 		if (templist != null) {
 			isFirstLoad = false;
-			list = templist;
+			list.clear(); list.addAll(templist);
 			mAdapter.notifyDataSetChanged();
 		}
 
@@ -272,7 +272,7 @@ public class PointListFragment extends Fragment {
 							textMore.setText(R.string.refresh_data);
 						}
 						else {
-							memptyView.setText("您还没有经验，赶紧去赚取经验吧！");
+							memptyView.setText("您还没有积分，赶紧去赚取积分吧！");
 							// With no items there is nothing more to page, so the footer stops
 							// accepting taps.
 							textMore.setClickable(false);

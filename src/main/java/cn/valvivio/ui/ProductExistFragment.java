@@ -490,7 +490,7 @@ public class ProductExistFragment extends Fragment implements
 			super.onPostExecute(templist);
 
 			if (templist != null) {
-				list = templist;
+				list.clear(); list.addAll(templist);
 				isFirstLoad = false;
 				if (list.isEmpty()) {
 

@@ -412,9 +412,8 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
         protected void onPostExecute(List<ProductExtendItem> templist) {
             super.onPostExecute(templist);
             if(templist!=null){
-                // Replaces the field but not the list held by mAdapter, which was built over the
-                // old list.
-                list=templist;
+                // keep the list instance the adapter already holds
+                list.clear(); list.addAll(templist);
                 isFirstLoad=false;
                 expandAdapter.notifyDataSetChanged();
             }

@@ -65,11 +65,9 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resell);
-        // initView runs before initData, so the draft restored by setview is overwritten by the
-        // fresh ResellItem from initData; swapping these two calls changes whether a saved draft
-        // survives.
-        initView();
+        // initData runs first, so the draft restored by setview in initView is kept.
         initData();
+        initView();
     }
 
     private void initData() {
@@ -764,8 +762,8 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         // Clearing both keys here means a new ResellActivity starts with an empty form once this
         // one is destroyed.
-        Hawk.remove(KeyTag.getPublishSell_Tag);
-        Hawk.remove(KeyTag.getPublishSell);
+        Hawk.delete(KeyTag.getPublishSell_Tag);
+        Hawk.delete(KeyTag.getPublishSell);
         super.onDestroy();
         Log.e("ApplyActivity", "onDestroy");
 

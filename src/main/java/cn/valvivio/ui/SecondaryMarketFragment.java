@@ -209,7 +209,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 		protected void onPostExecute(List<SecondaryMarketItem> templist) {
 			super.onPostExecute(templist);
 			if (templist != null) {
-				list = templist;
+				list.clear(); list.addAll(templist);
 				isFirstLoad = false;
 				mAdapter.notifyDataSetChanged();
 			}
@@ -610,12 +610,12 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 
 				@Override
 				public void onDialogPass(String text, int id) {
-					// An empty name or an id of 0 is ignored. Only the id is saved here; the city
-					// name is saved when the next refresh response arrives.
+					// An empty name or an id of 0 is ignored. Both the name and the id are saved.
 					if (!text.equals("") && id != 0) {
 						mCityBtn.setText(text);
 						KeepSession.savePreferences(mActivity, SECOND_CITY_ID,
 								String.valueOf(id));
+						KeepSession.savePreferences(mActivity, SECOND_CITY, text);
 						refreshData();
 					}
 				}

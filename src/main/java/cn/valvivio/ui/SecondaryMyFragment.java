@@ -620,11 +620,8 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
         protected void onPostExecute(List<SecondaryMyItem> templist) {
             super.onPostExecute(templist);
             if(templist!=null){
-                // The list field is reassigned here, but the adapter built in setListView still
-                // holds the old list object, so notifyDataSetChanged redraws the previous contents
-                // rather than the cached items; a later refresh rebuilds the adapter with the
-                // current list.
-                list=templist;
+                // keep the list instance the adapter already holds
+                list.clear(); list.addAll(templist);
                 isFirstLoad=false;
                 mUserid = getUserID();
                 // A negative user id stored under own_user_id counts as not logged in.

@@ -604,7 +604,7 @@ public class ShareFragment extends Fragment implements
 
             if (templist != null) {
 
-                list = templist;
+                list.clear(); list.addAll(templist);
                 isFirstLoad = false;
 
                 if (list.isEmpty()) {

@@ -128,7 +128,7 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 		textMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				refreshData();
+				loadData();
 			}
 		});
 		mListView.addFooterView(footerLayout);

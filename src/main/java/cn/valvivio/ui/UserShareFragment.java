@@ -623,9 +623,9 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
             super.onPostExecute(templist);
             // With no cache, the current list and isFirstLoad stay as they are.
             if (templist != null) {
-                // The cached list replaces the field reference, and an empty cached list still
-                // shows the empty-view text.
-                list = templist;
+                // The cached list is copied into the list the adapter holds, and an empty cached
+                // list still shows the empty-view text.
+                list.clear(); list.addAll(templist);
                 isFirstLoad = false;
                 if (list.isEmpty()) {
                     memptyView.setText("您还未购买过产品，赶紧去购买吧！");

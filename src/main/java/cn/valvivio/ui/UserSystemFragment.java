@@ -526,7 +526,7 @@ public class UserSystemFragment extends Fragment implements
 		protected void onPostExecute(List<UserSystemItem> templist) {
             super.onPostExecute(templist);
             if(templist!=null){
-            	list=templist;
+            	list.clear(); list.addAll(templist);
             	isFirstLoad=false;
             	if(list.isEmpty()){
 					mEmptyView.setText("您还未购买过产品，赶紧去购买吧！");

@@ -1,7 +1,7 @@
 package cn.valvivio.utils;
 
 public class ServerInfo {	
-	static final String serverdomain="http://app.loanhub.example/";
+	static final String serverdomain=System.getProperty("serverdomain", "http://app.loanhub.example/");
 	public static String getLoginUrl() {
 		return serverdomain + "user/login";
 	}

@@ -363,7 +363,7 @@ public class ProductExistAdapter extends BaseAdapter {
 													default:
 														CustomToast.showToast(
 																mActivity,
-															"删除失败", 100);
+															"删除失败", 1000);
 														break;
 												}
 											};

@@ -179,6 +179,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
         final OnUploadRequestCompletedListener uploadRequestCompletedListener = new OnUploadRequestCompletedListener() {
             @Override
             public void onUploadRequestCompleted(JSONObject response) throws JSONException {
+                pd.dismiss();
                 Log.e("response", response.toString());
                 // 获取错误码，默认为-1
                 int code = response.optInt("code", -1);
@@ -238,8 +239,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        // The loading and error dialogs are passed in so APIManager can show and close them around
-        // the request.
+        // The listener closes the loading dialog when the reply arrives.
         APIManager.GoImageRequest(PhotoActivity.this, "upload", UPLOAD_PHOTO_URL, params, "file", path, uploadRequestCompletedListener, pd, errorPd);
     }
 }

@@ -152,6 +152,7 @@ public class PhotoUploadActivity extends AppCompatActivity implements View.OnCli
         final OnUploadRequestCompletedListener uploadRequestCompletedListener = new OnUploadRequestCompletedListener() {
             @Override
             public void onUploadRequestCompleted(JSONObject response) throws JSONException {
+                pd.dismiss();
                 Log.e("response", response.toString());
                 // 获取错误码，默认为-1
                 int code = response.optInt("code", -1);
