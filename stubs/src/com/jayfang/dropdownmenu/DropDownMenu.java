@@ -95,7 +95,7 @@ public class DropDownMenu extends LinearLayout {
 		close();
 	}
 
-	private void open(int column) {
+	private void open(final int column) {
 		openColumn = column;
 		paintTitles();
 		final String[] rows = mMenuItems.get(column);
@@ -112,7 +112,7 @@ public class DropDownMenu extends LinearLayout {
 				if (mMenuListSelectorRes != 0) {
 					row.setBackgroundResource(mMenuListSelectorRes);
 				}
-				row.setCompoundDrawablesWithIntrinsicBounds(0, 0, showCheck && checked[openColumn] == position ? mCheckIcon : 0, 0);
+				row.setCompoundDrawablesWithIntrinsicBounds(0, 0, showCheck && checked[column] == position ? mCheckIcon : 0, 0);
 				return row;
 			}
 		});

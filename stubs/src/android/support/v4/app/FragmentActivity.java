@@ -1,5 +1,4 @@
 // Stand-in for the support-library FragmentActivity: a platform Activity whose support manager wraps the platform one.
-// The platform Activity.onBackPressed already pops the fragment back stack before finishing.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -12,5 +11,14 @@ public class FragmentActivity extends Activity {
 			mSupportManager = new FragmentManager(getFragmentManager());
 		}
 		return mSupportManager;
+	}
+
+	/** Pops the fragment back stack first; finishes only when it is empty (Robolectric's Activity does not pop). */
+	@Override
+	public void onBackPressed() {
+		if (!getFragmentManager().isStateSaved() && getFragmentManager().popBackStackImmediate()) {
+			return;
+		}
+		super.onBackPressed();
 	}
 }
