@@ -17,10 +17,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.valvivio.server.StubServer;
@@ -28,12 +29,9 @@ import cn.valvivio.ui.BossActivity;
 import cn.valvivio.ui.LoginActivity;
 import cn.valvivio.ui.R;
 
-/** Base of the job tests: the server stand-in runs before any app class reads its address. */
-@RunWith(RobolectricTestRunner.class)
+/** Base of the job tests, run against the server stand-in (AppRunner starts it). */
+@RunWith(AppRunner.class)
 public abstract class AppTest {
-	static {
-		StubServer.start();
-	}
 
 	@Before
 	public void resetServer() {
@@ -93,8 +91,14 @@ public abstract class AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** A tap, a second after the last one, as a person taps (OnSingleClickListener drops faster ones). */
+	public static void click(View v) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		v.performClick();
+	}
+
 	public static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		click(a.findViewById(id));
 	}
 
 	/** Builds the activity that the given one started last, as the system would. */
