@@ -163,7 +163,7 @@ public class UpdateService extends IntentService {
 				request.setAllowedOverRoaming(false);
                  request.setTitle("希财");
                  request.setDescription("下载更新");  
-                 request.setDestinationInExternalPublicDir("download", "csai"+mVersion+".apk");                
+                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "csai"+mVersion+".apk");                
                  downloadReference = downloadManager.enqueue(request);
                  KeepSession.saveLong(UpdateService.this, "downloadId", downloadReference);
 				}

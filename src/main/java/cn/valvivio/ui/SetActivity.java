@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
@@ -128,7 +129,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         Uri Download_Uri = Uri.parse(downUrl);
         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 
-        request.setDestinationInExternalPublicDir("download", appname);//存放下载内容的位置
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, appname);//存放下载内容的位置
         request.setTitle("希财");  //显示的标题
         request.setDescription("下载更新");//下载说明
 

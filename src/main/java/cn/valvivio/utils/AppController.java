@@ -89,7 +89,7 @@ public class AppController extends Application {
     }
 
     public static String getSavePath() {
-        return Environment.getExternalStorageDirectory() + "/download/";
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
     }
 
     public static String getAppName() {

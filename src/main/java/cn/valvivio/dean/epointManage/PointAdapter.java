@@ -38,6 +38,12 @@ public class PointAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		PointItem item = mList.get(position);
+		return row(convertView, parent, item.getItem(), item.getFunction(), item.getTime(), item.getScore());
+	}
+
+	/** Fills a point_item_layout row; EpointAdapter shares it. */
+	static View row(View convertView, ViewGroup parent, String itemText, String function, String time, int score) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.point_item_layout, parent, false);
@@ -50,17 +56,15 @@ public class PointAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PointItem item = mList.get(position);
-		holder.item.setText(item.getItem());
-		holder.function.setText(item.getFunction());
-		holder.time.setText(item.getTime());
+		holder.item.setText(itemText);
+		holder.function.setText(function);
+		holder.time.setText(time);
 		// -1 means the score was missing from the reply.
-		int score = item.getScore();
 		holder.score.setText(score == -1 ? "" : score > 0 ? "+" + score : String.valueOf(score));
 		return convertView;
 	}
 
-	class ViewHolder {
+	static class ViewHolder {
 		TextView item;
 		TextView function;
 		TextView time;

@@ -1,0 +1,79 @@
+package cn.valvivio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import cn.valvivio.AppTest;
+import cn.valvivio.server.StubServer;
+
+public class MeTest extends AppTest {
+	@Before
+	public void freshProcess() {
+		BossActivity.cleanTime();
+	}
+
+	@Test
+	public void showsTheProfileSummary() {
+		BossActivity boss = me("agent01", "agent123");
+		String s = screen(boss);
+		for (String t : new String[] {"agent01", "500.0\n余额（元）", "120\n积分", "340\n经验"}) assertTrue(t, s.contains(t));
+		ImageView portrait = boss.findViewById(R.id.portrait);
+		waitFor("portrait", () -> portrait.getDrawable() instanceof BitmapDrawable);
+		TextView verify = boss.findViewById(R.id.tvVerify);
+		assertEquals("已认证", verify.getText().toString());
+		tap(verify);
+		assertNull(shadowOf(boss).getNextStartedActivity());
+
+		StubServer.reset();
+		pull(boss.findViewById(R.id.swipe_container));
+		waitFor("login", boss::isFinishing);
+		next(boss, LoginActivity.class);
+	}
+
+	@Test
+	public void uncertifiedUserCanApply() {
+		BossActivity boss = me("newbie03", "newbie123");
+		TextView verify = boss.findViewById(R.id.tvVerify);
+		assertEquals("申请认证", verify.getText().toString());
+		assertTrue(screen(boss).contains("100.0"));
+		tap(verify);
+		assertEquals(ApplyActivity.class.getName(), shadowOf(boss).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static BossActivity me(String name, String password) {
+		BossActivity boss = login(name, password);
+		click(boss, R.id.meBtn);
+		waitFor("profile", () -> screen(boss).contains(name));
+		return boss;
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 400, 0));
+		assertTrue("pulled", ((SwipeRefreshLayout) v).isRefreshing());
+	}
+}

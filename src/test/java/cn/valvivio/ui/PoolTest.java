@@ -1,0 +1,151 @@
+package cn.valvivio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import cn.valvivio.AppTest;
+import cn.valvivio.server.StubServer;
+
+public class PoolTest extends AppTest {
+	@org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out;
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) System.out.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(6, e.getValue().length)))); }
+
+	/** The first shown view under root with this id, or whose text is this text. */
+	static View find(View root, Object idOrText) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (idOrText.equals(root.getId()) || root instanceof TextView && idOrText.equals(((TextView) root).getText().toString())) return root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = find(((ViewGroup) root).getChildAt(i), idOrText);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	/** Taps the button with this text in the dialog on top. */
+	static void tap(String text) {
+		click(find(dialog().getWindow().getDecorView(), text));
+	}
+
+	/** Pulls the shown list under root down to refresh it. */
+	static void pull(View root) {
+		View swipe = find(root, R.id.swipe_container);
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** The texts of row i of the list, as the adapter draws it. */
+	static String row(ExpandableListView lv, int i) {
+		return texts(lv.getExpandableListAdapter().getGroupView(i, false, null, lv));
+	}
+
+	/** Taps the list's footer (load more) and returns its text once the page has arrived. */
+	static String more(ListView lv) {
+		TextView more = lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.text_more);
+		click(more);
+		waitFor("page", () -> more.getVisibility() == View.VISIBLE);
+		return more.getText().toString();
+	}
+
+	private static BossActivity pool(String name, String password) {
+		BossActivity boss = login(name, password);
+		waitFor("pool", () -> screen(boss).contains("抢单"));
+		return boss;
+	}
+
+	@Test
+	public void browsesThePool() {
+		BossActivity boss = pool("agent01", "agent123");
+		String s = screen(boss);
+		assertTrue(s, s.startsWith("菜单\n接单信息\n北京\n") && s.contains("张先生\n购房贷款\n上班族\n￥\n60\n30.0万元\n抢单"));
+		assertTrue(s, s.contains("王小姐\n购车贷款"));
+		click(find(boss.getWindow().getDecorView(), "详情"));
+		idle();
+		assertTrue(screen(boss), screen(boss).contains("北京\n手机：\n138****0101") && screen(boss).contains("年龄：\n35\n"));
+		ExpandableListView lv = boss.findViewById(R.id.lvExclusive);
+		assertEquals("加载更多", more(lv));
+		assertEquals(12, lv.getExpandableListAdapter().getGroupCount());
+		assertTrue(row(lv, 11), row(lv, 11).startsWith("孙先生\n购房贷款") && row(lv, 11).contains("800"));
+		assertEquals("到底啦，试试下拉刷新吧！", more(lv));
+		click(find(boss.getWindow().getDecorView(), "共享客户"));
+		waitFor("shared", () -> screen(boss).contains("胡先生"));
+		assertFalse(screen(boss).contains("张先生"));
+	}
+
+	@Test
+	public void uncertifiedUserGetsNoPool() {
+		login("newbie03", "newbie123");
+		waitToast("您还未申请认证或认证暂未通过");
+	}
+
+	@Test
+	public void changesThePoolCity() {
+		BossActivity boss = pool("agent01", "agent123");
+		city(boss, 1);
+		waitFor("上海", () -> screen(boss).contains("马先生\n"));
+		assertTrue(screen(boss), screen(boss).contains("朱小姐\n") && !screen(boss).contains("张先生"));
+		assertEquals("上海", ((TextView) boss.findViewById(R.id.tvCity)).getText().toString());
+		click(find(boss.getWindow().getDecorView(), "共享客户"));
+		waitFor("shared 上海", () -> screen(boss).contains("冯先生\n") && !screen(boss).contains("胡先生"));
+		city(boss, 2);
+		waitFor("天津", () -> screen(boss).contains("来晚了，已经抢完了！试试下拉刷新吧"));
+		assertEquals("天津", ((TextView) boss.findViewById(R.id.tvCity)).getText().toString());
+	}
+
+	/** Picks the i-th city of CityDialogFragment, opened from the header city. */
+	private static void city(BossActivity boss, int i) {
+		click(boss, R.id.tvCity);
+		idle();
+		ListView cities = dialog().findViewById(R.id.cityLv);
+		cities.performItemClick(cities.getAdapter().getView(i, null, cities), i, i);
+	}
+
+	@Test
+	public void buysAPoolCustomer() {
+		BossActivity boss = pool("agent01", "agent123");
+		click(find(boss.getWindow().getDecorView(), "抢单"));
+		assertTrue(dialogText(), dialogText().contains("提示信息\n确认购买吗？"));
+		tap("确定");
+		waitToast("抢单成功");
+		assertFalse(screen(boss).contains("张先生"));
+		assertEquals(440, StubServer.balance("agent01"), 0.001);
+		click(boss, R.id.userBtn);
+		pull(boss.getWindow().getDecorView());
+		waitFor("bought customer", () -> screen(boss).contains("张伟"));
+		click(boss, R.id.qiangdanBtn);
+		click(find(boss.getWindow().getDecorView(), "共享客户"));
+		waitFor("shared", () -> screen(boss).contains("胡先生"));
+		click(find(find(boss.getWindow().getDecorView(), R.id.lvShare), "抢单"));
+		tap("确定");
+		waitFor("bought shared", () -> StubServer.balance("agent01") == 420);
+		click(boss, R.id.userBtn);
+		click(find(boss.getWindow().getDecorView(), "共享客户"));
+		waitFor("shared customer", () -> screen(boss).contains("胡军"));
+	}
+
+	@Test
+	public void lowBalanceOffersTopUp() {
+		BossActivity boss = pool("agent01", "agent123");
+		ExpandableListView lv = boss.findViewById(R.id.lvExclusive);
+		more(lv);
+		click(lv.getExpandableListAdapter().getGroupView(11, false, null, lv).findViewById(R.id.btnGet));
+		tap("确定");
+		waitFor("error dialog", () -> dialogText().contains("错误提示"));
+		assertTrue(dialogText(), dialogText().contains("余额不够，购买失败") && dialogText().contains("取消"));
+		tap("去充值");
+		assertEquals(BossActivity.TAB_CHARGE, boss.getViewPager().getCurrentItem());
+		assertEquals(500, StubServer.balance("agent01"), 0.001);
+	}
+}
