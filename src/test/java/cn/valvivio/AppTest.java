@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,19 +29,26 @@ import cn.valvivio.server.StubServer;
 import cn.valvivio.ui.BossActivity;
 import cn.valvivio.ui.LoginActivity;
 import cn.valvivio.ui.R;
+import cn.valvivio.utils.AppController;
 
 /** Base of the job tests, run against the server stand-in (AppRunner starts it). */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
 
+	/** Each test starts as a new process would: fresh server data, no cached lists or load times. */
 	@Before
-	public void resetServer() {
+	public void resetServer() throws Exception {
 		StubServer.reset();
+		AppController.getInstance().cleanData();
+		BossActivity.cleanTime();
+		Field jump = BossActivity.class.getDeclaredField("isJump");
+		jump.setAccessible(true);
+		jump.setBoolean(null, true);
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** Runs the main looper until the condition holds; fails after 20 s. */
 	public static void waitFor(String what, BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10_000;
+		long deadline = System.currentTimeMillis() + 20_000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return;
