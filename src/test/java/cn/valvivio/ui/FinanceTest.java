@@ -83,7 +83,7 @@ public class FinanceTest extends AppTest {
 		for (String amount : new String[] {"450", "650"}) {
 			type(charge, R.id.edCharge, amount);
 			click(charge, R.id.btnCharge);
-			assertEquals("充值金额必须大于500元且为100整数 ", String.valueOf(((EditText) charge.findViewById(R.id.edCharge)).getError()));
+			assertEquals("充值金额必须大于500元且为100整数", String.valueOf(((EditText) charge.findViewById(R.id.edCharge)).getError()));
 		}
 		type(charge, R.id.edCharge, "600");
 		click(charge, R.id.btnCharge);

@@ -93,6 +93,7 @@ public class MarketTest extends AppTest {
 
 	@Test
 	public void browsesByCityAndPeriod() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		SecondHolderActivity a = holder(login("agent01", "agent123"), "甩单市场");
 		View market = page(a, 0);
 		waitFor("rows", () -> count(market) == 6);

@@ -37,6 +37,7 @@ public class MeTest extends AppTest {
 		tap(verify);
 		assertNull(shadowOf(boss).getNextStartedActivity());
 
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StubServer.reset();
 		pull(boss.findViewById(R.id.swipe_container));
 		waitFor("login", boss::isFinishing);

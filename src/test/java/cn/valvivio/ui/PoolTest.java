@@ -12,14 +12,19 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 
 public class PoolTest extends AppTest {
-	@org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out;
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) System.out.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(6, e.getValue().length)))); }
+	/** Boss keeps its list times in statics, which a new process would start with at 0. */
+	@Before
+	public void newProcess() {
+		BossActivity.cleanTime();
+	}
+
 
 	/** The first shown view under root with this id, or whose text is this text. */
 	static View find(View root, Object idOrText) {

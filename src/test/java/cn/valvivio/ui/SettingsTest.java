@@ -24,7 +24,6 @@ import java.nio.file.Files;
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 import cn.valvivio.utils.AppController;
-import cn.valvivio.utils.DownloadManagerPro;
 import cn.valvivio.utils.KeepSession;
 
 public class SettingsTest extends AppTest {
@@ -92,7 +91,6 @@ public class SettingsTest extends AppTest {
 		req.setStatus(DownloadManager.STATUS_RUNNING);
 		req.setBytesSoFar(512);
 		req.setTotalSize(1024);
-		set.getContentResolver().notifyChange(DownloadManagerPro.CONTENT_URI, null);
 		idle();
 		assertTrue(dialogText(), dialogText().contains("50%\n512B/1K"));
 
