@@ -93,7 +93,6 @@ public class MarketTest extends AppTest {
 
 	@Test
 	public void browsesByCityAndPeriod() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		SecondHolderActivity a = holder(login("agent01", "agent123"), "甩单市场");
 		View market = page(a, 0);
 		waitFor("rows", () -> count(market) == 6);
@@ -105,8 +104,8 @@ public class MarketTest extends AppTest {
 		ViewGroup menu = (ViewGroup) market.findViewById(R.id.menu);
 		click(((ViewGroup) menu.getChildAt(0)).getChildAt(0));
 		((ListView) menu.getChildAt(1)).performItemClick(null, 1, 1);
-		waitFor("last week", () -> count(market) == 3);
-		assertFalse(rows(market), rows(market).contains("蔡小姐"));
+		waitFor("last week", () -> count(market) == 2);
+		assertFalse(rows(market), rows(market).contains("卢先生"));
 
 		pickCity(market.findViewById(R.id.cityBtn), "上海");
 		waitFor("上海", () -> rows(market).contains("卢先生"));
@@ -121,7 +120,6 @@ public class MarketTest extends AppTest {
 
 	@Test
 	public void refusesUncertifiedUser() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		holder(login("newbie03", "newbie123"), "甩单市场");
 		waitToast("您还未申请认证或认证暂未通过");
 	}

@@ -30,16 +30,16 @@ public class MeTest extends AppTest {
 		BossActivity boss = me("agent01", "agent123");
 		String s = screen(boss);
 		for (String t : new String[] {"agent01", "500.0\n余额（元）", "120\n积分", "340\n经验"}) assertTrue(t, s.contains(t));
-		ImageView portrait = boss.findViewById(R.id.portrait);
+		View me = boss.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":4").getView();
+		ImageView portrait = me.findViewById(R.id.portrait);
 		waitFor("portrait", () -> portrait.getDrawable() instanceof BitmapDrawable);
 		TextView verify = boss.findViewById(R.id.tvVerify);
 		assertEquals("已认证", verify.getText().toString());
 		tap(verify);
 		assertNull(shadowOf(boss).getNextStartedActivity());
 
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StubServer.reset();
-		pull(boss.findViewById(R.id.swipe_container));
+		pull(me);
 		waitFor("login", boss::isFinishing);
 		next(boss, LoginActivity.class);
 	}

@@ -12,20 +12,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 
 public class PoolTest extends AppTest {
-	/** Boss keeps its list times in statics, which a new process would start with at 0. */
-	@Before
-	public void newProcess() {
-		BossActivity.cleanTime();
-	}
-
-
 	/** The first shown view under root with this id, or whose text is this text. */
 	static View find(View root, Object idOrText) {
 		if (root.getVisibility() != View.VISIBLE) return null;
@@ -128,6 +120,7 @@ public class PoolTest extends AppTest {
 		assertEquals(440, StubServer.balance("agent01"), 0.001);
 		click(boss, R.id.userBtn);
 		pull(boss.getWindow().getDecorView());
+		idle(); android.support.v4.widget.SwipeRefreshLayout sw = (android.support.v4.widget.SwipeRefreshLayout) find(boss.getWindow().getDecorView(), R.id.swipe_container); System.out.println("DBG " + sw.isRefreshing() + " " + sw.getChildAt(0) + " " + sw.canChildScrollUp() + " " + sw.getParent().getParent());
 		waitFor("bought customer", () -> screen(boss).contains("张伟"));
 		click(boss, R.id.qiangdanBtn);
 		click(find(boss.getWindow().getDecorView(), "共享客户"));

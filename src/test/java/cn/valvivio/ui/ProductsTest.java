@@ -52,8 +52,8 @@ public class ProductsTest extends AppTest {
 			click(row.findViewById(R.id.delete));
 			assertTrue(dialogText().contains("确认删除吗？"));
 			click(byText(dialog().getWindow().getDecorView(), "确定"));
-			waitToast("删除成功");
-			assertEquals("已删除", ((TextView) row(name).findViewById(R.id.state)).getText().toString());
+			waitFor("deleted", () -> ((TextView) row(name).findViewById(R.id.state)).getText().toString().equals("已删除"));
+			assertEquals("删除成功", toast());
 			assertEquals(View.INVISIBLE, row(name).findViewById(R.id.delete).getVisibility());
 		}
 		pull();

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 import cn.valvivio.utils.AppController;
+import cn.valvivio.utils.DownloadManagerPro;
 import cn.valvivio.utils.KeepSession;
 
 public class SettingsTest extends AppTest {
@@ -82,6 +83,7 @@ public class SettingsTest extends AppTest {
 		apk.delete();
 		update(set);
 		click(byText(dialog().getWindow().getDecorView(), "升级"));
+		System.out.println("DBG1 [" + dialogText() + "] " + dialog() + dialog().isShowing() + ((TextView) dialog().findViewById(R.id.download_precent)));
 		long id = KeepSession.getLong(set, SetActivity.KEY_NAME_DOWNLOAD_ID);
 		DownloadManager dm = (DownloadManager) set.getSystemService(DownloadManager.class);
 		ShadowDownloadManager.ShadowRequest req = shadowOf(shadowOf(dm).getRequest(id));
@@ -92,6 +94,7 @@ public class SettingsTest extends AppTest {
 		req.setBytesSoFar(512);
 		req.setTotalSize(1024);
 		idle();
+		System.out.println("DBG2 [" + dialogText() + "] " + dialog() + dialog().isShowing() + ((TextView) dialog().findViewById(R.id.download_precent)).getText()+ shadowOf(dm).getRequestCount()+" "+java.util.Arrays.toString(new DownloadManagerPro(dm).getBytesAndStatus(id)));
 		assertTrue(dialogText(), dialogText().contains("50%\n512B/1K"));
 
 		req.setStatus(DownloadManager.STATUS_SUCCESSFUL);
