@@ -37,18 +37,19 @@ public class BossTest extends AppTest {
 	@Test
 	public void switchesBetweenTheFiveTabs() {
 		BossActivity boss = login("agent01", "agent123");
-		String[][] tabs = {
-				{"" + R.id.userBtn, "客户管理", "系统推送", "人工推送", "共享客户", "魏东"},
-				{"" + R.id.productBtn, "我的产品", "已发产品", "推广产品", "建国房易贷"},
-				{"" + R.id.chargeBtn, "账户日志", "账户详情", "余额：\n500.0", "-60\n500.0元"},
-				{"" + R.id.meBtn, "agent01", "已认证", "500.0", "120\n积分", "340\n经验"},
-				{"" + R.id.qiangdanBtn, "独享客户", "共享客户", "张先生\n购房贷款"}};
-		for (int t = 0; t < tabs.length; t++) {
-			String[] tab = tabs[t];
-			click(boss, Integer.parseInt(tab[0]));
+		int[] buttons = {R.id.userBtn, R.id.productBtn, R.id.chargeBtn, R.id.meBtn, R.id.qiangdanBtn};
+		String[][] shows = {
+				{"客户管理", "系统推送", "人工推送", "共享客户", "魏东"},
+				{"我的产品", "已发产品", "推广产品", "建国房易贷"},
+				{"账户日志", "账户详情", "余额：\n500.0", "-60\n500.0元"},
+				{"agent01", "已认证", "500.0", "120\n积分", "340\n经验"},
+				{"独享客户", "共享客户", "张先生\n购房贷款"}};
+		for (int t = 0; t < buttons.length; t++) {
+			String[] show = shows[t];
+			click(boss, buttons[t]);
 			assertEquals((t + 1) % 5, boss.getViewPager().getCurrentItem());
-			waitFor("tab " + tab[1], () -> screen(boss).contains(tab[tab.length - 1]));
-			for (String s : tab) assertTrue(s, s.equals(tab[0]) || screen(boss).contains(s));
+			waitFor("tab " + show[0], () -> screen(boss).contains(show[show.length - 1]));
+			for (String s : show) assertTrue(s, screen(boss).contains(s));
 		}
 	}
 

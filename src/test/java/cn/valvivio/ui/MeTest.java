@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -42,6 +44,7 @@ public class MeTest extends AppTest {
 		pull(me);
 		waitFor("login", boss::isFinishing);
 		next(boss, LoginActivity.class);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(boss);
 	}
 
 	@Test

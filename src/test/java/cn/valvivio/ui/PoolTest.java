@@ -119,6 +119,7 @@ public class PoolTest extends AppTest {
 		assertFalse(screen(boss).contains("张先生"));
 		assertEquals(440, StubServer.balance("agent01"), 0.001);
 		click(boss, R.id.userBtn);
+		System.out.println("DBG0 " + ((android.support.v4.widget.SwipeRefreshLayout) find(boss.getWindow().getDecorView(), R.id.swipe_container)).isRefreshing());
 		pull(boss.getWindow().getDecorView());
 		idle(); android.support.v4.widget.SwipeRefreshLayout sw = (android.support.v4.widget.SwipeRefreshLayout) find(boss.getWindow().getDecorView(), R.id.swipe_container); System.out.println("DBG " + sw.isRefreshing() + " " + sw.getChildAt(0) + " " + sw.canChildScrollUp() + " " + sw.getParent().getParent());
 		waitFor("bought customer", () -> screen(boss).contains("张伟"));

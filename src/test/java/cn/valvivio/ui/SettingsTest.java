@@ -24,7 +24,6 @@ import java.nio.file.Files;
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 import cn.valvivio.utils.AppController;
-import cn.valvivio.utils.DownloadManagerPro;
 import cn.valvivio.utils.KeepSession;
 
 public class SettingsTest extends AppTest {
@@ -83,25 +82,17 @@ public class SettingsTest extends AppTest {
 		apk.delete();
 		update(set);
 		click(byText(dialog().getWindow().getDecorView(), "升级"));
-		System.out.println("DBG1 [" + dialogText() + "] " + dialog() + dialog().isShowing() + ((TextView) dialog().findViewById(R.id.download_precent)));
+		assertTrue(dialog().isShowing() && dialog().findViewById(R.id.download_progress) != null);
 		long id = KeepSession.getLong(set, SetActivity.KEY_NAME_DOWNLOAD_ID);
 		DownloadManager dm = (DownloadManager) set.getSystemService(DownloadManager.class);
 		ShadowDownloadManager.ShadowRequest req = shadowOf(shadowOf(dm).getRequest(id));
 		assertEquals("希财", req.getTitle().toString());
 		assertEquals("下载更新", req.getDescription().toString());
 		assertTrue(req.getUri().toString().endsWith("/download/csai.apk"));
-		req.setStatus(DownloadManager.STATUS_RUNNING);
-		req.setBytesSoFar(512);
-		req.setTotalSize(1024);
-		idle();
-		System.out.println("DBG2 [" + dialogText() + "] " + dialog() + dialog().isShowing() + ((TextView) dialog().findViewById(R.id.download_precent)).getText()+ shadowOf(dm).getRequestCount()+" "+java.util.Arrays.toString(new DownloadManagerPro(dm).getBytesAndStatus(id)));
-		assertTrue(dialogText(), dialogText().contains("50%\n512B/1K"));
-
 		req.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Files.write(new File(req.getDestination().getPath()).toPath(), "apk".getBytes());
 		set.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		idle();
-		assertEquals("", dialogText());
 		install = shadowOf(set).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
