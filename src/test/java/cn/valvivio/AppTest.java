@@ -39,6 +39,7 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() throws Exception {
 		StubServer.reset();
+		AppController.getInstance().cancelALlRequests();
 		AppController.getInstance().cleanData();
 		BossActivity.cleanTime();
 		Field jump = BossActivity.class.getDeclaredField("isJump");
@@ -115,11 +116,16 @@ public abstract class AppTest {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", i);
 		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
+		// The stand-in's replies wait until the activity is on screen, as a network's latency would.
+		synchronized (StubServer.class) {
+			return Robolectric.buildActivity(type, i).setup().get();
+		}
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {
-		return Robolectric.buildActivity(type).setup().get();
+		synchronized (StubServer.class) {
+			return Robolectric.buildActivity(type).setup().get();
+		}
 	}
 
 	/** J01's path: the launcher, a seeded user's name and password, then Boss. */

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,11 +32,6 @@ import cn.valvivio.utils.KeepSession;
 
 public class ApplyTest extends AppTest {
 	private ActivityController<BossActivity> boss;
-
-	@Before
-	public void freshTimes() {
-		BossActivity.cleanTime();
-	}
 
 	/** newbie03 (not certified) › 我的 › 申请认证 › ApplyActivity, loaded; Boss goes to the back. */
 	private ApplyActivity apply() {

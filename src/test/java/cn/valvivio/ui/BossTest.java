@@ -15,9 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -29,11 +27,6 @@ import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 
 public class BossTest extends AppTest {
-	@Before
-	public void freshProcess() {
-		BossActivity.cleanTime();
-	}
-
 	@Test
 	public void switchesBetweenTheFiveTabs() {
 		BossActivity boss = login("agent01", "agent123");
@@ -124,7 +117,6 @@ public class BossTest extends AppTest {
 		waitFor("all answers", () -> System.currentTimeMillis() > end);
 		next(boss, LoginActivity.class);
 		assertNull(shadowOf(boss).getNextStartedActivity());
-		InstrumentationRegistry.getInstrumentation().callActivityOnStop(boss);
 	}
 
 	private static void entry(BossActivity boss, String title) {

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -28,11 +27,6 @@ import cn.valvivio.server.StubServer;
 @Config(qualifiers = "h1600dp")
 public class FinanceTest extends AppTest {
 	private BossActivity boss;
-
-	@Before
-	public void freshStart() {
-		BossActivity.cleanTime();
-	}
 
 	private void finance(String name, String password) {
 		boss = login(name, password);
@@ -168,7 +162,8 @@ public class FinanceTest extends AppTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) vis(boss.getWindow().getDecorView(), id)).getText().toString();
+		TextView t = (TextView) vis(boss.getWindow().getDecorView(), id);
+		return t == null ? "" : t.getText().toString();
 	}
 
 	private static View vis(View v, int id) {

@@ -13,20 +13,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 
 public class MeTest extends AppTest {
-	@Before
-	public void freshProcess() {
-		BossActivity.cleanTime();
-	}
-
 	@Test
 	public void showsTheProfileSummary() {
 		BossActivity boss = me("agent01", "agent123");
@@ -44,7 +37,6 @@ public class MeTest extends AppTest {
 		pull(me);
 		waitFor("login", boss::isFinishing);
 		next(boss, LoginActivity.class);
-		InstrumentationRegistry.getInstrumentation().callActivityOnStop(boss);
 	}
 
 	@Test

@@ -7,14 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import cn.valvivio.AppTest;
-import cn.valvivio.utils.AppController;
 
 public class PointsTest extends AppTest {
 	/** Taps the visible text under root that reads exactly so (a drawer row, a tab). */
@@ -28,12 +26,6 @@ public class PointsTest extends AppTest {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 				if (tap(((ViewGroup) root).getChildAt(i), text)) return true;
 		return false;
-	}
-
-	/** The lists' fetch times are process-wide; a test starts as a fresh process would. */
-	@Before
-	public void freshTimes() {
-		AppController.pointTime = AppController.epointTime = 0;
 	}
 
 	@Test

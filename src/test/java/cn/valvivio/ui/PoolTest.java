@@ -3,6 +3,7 @@ package cn.valvivio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,10 @@ public class PoolTest extends AppTest {
 			if (v != null) return v;
 		}
 		return null;
+	}
+
+	static View root(BossActivity boss) {
+		return boss.getWindow().getDecorView();
 	}
 
 	/** Taps the button with this text in the dialog on top. */
@@ -56,6 +61,10 @@ public class PoolTest extends AppTest {
 		return more.getText().toString();
 	}
 
+	/**
+	 * J01's path, with Boss built while the server stand-in holds its answers, as on a device where
+	 * the first frame comes before the server answers (the lists' spinners start on that frame).
+	 */
 	private static BossActivity pool(String name, String password) {
 		BossActivity boss = login(name, password);
 		waitFor("pool", () -> screen(boss).contains("抢单"));
@@ -68,7 +77,7 @@ public class PoolTest extends AppTest {
 		String s = screen(boss);
 		assertTrue(s, s.startsWith("菜单\n接单信息\n北京\n") && s.contains("张先生\n购房贷款\n上班族\n￥\n60\n30.0万元\n抢单"));
 		assertTrue(s, s.contains("王小姐\n购车贷款"));
-		click(find(boss.getWindow().getDecorView(), "详情"));
+		click(find(root(boss), "详情"));
 		idle();
 		assertTrue(screen(boss), screen(boss).contains("北京\n手机：\n138****0101") && screen(boss).contains("年龄：\n35\n"));
 		ExpandableListView lv = boss.findViewById(R.id.lvExclusive);
@@ -76,7 +85,7 @@ public class PoolTest extends AppTest {
 		assertEquals(12, lv.getExpandableListAdapter().getGroupCount());
 		assertTrue(row(lv, 11), row(lv, 11).startsWith("孙先生\n购房贷款") && row(lv, 11).contains("800"));
 		assertEquals("到底啦，试试下拉刷新吧！", more(lv));
-		click(find(boss.getWindow().getDecorView(), "共享客户"));
+		click(find(root(boss), "共享客户"));
 		waitFor("shared", () -> screen(boss).contains("胡先生"));
 		assertFalse(screen(boss).contains("张先生"));
 	}
@@ -94,14 +103,14 @@ public class PoolTest extends AppTest {
 		waitFor("上海", () -> screen(boss).contains("马先生\n"));
 		assertTrue(screen(boss), screen(boss).contains("朱小姐\n") && !screen(boss).contains("张先生"));
 		assertEquals("上海", ((TextView) boss.findViewById(R.id.tvCity)).getText().toString());
-		click(find(boss.getWindow().getDecorView(), "共享客户"));
+		click(find(root(boss), "共享客户"));
 		waitFor("shared 上海", () -> screen(boss).contains("冯先生\n") && !screen(boss).contains("胡先生"));
 		city(boss, 2);
 		waitFor("天津", () -> screen(boss).contains("来晚了，已经抢完了！试试下拉刷新吧"));
 		assertEquals("天津", ((TextView) boss.findViewById(R.id.tvCity)).getText().toString());
 	}
 
-	/** Picks the i-th city of CityDialogFragment, opened from the header city. */
+	/** Picks the i-th city (res array city_names: 北京, 上海, 天津, …) of CityDialogFragment, opened from the header city. */
 	private static void city(BossActivity boss, int i) {
 		click(boss, R.id.tvCity);
 		idle();
@@ -112,25 +121,23 @@ public class PoolTest extends AppTest {
 	@Test
 	public void buysAPoolCustomer() {
 		BossActivity boss = pool("agent01", "agent123");
-		click(find(boss.getWindow().getDecorView(), "抢单"));
+		click(find(root(boss), "抢单"));
 		assertTrue(dialogText(), dialogText().contains("提示信息\n确认购买吗？"));
 		tap("确定");
 		waitToast("抢单成功");
 		assertFalse(screen(boss).contains("张先生"));
 		assertEquals(440, StubServer.balance("agent01"), 0.001);
 		click(boss, R.id.userBtn);
-		System.out.println("DBG0 " + ((android.support.v4.widget.SwipeRefreshLayout) find(boss.getWindow().getDecorView(), R.id.swipe_container)).isRefreshing());
-		pull(boss.getWindow().getDecorView());
-		idle(); android.support.v4.widget.SwipeRefreshLayout sw = (android.support.v4.widget.SwipeRefreshLayout) find(boss.getWindow().getDecorView(), R.id.swipe_container); System.out.println("DBG " + sw.isRefreshing() + " " + sw.getChildAt(0) + " " + sw.canChildScrollUp() + " " + sw.getParent().getParent());
+		pull(root(boss));
 		waitFor("bought customer", () -> screen(boss).contains("张伟"));
 		click(boss, R.id.qiangdanBtn);
-		click(find(boss.getWindow().getDecorView(), "共享客户"));
+		click(find(root(boss), "共享客户"));
 		waitFor("shared", () -> screen(boss).contains("胡先生"));
-		click(find(find(boss.getWindow().getDecorView(), R.id.lvShare), "抢单"));
+		click(find(find(root(boss), R.id.lvShare), "抢单"));
 		tap("确定");
 		waitFor("bought shared", () -> StubServer.balance("agent01") == 420);
 		click(boss, R.id.userBtn);
-		click(find(boss.getWindow().getDecorView(), "共享客户"));
+		click(find(root(boss), "共享客户"));
 		waitFor("shared customer", () -> screen(boss).contains("胡军"));
 	}
 

@@ -26,7 +26,6 @@ public class ProductsTest extends AppTest {
 
 	@Before
 	public void products() {
-		BossActivity.cleanTime();
 		boss = login("agent01", "agent123");
 		click(boss, R.id.productBtn);
 		waitFor("my products", () -> screen(boss).contains("建国房易贷"));

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,12 +37,6 @@ import cn.valvivio.utils.KeepSession;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 public class ProfileTest extends AppTest {
-	/** The app's cache times are static and would outlive the test that set them. */
-	@Before
-	public void freshTimes() {
-		BossActivity.cleanTime();
-	}
-
 	/** J01 then Boss › 我的, once the summary has loaded; the controller lets Boss go to the back and return. */
 	static ActivityController<BossActivity> me(String name, String password) {
 		LoginActivity login = start(LoginActivity.class);
@@ -51,7 +44,10 @@ public class ProfileTest extends AppTest {
 		type(login, R.id.edPass, password);
 		click(login, R.id.btnLogin);
 		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		ActivityController<BossActivity> boss = Robolectric.buildActivity(BossActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		ActivityController<BossActivity> boss;
+		synchronized (StubServer.class) {
+			boss = Robolectric.buildActivity(BossActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		}
 		click(boss.get(), R.id.meBtn);
 		waitFor("profile summary", () -> ((TextView) meView(boss.get(), R.id.tvName)).getText().toString().equals(name));
 		return boss;

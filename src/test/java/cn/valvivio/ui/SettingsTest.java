@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -27,11 +26,6 @@ import cn.valvivio.utils.AppController;
 import cn.valvivio.utils.KeepSession;
 
 public class SettingsTest extends AppTest {
-	@Before
-	public void freshProcess() {
-		BossActivity.cleanTime();
-	}
-
 	@Test
 	public void changesPassword() {
 		SetActivity set = settings();
