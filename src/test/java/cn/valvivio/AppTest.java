@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import cn.valvivio.server.StubServer;
 import cn.valvivio.ui.BossActivity;
@@ -87,6 +91,39 @@ public abstract class AppTest {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	public static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** The first shown view under v (v included) with this id, or null. */
+	public static View find(View v, int id) {
+		return first(v, f -> f.getId() == id);
+	}
+
+	/** The first shown TextView under v (v included) that reads exactly this text, or null. */
+	public static TextView find(View v, String text) {
+		return (TextView) first(v, f -> f instanceof TextView && text.contentEquals(((TextView) f).getText()));
+	}
+
+	private static View first(View v, Predicate<View> p) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (p.test(v)) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = first(((ViewGroup) v).getChildAt(i), p);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** Drags the shown swipe_container under root (root included) down; true if that started a refresh. */
+	public static boolean pull(View root) {
+		View v = find(root, R.id.swipe_container);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		return ((SwipeRefreshLayout) v).isRefreshing();
+	}
+
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
@@ -94,6 +131,24 @@ public abstract class AppTest {
 	public static String dialogText() {
 		Dialog d = dialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** Taps the button with this text in the latest dialog. */
+	public static void tap(String text) {
+		idle();
+		TextView v = find(dialog().getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		click(v);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The error shown on an EditText, or null. */
+	public static String error(Activity a, int id) {
+		CharSequence e = ((EditText) a.findViewById(id)).getError();
+		return e == null ? null : e.toString();
 	}
 
 	public static void type(Activity a, int id, String text) {

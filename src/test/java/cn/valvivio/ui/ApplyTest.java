@@ -4,7 +4,6 @@ import static cn.valvivio.ui.ProfileTest.answer;
 import static cn.valvivio.ui.ProfileTest.back;
 import static cn.valvivio.ui.ProfileTest.child;
 import static cn.valvivio.ui.ProfileTest.meView;
-import static cn.valvivio.ui.ProfileTest.text;
 import static cn.valvivio.ui.ProfileTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -2,6 +2,7 @@ package cn.valvivio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,8 +12,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -76,7 +75,7 @@ public class BossTest extends AppTest {
 		entry(boss, "切换账户");
 		assertTrue(boss.isFinishing());
 		LoginActivity login = next(boss, LoginActivity.class);
-		assertEquals("agent01", ((EditText) login.findViewById(R.id.edName)).getText().toString());
+		assertEquals("agent01", text(login, R.id.edName));
 	}
 
 	@Test
@@ -121,15 +120,9 @@ public class BossTest extends AppTest {
 
 	private static void entry(BossActivity boss, String title) {
 		click(boss, R.id.LyBack);
-		ViewGroup nav = boss.findViewById(R.id.nv_main_navigation);
-		for (int i = 0; i < nav.getChildCount(); i++) {
-			View row = nav.getChildAt(i);
-			if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
-				click(row);
-				return;
-			}
-		}
-		fail("no entry " + title);
+		View row = find(boss.findViewById(R.id.nv_main_navigation), title);
+		assertNotNull("no entry " + title, row);
+		click(row);
 	}
 
 	private static void back(BossActivity boss) {

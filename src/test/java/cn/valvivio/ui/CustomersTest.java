@@ -1,10 +1,6 @@
 package cn.valvivio.ui;
 
-import static cn.valvivio.ui.PoolTest.find;
-import static cn.valvivio.ui.PoolTest.pull;
-import static cn.valvivio.ui.PoolTest.root;
 import static cn.valvivio.ui.PoolTest.row;
-import static cn.valvivio.ui.PoolTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -52,7 +52,7 @@ public class FinanceTest extends AppTest {
 		waitFor("a month", () -> rows() == 6);
 		period("全部记录");
 		waitFor("all", () -> rows() == 8);
-		click(vis(boss.getWindow().getDecorView(), R.id.text_more));
+		click(find(root(boss), R.id.text_more));
 		waitFor("end", () -> text(R.id.text_more).equals("到底啦，试试下拉刷新吧！"));
 		assertEquals(8, rows());
 	}
@@ -60,7 +60,7 @@ public class FinanceTest extends AppTest {
 	@Test
 	public void showsAccountDetailsByPeriod() {
 		finance("agent01", "agent123");
-		click(byText(boss.getWindow().getDecorView(), "账户详情"));
+		click(find(root(boss), "账户详情"));
 		waitFor("details", () -> rows() == 7);
 		String s = screen(boss);
 		for (String t : new String[] {"BA0000005001", "-60.0", "购买客户 钱进", "PAY000000031", "300.0", "账户充值"}) assertTrue(t + "\n" + s, s.contains(t));
@@ -72,7 +72,7 @@ public class FinanceTest extends AppTest {
 	@Test
 	public void topsUpWithNewCard() {
 		finance("agent01", "agent123");
-		click(vis(boss.getWindow().getDecorView(), R.id.btnCharge));
+		click(find(root(boss), R.id.btnCharge));
 		ChargeMoneyActivity charge = next(boss, ChargeMoneyActivity.class);
 		for (String amount : new String[] {"450", "650"}) {
 			type(charge, R.id.edCharge, amount);
@@ -101,7 +101,7 @@ public class FinanceTest extends AppTest {
 	@Test
 	public void topsUpWithSavedCard() {
 		finance("agent01", "agent123");
-		click(vis(boss.getWindow().getDecorView(), R.id.btnCharge));
+		click(find(root(boss), R.id.btnCharge));
 		ChargeMoneyActivity charge = next(boss, ChargeMoneyActivity.class);
 		type(charge, R.id.edCharge, "1000");
 		cardPage(charge);
@@ -118,7 +118,7 @@ public class FinanceTest extends AppTest {
 	public void noSavedCardAndRejectedToken() {
 		boss = login("newbie03", "newbie123");
 		click(boss, R.id.meBtn);
-		click(vis(boss.getWindow().getDecorView(), R.id.tvChargeBtn));
+		click(find(root(boss), R.id.tvChargeBtn));
 		ChargeMoneyActivity charge = next(boss, ChargeMoneyActivity.class);
 		type(charge, R.id.edCharge, "500");
 		cardPage(charge);
@@ -148,41 +148,21 @@ public class FinanceTest extends AppTest {
 	}
 
 	private void period(String name) {
-		ViewGroup menu = (ViewGroup) vis(boss.getWindow().getDecorView(), R.id.menu);
+		ViewGroup menu = (ViewGroup) find(root(boss), R.id.menu);
 		click(((ViewGroup) menu.getChildAt(0)).getChildAt(0));
 		idle();
-		View row = byText(menu, name);
+		View row = find(menu, name);
 		ListView list = (ListView) menu.getChildAt(1);
 		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
 	private int rows() {
-		ListView lv = (ListView) vis(boss.getWindow().getDecorView(), R.id.menuLv);
+		ListView lv = (ListView) find(root(boss), R.id.menuLv);
 		return lv == null ? 0 : lv.getCount() - lv.getFooterViewsCount();
 	}
 
 	private String text(int id) {
-		TextView t = (TextView) vis(boss.getWindow().getDecorView(), id);
+		TextView t = (TextView) find(root(boss), id);
 		return t == null ? "" : t.getText().toString();
-	}
-
-	private static View vis(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v.getId() == id) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = vis(((ViewGroup) v).getChildAt(i), id);
-			if (r != null) return r;
-		}
-		return null;
-	}
-
-	private static View byText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = byText(((ViewGroup) v).getChildAt(i), text);
-			if (r != null) return r;
-		}
-		return null;
 	}
 }

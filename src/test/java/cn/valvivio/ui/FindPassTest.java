@@ -1,6 +1,5 @@
 package cn.valvivio.ui;
 
-import static cn.valvivio.ui.LoginTest.error;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

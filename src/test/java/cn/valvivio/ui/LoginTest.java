@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.tencent.tauth.AuthActivity;
 
@@ -22,7 +21,7 @@ public class LoginTest extends AppTest {
 		BossActivity boss = login("agent01", "agent123");
 		waitFor("first list", () -> screen(boss).contains("独享客户"));
 		assertTrue(screen(boss), screen(boss).contains("共享客户"));
-		assertEquals("agent01", ((EditText) start(LoginActivity.class).findViewById(R.id.edName)).getText().toString());
+		assertEquals("agent01", text(start(LoginActivity.class), R.id.edName));
 	}
 
 	@Test
@@ -74,10 +73,5 @@ public class LoginTest extends AppTest {
 		shadowOf(login).receiveResult(i, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
 		waitFor("third-party login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		return next(login, opens);
-	}
-
-	static String error(Activity a, int id) {
-		CharSequence e = ((EditText) a.findViewById(id)).getError();
-		return e == null ? null : e.toString();
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -57,22 +56,6 @@ public class MarketTest extends AppTest {
 		return sb.toString();
 	}
 
-	static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) return t;
-		}
-		return null;
-	}
-
-	/** Taps the button with this text in the latest dialog. */
-	static void tap(String text) {
-		idle();
-		click(find(dialog().getWindow().getDecorView(), text));
-		idle();
-	}
-
 	static View dialogView(int id) {
 		idle();
 		return dialog().findViewById(id);
@@ -83,12 +66,6 @@ public class MarketTest extends AppTest {
 		int i = Arrays.asList(anchor.getResources().getStringArray(R.array.city_names)).indexOf(city);
 		((ListView) dialogView(R.id.cityLv)).performItemClick(null, i, i);
 		idle();
-	}
-
-	static void pull(View page) {
-		View swipe = page.findViewById(R.id.swipe_container);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
-			swipe.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
 	}
 
 	@Test

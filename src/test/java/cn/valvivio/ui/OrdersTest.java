@@ -6,7 +6,6 @@ import static cn.valvivio.ui.MarketTest.holder;
 import static cn.valvivio.ui.MarketTest.list;
 import static cn.valvivio.ui.MarketTest.page;
 import static cn.valvivio.ui.MarketTest.row;
-import static cn.valvivio.ui.MarketTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -17,15 +15,9 @@ import cn.valvivio.AppTest;
 public class PointsTest extends AppTest {
 	/** Taps the visible text under root that reads exactly so (a drawer row, a tab). */
 	static boolean tap(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) return false;
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			click(root);
-			return true;
-		}
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				if (tap(((ViewGroup) root).getChildAt(i), text)) return true;
-		return false;
+		View v = find(root, text);
+		if (v != null) click(v);
+		return v != null;
 	}
 
 	@Test

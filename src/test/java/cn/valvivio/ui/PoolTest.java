@@ -3,12 +3,8 @@ package cn.valvivio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,34 +15,6 @@ import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 
 public class PoolTest extends AppTest {
-	/** The first shown view under root with this id, or whose text is this text. */
-	static View find(View root, Object idOrText) {
-		if (root.getVisibility() != View.VISIBLE) return null;
-		if (idOrText.equals(root.getId()) || root instanceof TextView && idOrText.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), idOrText);
-			if (v != null) return v;
-		}
-		return null;
-	}
-
-	static View root(BossActivity boss) {
-		return boss.getWindow().getDecorView();
-	}
-
-	/** Taps the button with this text in the dialog on top. */
-	static void tap(String text) {
-		click(find(dialog().getWindow().getDecorView(), text));
-	}
-
-	/** Pulls the shown list under root down to refresh it. */
-	static void pull(View root) {
-		View swipe = find(root, R.id.swipe_container);
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
 
 	/** The texts of row i of the list, as the adapter draws it. */
 	static String row(ExpandableListView lv, int i) {
@@ -102,12 +70,12 @@ public class PoolTest extends AppTest {
 		city(boss, 1);
 		waitFor("上海", () -> screen(boss).contains("马先生\n"));
 		assertTrue(screen(boss), screen(boss).contains("朱小姐\n") && !screen(boss).contains("张先生"));
-		assertEquals("上海", ((TextView) boss.findViewById(R.id.tvCity)).getText().toString());
+		assertEquals("上海", text(boss, R.id.tvCity));
 		click(find(root(boss), "共享客户"));
 		waitFor("shared 上海", () -> screen(boss).contains("冯先生\n") && !screen(boss).contains("胡先生"));
 		city(boss, 2);
 		waitFor("天津", () -> screen(boss).contains("来晚了，已经抢完了！试试下拉刷新吧"));
-		assertEquals("天津", ((TextView) boss.findViewById(R.id.tvCity)).getText().toString());
+		assertEquals("天津", text(boss, R.id.tvCity));
 	}
 
 	/** Picks the i-th city (res array city_names: 北京, 上海, 天津, …) of CityDialogFragment, opened from the header city. */

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,7 +48,7 @@ public class ProductsTest extends AppTest {
 			View row = row(name);
 			click(row.findViewById(R.id.delete));
 			assertTrue(dialogText().contains("确认删除吗？"));
-			click(byText(dialog().getWindow().getDecorView(), "确定"));
+			tap("确定");
 			waitFor("deleted", () -> ((TextView) row(name).findViewById(R.id.state)).getText().toString().equals("已删除"));
 			assertEquals("删除成功", toast());
 			assertEquals(View.INVISIBLE, row(name).findViewById(R.id.delete).getVisibility());
@@ -61,7 +59,7 @@ public class ProductsTest extends AppTest {
 
 	@Test
 	public void browsesAndSearchesPromotableProducts() {
-		click(byText(boss.getWindow().getDecorView(), "推广产品"));
+		click(find(root(boss), "推广产品"));
 		waitFor("promotable", () -> screen(boss).contains("工银融e借"));
 		String s = screen(boss);
 		for (String t : new String[] {"中国工商银行", "北银安居贷", "北京银行", "平安新一贷", "1万", "36个月"}) assertTrue(t + "\n" + s, s.contains(t));
@@ -80,14 +78,14 @@ public class ProductsTest extends AppTest {
 
 	@Test
 	public void claimsProduct() {
-		click(byText(boss.getWindow().getDecorView(), "推广产品"));
+		click(find(root(boss), "推广产品"));
 		waitFor("promotable", () -> screen(boss).contains("工银融e借"));
 		click(row("工银融e借").findViewById(R.id.extendBtn));
 		assertTrue(dialogText().contains("确认认领吗？"));
-		click(byText(dialog().getWindow().getDecorView(), "确定"));
+		tap("确定");
 		waitToast("认领成功");
 		assertFalse(screen(boss).contains("工银融e借"));
-		click(byText(boss.getWindow().getDecorView(), "已发产品"));
+		click(find(root(boss), "已发产品"));
 		pull();
 		assertEquals("审核通过", ((TextView) row("工银融e借").findViewById(R.id.state)).getText().toString());
 		assertEquals(View.VISIBLE, row("工银融e借").findViewById(R.id.tvPrompt).getVisibility());
@@ -95,49 +93,26 @@ public class ProductsTest extends AppTest {
 
 	/** Pulls the visible list down and waits for the reload. */
 	private void pull() {
-		View v = vis(boss.getWindow().getDecorView(), R.id.swipe_container);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}})
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-		assertTrue(((SwipeRefreshLayout) v).isRefreshing());
-		waitFor("reload", () -> !((SwipeRefreshLayout) v).isRefreshing());
+		SwipeRefreshLayout v = (SwipeRefreshLayout) find(root(boss), R.id.swipe_container);
+		assertTrue(pull(v));
+		waitFor("reload", () -> !v.isRefreshing());
 	}
 
 	/** The visible row of a list showing this text. */
 	private View row(String text) {
-		ListView lv = (ListView) vis(boss.getWindow().getDecorView(), R.id.menuLV);
+		ListView lv = (ListView) find(root(boss), R.id.menuLV);
 		idle();
 		for (int i = 0; i < lv.getChildCount(); i++) if (texts(lv.getChildAt(i)).contains(text)) return lv.getChildAt(i);
 		throw new AssertionError("no row " + text);
 	}
 
-	private static View byText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = byText(((ViewGroup) v).getChildAt(i), text);
-			if (r != null) return r;
-		}
-		return null;
-	}
-
 	private void search(String key) {
-		EditText ed = (EditText) vis(boss.getWindow().getDecorView(), R.id.edSearch);
+		EditText ed = (EditText) find(root(boss), R.id.edSearch);
 		ed.setText(key);
 		ed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	private static int count(String s, String t) {
 		return s.split(t, -1).length - 1;
-	}
-
-	/** The visible view with this id. */
-	private static View vis(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v.getId() == id) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = vis(((ViewGroup) v).getChildAt(i), id);
-			if (r != null) return r;
-		}
-		return null;
 	}
 }

@@ -59,10 +59,6 @@ public class ProfileTest extends AppTest {
 				.getView().findViewById(id);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Builds the activity that {@code from} started for a result. */
 	static <T extends Activity> T child(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;

@@ -5,7 +5,6 @@ import static cn.valvivio.ui.MarketTest.dialogView;
 import static cn.valvivio.ui.MarketTest.holder;
 import static cn.valvivio.ui.MarketTest.page;
 import static cn.valvivio.ui.MarketTest.pickCity;
-import static cn.valvivio.ui.MarketTest.pull;
 import static cn.valvivio.ui.MarketTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +43,6 @@ public class ResellTest extends AppTest {
 		MyMaterialBetterSpinner s = (MyMaterialBetterSpinner) dialogView(id);
 		s.setText(s.getAdapter().getItem(pos).toString());
 		s.getOnItemClickListener().onItemClick(null, null, pos, pos);
-	}
-
-	private static String label(ResellActivity r, int id) {
-		return ((TextView) r.findViewById(id)).getText().toString();
 	}
 
 	private static void commit(ResellActivity r, String toast) {
@@ -111,7 +106,7 @@ public class ResellTest extends AppTest {
 		open(r, R.id.LyReason);
 		click(dialogView(R.id.memo0));
 		yes();
-		assertEquals("王芳 女 北京 66", label(r, R.id.tvRealName) + " " + label(r, R.id.tvSex) + " " + label(r, R.id.tvCity) + " " + label(r, R.id.tvPrice));
+		assertEquals("王芳 女 北京 66", text(r, R.id.tvRealName) + " " + text(r, R.id.tvSex) + " " + text(r, R.id.tvCity) + " " + text(r, R.id.tvPrice));
 		commit(r, "发布成功");
 		assertTrue(r.isFinishing());
 
@@ -128,7 +123,7 @@ public class ResellTest extends AppTest {
 		input(R.id.edinput, "王芳");
 		c.pause().stop();
 		ResellActivity r = start(ResellActivity.class);
-		assertEquals("王芳", label(r, R.id.tvRealName));
+		assertEquals("王芳", text(r, R.id.tvRealName));
 		commit(r, "请填写贷款人性别");
 	}
 }

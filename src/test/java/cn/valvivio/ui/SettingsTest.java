@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -68,14 +65,14 @@ public class SettingsTest extends AppTest {
 		update(set);
 		for (String s : new String[] {"检测到新版本：", "版本号：V1.1", "发布日期：", "修复已知问题，优化抢单体验。", "暂不升级"})
 			assertTrue(s, dialogText().contains(s));
-		click(byText(dialog().getWindow().getDecorView(), "升级"));
+		tap("升级");
 		Intent install = shadowOf(set).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().toString().endsWith("/Download/csai1.1.apk"));
 
 		apk.delete();
 		update(set);
-		click(byText(dialog().getWindow().getDecorView(), "升级"));
+		tap("升级");
 		assertTrue(dialog().isShowing() && dialog().findViewById(R.id.download_progress) != null);
 		long id = KeepSession.getLong(set, SetActivity.KEY_NAME_DOWNLOAD_ID);
 		DownloadManager dm = (DownloadManager) set.getSystemService(DownloadManager.class);
@@ -129,20 +126,5 @@ public class SettingsTest extends AppTest {
 	private static void update(SetActivity set) {
 		click(set, R.id.btnUpdate);
 		waitFor("update dialog", () -> dialogText().contains("检测到新版本："));
-	}
-
-	private static String error(ChangePassActivity a, int id) {
-		CharSequence e = ((EditText) a.findViewById(id)).getError();
-		return e == null ? null : e.toString();
-	}
-
-	private static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = byText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 }

@@ -1,7 +1,6 @@
 package cn.valvivio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,7 +64,7 @@ public class UpdateNoticeTest extends AppTest {
 		DownloadManager.Request r = shadowOf(dm).getRequest(KeepSession.getLong(app, "downloadId"));
 		assertTrue(shadowOf(r).getUri().toString().endsWith("/download/csai.apk"));
 		SetActivity set = start(SetActivity.class);
-		assertEquals("New v1.1", ((TextView) set.findViewById(R.id.tvVersion)).getText().toString());
+		assertEquals("New v1.1", text(set, R.id.tvVersion));
 	}
 
 	@Test
@@ -93,20 +89,5 @@ public class UpdateNoticeTest extends AppTest {
 		Intent i = shadowOf(app).getNextStartedService();
 		assertEquals(action, i.getAction());
 		Robolectric.buildService(UpdateService.class, i).create().startCommand(0, 1);
-	}
-
-	private static void tap(String text) {
-		View v = find(dialog().getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		click(v);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
 	}
 }
