@@ -315,6 +315,18 @@ public class StubServer {
 		return S(find("districts", "id", "" + id), "name");
 	}
 
+	/** Puts l on the market as a new listing of user u, dated now and not yet sold. */
+	private static void addListing(JsonObject l, JsonObject u, String memo, int objectState) {
+		l.addProperty("id", nextId++);
+		l.addProperty("from_user_id", I(u, "id"));
+		l.addProperty("memo", memo);
+		l.addProperty("appoint_date", now());
+		l.addProperty("object_state", objectState);
+		l.addProperty("deal_state", 0);
+		l.addProperty("order_state", 0);
+		db.getAsJsonArray("listings").add(l);
+	}
+
 	private static JsonObject lead(JsonObject src) {
 		JsonObject r = new JsonObject();
 		for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("lead").entrySet())
@@ -731,15 +743,8 @@ public class StubServer {
 			if (n(p.get("price"), 0) <= 0) return no("请输入正确的甩单价格");
 			o.addProperty("Seller_State", 5);
 			JsonObject l = lead(o);
-			l.addProperty("id", nextId++);
-			l.addProperty("from_user_id", I(u, "id"));
 			l.add("price", new JsonPrimitive(new BigDecimal(t(p, "price"))));
-			l.addProperty("memo", t(p, "reason"));
-			l.addProperty("appoint_date", now());
-			l.addProperty("object_state", 2);
-			l.addProperty("deal_state", 0);
-			l.addProperty("order_state", 0);
-			db.getAsJsonArray("listings").add(l);
+			addListing(l, u, t(p, "reason"), 2);
 			return ok("甩单成功");
 		});
 
@@ -880,14 +885,7 @@ public class StubServer {
 				else if (v.matches("-?\\d+(\\.\\d+)?")) e.setValue(new JsonPrimitive(new BigDecimal(v)));
 			}
 			l.addProperty("district_name", district(I(l, "district_id")));
-			l.addProperty("id", nextId++);
-			l.addProperty("from_user_id", I(u, "id"));
-			l.addProperty("memo", t(p, "memo"));
-			l.addProperty("appoint_date", now());
-			l.addProperty("object_state", 1);
-			l.addProperty("deal_state", 0);
-			l.addProperty("order_state", 0);
-			db.getAsJsonArray("listings").add(l);
+			addListing(l, u, t(p, "memo"), 1);
 			return ok("发布成功");
 		});
 	}

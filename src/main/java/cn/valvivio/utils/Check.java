@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import org.json.JSONObject;
 
+import cn.valvivio.ui.reselldialog.PriceDialogFragment;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,10 +68,10 @@ public class Check {
     }
 
     /**
-     * Same rule as PriceDialogFragment.priceVerify: 1 to 999 without a leading zero.
+     * The resale form's price rule (PriceDialogFragment.priceVerify): 1 to 999 without a leading zero.
      */
     public static boolean resellPriceVerify(String str) {
-        return str.matches("[1-9][0-9]{0,2}");
+        return PriceDialogFragment.priceVerify(str);
     }
 
     /**
