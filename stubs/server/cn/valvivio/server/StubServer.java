@@ -1,5 +1,6 @@
-// Stands in for the app's backend: an in-process HTTP server on 127.0.0.1 that answers every call of
-// /work/shared/API.md from the seed data in stubs/server/seed.json, kept in memory.
+// Stands in for the app's backend: an in-process HTTP server on 127.0.0.1 that answers each server
+// call the app makes (their addresses are in src/main/java/cn/valvivio/utils/ServerInfo.java) from
+// the seed data in stubs/server/seed.json, kept in memory.
 package cn.valvivio.server;
 
 import com.google.gson.JsonArray;

@@ -59,8 +59,13 @@ public class ChargeFragment extends Fragment implements View.OnClickListener, Va
             @Override
             public boolean isValid(EditText view) {
 
+                String text = view.getText().toString().trim();
+                // An empty field is left to its @NotEmpty rule, which shows its own message.
+                if ("".equals(text)) {
+                    return true;
+                }
                 boolean result = false;
-                int money = Integer.parseInt(view.getText().toString().trim());
+                int money = Integer.parseInt(text);
 
                 if (money >= 500 && money % 100 == 0) {
                     result = true;

@@ -56,11 +56,7 @@ public class EpointListFragment extends Fragment {
 	private List<EpointItem> list;
 	private Calendar calendar;
 	private int page;
-	/**
-	 * Static, so the cached list is read from Hawk at most once per process, not once per
-	 * fragment.
-	 */
-	private static boolean isFirstLoad = true;
+	private boolean isFirstLoad = true;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -79,6 +79,9 @@ public class FinanceTest extends AppTest {
 			click(charge, R.id.btnCharge);
 			assertEquals("充值金额必须大于500元且为100整数", String.valueOf(((EditText) charge.findViewById(R.id.edCharge)).getError()));
 		}
+		type(charge, R.id.edCharge, "");
+		click(charge, R.id.btnCharge);
+		assertEquals("输入不能为空", String.valueOf(((EditText) charge.findViewById(R.id.edCharge)).getError()));
 		type(charge, R.id.edCharge, "600");
 		click(charge, R.id.btnCharge);
 		idle();

@@ -37,6 +37,11 @@ public class PointsTest extends AppTest {
 		assertEquals(0, pt.viewPager.getCurrentItem());
 		waitFor("point rows", () -> screen(pt).contains("每日登录"));
 		assertTrue(screen(pt), screen(pt).contains("登录奖励") && screen(pt).contains("+5"));
+
+		// A third opening, within 30 minutes of the load, shows the cached rows.
+		click(boss, R.id.tvGetEpoint);
+		EpointHolderActivity again = next(boss, EpointHolderActivity.class);
+		waitFor("cached experience rows", () -> screen(again).contains("购买客户"));
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public class ProductsTest extends AppTest {
 	public void browsesAndSearchesMyProducts() {
 		String s = screen(boss);
 		for (String t : new String[] {"建国车主贷", "购房贷款", "经营贷款", "待审核", "审核通过", "审核未通过", "已删除", "网商生意贷"}) assertTrue(t + "\n" + s, s.contains(t));
+		// The seeded 21-character name shows its first 20.
+		assertTrue(s, s.contains("\n建国工薪消费贷款产品超长名称示例二十字以\n"));
 		assertEquals(1, count(s, "已认领"));
 		assertEquals(4, count(s, "删除") - count(s, "已删除"));
 		search("车主");

@@ -90,9 +90,8 @@ public class ProductExistAdapter extends BaseAdapter {
 		String title = item.getProductName();
 		// A null name throws here. An empty name leaves the recycled title unchanged.
 		if (!title.equals("")) {
-			// Names longer than 21 characters are cut to 20 (a 25-char name shows chars 0 to 19).
-			// A name of exactly 21 is shown in full.
-			if (title.length() > 21) {
+			// Names longer than 20 characters are cut to 20 (a 25-char name shows chars 0 to 19).
+			if (title.length() > 20) {
 				holder.title.setText(title.substring(0, 20));
 			} else {
 				holder.title.setText(title);
