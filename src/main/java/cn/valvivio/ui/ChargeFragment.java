@@ -59,7 +59,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener, Va
             @Override
             public boolean isValid(EditText view) {
 
-                String text = view.getText().toString().trim();
+                String text = Check.delTrim(view);
                 // An empty field is left to its @NotEmpty rule, which shows its own message.
                 if ("".equals(text)) {
                     return true;
