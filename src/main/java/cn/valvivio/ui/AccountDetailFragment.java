@@ -234,11 +234,11 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error instanceof ServerError) {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
                 } else {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
@@ -267,11 +267,11 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                 // A failed refresh still has to stop the spinners, or they would keep spinning.
                 mHandler.sendEmptyMessage(3);
                 if (error instanceof ServerError) {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
                 } else {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
@@ -300,11 +300,11 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error instanceof ServerError) {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
                 } else {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
@@ -343,7 +343,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                             // network replies.
                             Hawk.put(KeyTag.getAccountInfo, item);
                         }
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             // The fetch time is recorded only while attached. If it is not
                             // recorded, the next updateUi fetches again.
                             BossActivity.AccountInfoTime = calendar.getTimeInMillis();
@@ -394,7 +394,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                             textMore.setClickable(false);
                         }
 
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             mAdapter = new AccountDetailAdapter(getActivity(), list);
                             mListView.setAdapter(mAdapter);
                             BossActivity.accountDetailTime = calendar.getTimeInMillis();
@@ -409,7 +409,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                         }
                     } else if (code == 2010) {
                         // 未填写资料
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             // A user id of -1 means the response had no user_id, and in that case
                             // the user is not sent to the fill-info screen.
                             int uid = response.optInt("user_id", -1);
@@ -421,7 +421,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                         if (!msg.equals("")) {
                             Log.e("AccountDetail+refresh：", msg);
                         }
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
                         }
                     }
@@ -465,7 +465,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                             ((BossActivity) getActivity()).jumpToLogin();
                         }
                     } else {
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                         }
                     }

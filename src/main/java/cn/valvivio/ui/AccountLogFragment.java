@@ -231,10 +231,10 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                 if (error instanceof ServerError) {
                     // Toasts are skipped once the fragment is detached, because getActivity()
                     // would give no context.
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
-                } else if (!isDetached()) {
+                } else if (isAdded()) {
                     CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                 }
             }
@@ -264,10 +264,10 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error instanceof ServerError) {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
-                } else if (!isDetached()) {
+                } else if (isAdded()) {
                     CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                 }
                 // Message 3 stops both refresh spinners, on failure as well as on success.
@@ -298,10 +298,10 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error instanceof ServerError) {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
-                } else if (!isDetached()) {
+                } else if (isAdded()) {
                     CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                 }
                 textMore.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                         }
                         // The fetch time is recorded only while attached, so a reply that arrives
                         // after detaching does not count as fresh data.
-                        if(!isDetached()){
+                        if(isAdded()){
                             BossActivity.AccountInfoTime = c1.getTimeInMillis();
                         }
                     } else if (code == 1001 || code == 1002 || code == 1003) {
@@ -378,7 +378,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                             textMore.setText(R.string.refresh_no_data);
                             textMore.setClickable(false);
                         }
-                        if(!isDetached()) {
+                        if(isAdded()) {
                             // A new adapter is set here instead of calling notifyDataSetChanged.
                             // This shows the cleared and refilled list from the first page.
                             mAdapter = new AccountLogAdapter(getActivity(), list);
@@ -391,7 +391,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                             ((BossActivity) getActivity()).jumpToLogin();
                         }
                     } else if(code == 2010){
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             int uid = response.optInt("user_id",-1);
                             if(-1!=uid) {
                                 ((BossActivity)getActivity()).jumpToFillInfo(uid);
@@ -401,7 +401,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                         if (!msg.equals("")) {
                             Log.e("AccountLog+refresh：", msg);
                         }
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
                         }
                     }
@@ -442,14 +442,14 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                             ((BossActivity) getActivity()).jumpToLogin();
                         }
                     }else if(code == 2010){
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             int uid = response.optInt("user_id",-1);
                             if(-1!=uid) {
                                 ((BossActivity)getActivity()).jumpToFillInfo(uid);
                             }
                         }
                     } else {
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                         }
                     }

@@ -250,7 +250,7 @@ public class BankCardFragment extends Fragment implements OnClickListener {
                      }
                      // The response can arrive after the fragment is detached, so the adapter is
                      // not notified in that case.
-                     if(!isDetached()){
+                     if(isAdded()){
                          mAdapter.notifyDataSetChanged();
                      }
                  }else{
@@ -267,12 +267,12 @@ public class BankCardFragment extends Fragment implements OnClickListener {
                 // A ServerError means the server answered with an error. Any other VolleyError is
                 // treated as no connection, and only the first case also shows a toast.
                 if (error instanceof ServerError) {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                         mNotice.setText("服务器暂无法访问,请稍候重试");
                     }
                 } else {
-                    if (!isDetached()){
+                    if (isAdded()){
                         mNotice.setText("无法连接服务器,请稍候重试");
                     }
                 }
@@ -369,7 +369,7 @@ public class BankCardFragment extends Fragment implements OnClickListener {
                         getActivity().finish();
                     }
                 }else{
-                    if(!msg.equals("") && !isDetached()) {
+                    if(!msg.equals("") && isAdded()) {
                         CustomToast.showToast(getActivity(), "处理失败，请稍候重试",1000);
                     }
                 }

@@ -203,11 +203,11 @@ public class EpointListFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				if (error instanceof ServerError) {
-					if (!isDetached())
+					if (isAdded())
 						CustomToast.showToast(mActivity, "服务器暂无法访问,请稍候重试",
 								1000);
 				} else {
-					if (!isDetached())
+					if (isAdded())
 						CustomToast.showToast(mActivity, "无法连接服务器,请稍候重试",
 								1000);
 				}
@@ -280,7 +280,7 @@ public class EpointListFragment extends Fragment {
 							}
 							textMore.setText(R.string.refresh_data);
 						}
-						if (!isDetached()) {
+						if (isAdded()) {
 							// The adapter is rebuilt around the same list, and the refresh time is
 							// stored only while the fragment is attached.
 							mAdapter = new EpointAdapter(mActivity, list);
@@ -306,7 +306,7 @@ public class EpointListFragment extends Fragment {
 					default:
 						if (!"".equals(msg))
 							Log.e("EpointList+fresh:", msg);
-						if (!isDetached()) {
+						if (isAdded()) {
 							CustomToast.showToast(getActivity(), "刷新列表失败",
 									1000);
 						}
@@ -355,7 +355,7 @@ public class EpointListFragment extends Fragment {
 					default:
 						if (!"".equals(msg))
 							Log.e("epointlist", msg);
-						if (!isDetached())
+						if (isAdded())
 							CustomToast.showToast(getActivity(), "加载失败，稍候重试",
 									1000);
 						break;

@@ -285,12 +285,12 @@ public class ExclusiveFragment extends Fragment implements
 
 				
 				if(error instanceof ServerError){
-					if(!isDetached()){
+					if(isAdded()){
 						CustomToast.showToast(mActivity, "服务器暂无法访问,请稍候重试", 1000);
 					}
 				 }else {
 
-				        if(!isDetached()){
+				        if(isAdded()){
 					        CustomToast.showToast(mActivity, "无法连接服务器,请稍候重试", 1000);
 				        }
 				 }
@@ -324,12 +324,12 @@ public class ExclusiveFragment extends Fragment implements
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				if(error instanceof ServerError){
-										if(!isDetached()){
+										if(isAdded()){
 											CustomToast.showToast(mActivity, "服务器暂无法访问,请稍候重试", 1000);
 										}
 									 }else {
 
-									        if(!isDetached()){
+									        if(isAdded()){
 										        CustomToast.showToast(mActivity, "无法连接服务器,请稍候重试", 1000);
 									        }
 									 }
@@ -410,7 +410,7 @@ public class ExclusiveFragment extends Fragment implements
 					// The cache is written even when the list is empty, so a later open shows the
 					// empty text instead of stale items.
 					Hawk.put(KeyTag.getExclusive, list);
-					if (!isDetached()) {
+					if (isAdded()) {
 						mAdapter = new ExclusiveAdapter(getActivity(), list,ExclusiveFragment.this, ExclusiveFragment.this);
 						mListView.setAdapter(mAdapter);
 						// The time is stamped only on a successful, attached refresh, so failures
@@ -432,13 +432,13 @@ public class ExclusiveFragment extends Fragment implements
 					break;
 				case 2010:
 					
-					 if(!isDetached()){
+					 if(isAdded()){
 
 						 CustomToast.showToast(getActivity(), "您还未申请认证或认证暂未通过", 1000);
 					 }
 					break;
 				default:
-					if(!isDetached()){
+					if(isAdded()){
 					   CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
 					}
 					break;
@@ -497,7 +497,7 @@ public class ExclusiveFragment extends Fragment implements
 				
 					break;
 				case 2010:
-	                if(!isDetached()){        
+	                if(isAdded()){        
 						   int uid = response.optInt("user_id", -1);
 							if(-1 != uid){
 								((BossActivity)getActivity()).jumpToFillInfo(uid);
@@ -506,7 +506,7 @@ public class ExclusiveFragment extends Fragment implements
 						break;
 
 				default:
-					if(!isDetached()){
+					if(isAdded()){
 					   CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
 					}
 					break;
@@ -578,7 +578,7 @@ public void onCreate(Bundle savedInstanceState) {
     @Override
 	public void onDetach() {
     	// These references are cleared so late callbacks do not reach a detached activity. The
-    	// callbacks check for null or isDetached before they use them.
+    	// callbacks check for null or isAdded before they use them.
     	mActivity = null;
     	fg = null;
 		Log.e("exclusive", "ondetach");

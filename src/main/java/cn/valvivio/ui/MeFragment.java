@@ -156,13 +156,13 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 // ServerError means the server replied with an error status. Every other failure
                 // is reported as a connection problem.
                 if (error instanceof ServerError) {
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
                 }
 
                 else {
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
@@ -198,7 +198,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                 String imageUrl = item.getImgUrl();
                                 Hawk.put(KeyTag.getAccountInfo, item);
 
-                                if (!isDetached()) {
+                                if (isAdded()) {
 
                                     final String localDir = getActivity().getApplicationInfo().dataDir;
                                     final String localImage = localDir+"/image/photo.png";
@@ -254,7 +254,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         case 1001:
                         case 1002:
                         case 1003:
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 ((BossActivity)getActivity()).jumpToLogin();
                             }
                             break;
@@ -262,7 +262,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         // data. If user_id is missing it gives -1 and nothing happens.
                         case 2010:
                             //需要跳转到完善资料页面
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 int uid = response.optInt("user_id", -1);
                                     if (-1 != uid) {
 
@@ -273,7 +273,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         default:
                             if (!"".equals(msg))
                                 Log.e("获取个人信息", msg);
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 CustomToast.showToast(getActivity(), "获取个人信息失败", 1000);
                             }
                             break;

@@ -249,10 +249,10 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
                 // request fails.
                 mHandler.sendEmptyMessage(3);
                 if (error instanceof ServerError) {
-                    if (!isDetached())
+                    if (isAdded())
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                 } else {
-                    if (!isDetached())
+                    if (isAdded())
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                 }
             }
@@ -276,10 +276,10 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error instanceof ServerError) {
-                    if (!isDetached())
+                    if (isAdded())
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                 } else {
-                    if (!isDetached())
+                    if (isAdded())
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                 }
                 textMore.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
                             // The refreshed list is saved under KeyTag.getOrder. jsonToListAsync
                             // reads it back on a later first load.
                             Hawk.put(KeyTag.getOrder, list);
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 // A new adapter is set, not a notify, so the list view is bound to
                                 // the current list object.
                                 mAdapter = new OrderAdapter(getActivity(), list, OrderManageFragment.this, OrderManageFragment.this);
@@ -344,13 +344,13 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
                             jumpToLogin();
                             break;
                         case 2010:
-                            if (!isDetached())
+                            if (isAdded())
                                 CustomToast.showToast(getActivity(), "您还未申请认证或认证暂未通过", 1000);
                             break;
                         default:
                             if (!msg.equals(""))
                                 Log.e("我的甩单刷新失败：", msg);
-                            if (!isDetached())
+                            if (isAdded())
                                 CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
                             break;
                     }

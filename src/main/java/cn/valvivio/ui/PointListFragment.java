@@ -199,11 +199,11 @@ public class PointListFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				if (error instanceof ServerError) {
-					if (!isDetached())
+					if (isAdded())
 						CustomToast.showToast(mActivity, "服务器暂无法访问,请稍候重试", 1000);
 				}
 				else {
-					if (!isDetached())
+					if (isAdded())
 						CustomToast.showToast(mActivity, "无法连接服务器,请稍候重试", 1000);
 				}
 				mHandler.sendEmptyMessage(3);
@@ -277,7 +277,7 @@ public class PointListFragment extends Fragment {
 							// accepting taps.
 							textMore.setClickable(false);
 						}
-						if (!isDetached()) {
+						if (isAdded()) {
 							// A new adapter is bound so the view shows the list this listener just
 							// rebuilt. The fetch time is recorded only while the fragment is still
 							// attached.
@@ -300,7 +300,7 @@ public class PointListFragment extends Fragment {
 						if (!msg.equals("")) {
 							Log.e("PointList刷新失败：", msg);
 						}
-						if (!isDetached()) {
+						if (isAdded()) {
 							CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
 						}
 					}
@@ -344,7 +344,7 @@ public class PointListFragment extends Fragment {
 						if (!msg.equals("")) {
 							Log.e("pointlist", msg);
 						}
-						if (!isDetached()) {
+						if (isAdded()) {
 							CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
 						}
 					}

@@ -225,13 +225,13 @@ public class ProductExistFragment extends Fragment implements
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				if (error instanceof ServerError) {
-					if (!isDetached()) {
+					if (isAdded()) {
 						CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试",
 								1000);
 					}
 
 				} else {
-					if (!isDetached()) {
+					if (isAdded()) {
 						CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试",
 								1000);
 					}
@@ -337,7 +337,7 @@ public class ProductExistFragment extends Fragment implements
 							memptyView.setText("您还未发布过产品，赶紧去发布吧！");
 						}
 
-						if (!isDetached()) {
+						if (isAdded()) {
 							mAdapter = new ProductExistAdapter(getActivity(),
 									list, ProductExistFragment.this);
 							mListView.setAdapter(mAdapter);
@@ -351,13 +351,13 @@ public class ProductExistFragment extends Fragment implements
 						Hawk.put(KeyTag.getProductExist, list);
 					} else if (code == 1001 || code == 1002 || code == 1003) {
 
-						if (!isDetached()) {
+						if (isAdded()) {
 							((BossActivity) getActivity()).jumpToLogin();
 						}
 
 					} else if (code == 2010) {
 
-						if (!isDetached()) {
+						if (isAdded()) {
 							int uid = response.optInt("user_id", -1);
 							if (-1 != uid) {
 								((BossActivity) getActivity())
@@ -371,7 +371,7 @@ public class ProductExistFragment extends Fragment implements
 							Log.e("productExist+fresh:", msg);
 						}
 
-						if (!isDetached()) {// 如果ProductExistFragment未从BossActivity移除
+						if (isAdded()) {// 如果ProductExistFragment未从BossActivity移除
 							CustomToast.showToast(getActivity(), "刷新列表失败",
 									1000);
 						}
@@ -425,7 +425,7 @@ public class ProductExistFragment extends Fragment implements
 
 					} else if (code == 2010) {
 
-						if (!isDetached()) {
+						if (isAdded()) {
 							int uid = response.optInt("user_id", -1);
 							if (-1 != uid) {
 								((BossActivity) getActivity())
@@ -434,7 +434,7 @@ public class ProductExistFragment extends Fragment implements
 						}
 
 					} else {
-						if (!isDetached()) {
+						if (isAdded()) {
 							CustomToast.showToast(getActivity(), "加载失败，稍候重试",
 									1000);
 						}

@@ -185,11 +185,11 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error instanceof ServerError) {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
                 } else {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
@@ -283,7 +283,7 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                                 textMore.setText(R.string.refresh_no_data);
                                 textMore.setClickable(false);
                             }
-                            if(!isDetached()){
+                            if(isAdded()){
                                 // A new adapter is built here rather than notifying, so mAdapter
                                 // and the view stay in step with list.
                                 mAdapter = new ProductExtendAdapter(getActivity(), list,ProductExtendFragment.this);
@@ -299,12 +299,12 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                             Hawk.put(KeyTag.getProductExtend, list);
                             break;
                         case 1001:case 1002:case 1003://跳转到登陆页面
-                            if(!isDetached()){
+                            if(isAdded()){
                                 ((BossActivity)getActivity()).jumpToLogin();
                             }
                             break;
                         case 2010://跳转到填写信息页面
-                            if(!isDetached()){
+                            if(isAdded()){
                                 // Navigation happens only when the server supplies a user id.
                                 int uid=response.optInt("user_id",-1);
                                 if(-1!=uid){
@@ -316,7 +316,7 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                             if(!msg.equals("")){
                                 Log.e("productExtend失败：",msg);
                             }
-                            if(!isDetached()){
+                            if(isAdded()){
                                 CustomToast.showToast(getActivity(),"刷新列表失败", 1000);
                             }
                             break;
@@ -356,14 +356,14 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                         case 1002:
                         case 1003://跳转到登陆页面
                         {
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 ((BossActivity) getActivity()).jumpToLogin();
                             }
                         }
                         break;
                         case 2010://跳转到填写信息页面
                         {
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 int uid = response.optInt("user_id", -1);
                                 if (-1 != uid) {
                                     ((BossActivity) getActivity()).jumpToFillInfo(uid);
@@ -372,7 +372,7 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                         }
                         break;
                         default: {
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                             }
                         }

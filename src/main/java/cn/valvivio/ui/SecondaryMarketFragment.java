@@ -316,9 +316,9 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 				error.printStackTrace();
 				mHandler.sendEmptyMessage(3);
 				if (error instanceof ServerError) {
-					if(!isDetached())CustomToast.showToast(getActivity(),"服务器暂无法访问,请稍候重试",1000);
+					if(isAdded())CustomToast.showToast(getActivity(),"服务器暂无法访问,请稍候重试",1000);
 				} else {
-					if(!isDetached())CustomToast.showToast(getActivity(),"无法连接服务器,请稍候重试",1000);
+					if(isAdded())CustomToast.showToast(getActivity(),"无法连接服务器,请稍候重试",1000);
 				}
 			}
 		};
@@ -381,13 +381,13 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 					} else if (code == 1001 || code == 1002 || code == 1003) {
 						jumpToLogin();
 					} else if (code == 2010) {
-						if(!isDetached())CustomToast.showToast(getActivity(), "您还未申请认证或认证暂未通过", 1000);
+						if(isAdded())CustomToast.showToast(getActivity(), "您还未申请认证或认证暂未通过", 1000);
 					} else {
 
 						if (!msg.equals("")) {
 							Log.e("SecondMarket刷新失败：", msg);
 						}
-						if(!isDetached())CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
+						if(isAdded())CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
 
 					}
 					mHandler.sendEmptyMessage(3);
@@ -484,9 +484,9 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				if (error instanceof ServerError) {
-					if(!isDetached())CustomToast.showToast(getActivity(),"服务器暂无法访问,请稍候重试",1000);
+					if(isAdded())CustomToast.showToast(getActivity(),"服务器暂无法访问,请稍候重试",1000);
 				} else {
-					if(!isDetached())CustomToast.showToast(getActivity(),"无法连接服务器,请稍候重试",1000);
+					if(isAdded())CustomToast.showToast(getActivity(),"无法连接服务器,请稍候重试",1000);
 				}
 				textMore.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);

@@ -258,11 +258,11 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
                 // both success and failure so the spinners never stay on.
                 mHandler.sendEmptyMessage(3);
                 if(error instanceof ServerError){
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
                 }else{
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
@@ -291,11 +291,11 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if(error instanceof ServerError){
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
                 }else{
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }

@@ -288,7 +288,7 @@ public class ShareFragment extends Fragment implements
                 error.printStackTrace();
                 if (error instanceof ServerError) {
 
-                    if (!isDetached()) {
+                    if (isAdded()) {
 
                         CustomToast.showToast(mActivity,
                                 "服务器暂无法访问,请稍候重试", 1000);
@@ -296,7 +296,7 @@ public class ShareFragment extends Fragment implements
 
                 } else {
 
-                    if (!isDetached()) {
+                    if (isAdded()) {
 
                         CustomToast.showToast(mActivity,
                                 "无法连接服务器,请稍候重试", 1000);
@@ -446,7 +446,7 @@ public class ShareFragment extends Fragment implements
                         // A fresh adapter is set only while attached. Only then is the refresh
                         // time recorded, so a detached response does not suppress the next
                         // 30-minute refresh.
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             mAdapter = new ShareAdapter(mActivity, list,
                                     ShareFragment.this, ShareFragment.this);
                             mListView.setAdapter(mAdapter);
@@ -462,13 +462,13 @@ public class ShareFragment extends Fragment implements
 
                         }
                     } else if (code == 2010) {
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             CustomToast.showToast(mActivity,
                                     "您还未申请认证或认证暂未通过", 1000);
                         }
 
                     } else {
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             CustomToast.showToast(mActivity,
                                     "刷新列表失败", 1000);
                         }
@@ -515,12 +515,12 @@ public class ShareFragment extends Fragment implements
 
                     } else if (code == 1001 || code == 1002 || code == 1003) {
                         // token错误，前往登录
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             ((BossActivity) mActivity).jumpToLogin();
                         }
                     } else {
 
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             CustomToast.showToast(mActivity,
                                     "加载失败，稍候重试", 1000);
                         }
@@ -540,7 +540,7 @@ public class ShareFragment extends Fragment implements
     @Override
     public void onDetach() {
         // Clear the activity and parent references on detach. Response callbacks check mActivity
-        // or isDetached before using them.
+        // or isAdded before using them.
         mActivity = null;
         fg = null;
         super.onDetach();

@@ -180,11 +180,11 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 				error.printStackTrace();
 				if (error instanceof ServerError) {
 					//服务器报错
-					if (!isDetached())
+					if (isAdded())
 						CustomToast.showToast(mActivity,"服务器暂无法访问,请稍候重试", 1000);
 				} else {
 					//网络出故障
-					if (!isDetached())
+					if (isAdded())
 						CustomToast.showToast(mActivity,"无法连接服务器,请稍候重试", 1000);
 				}
 				// Message 3 stops both refresh spinners and restores the footer. It is sent on
@@ -281,7 +281,7 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 							}
 						}
 						else memptyView.setText("您目前暂无站内消息");
-						if (!isDetached()) {
+						if (isAdded()) {
 							// A new adapter is built on every successful refresh. loadListener
 							// later calls notifyDataSetChanged on whichever adapter was set last.
 							mAdapter = new MsgAdapter(mActivity, list, SiteMsgFragment.this);
@@ -289,12 +289,12 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 						}
 					}
 					else if (code == 1001 || code == 1002 || code == 1003) {
-						if (!isDetached()) {
+						if (isAdded()) {
 							startActivity(new Intent(mActivity, LoginActivity.class));
 							mActivity.finish();
 						}
 					} else if(code == 2010){
-						if (!isDetached()){
+						if (isAdded()){
 							// For 2010, third-party login opens only when the response carries a
 							// user_id. Otherwise nothing happens beyond stopping the spinner.
 							int uid =response.optInt("user_id",-1);
@@ -307,7 +307,7 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 						}
 					}
 					else {
-						if (!isDetached())
+						if (isAdded())
 							CustomToast.showToast(mActivity, "刷新列表失败", 1000);
 					}
 					mHandler.sendEmptyMessage(3);
@@ -346,7 +346,7 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 					} else {
 						// The failure toast appears only when the server sent a non-empty msg.
 						if (!msg.equals(""))
-							if (!isDetached())
+							if (isAdded())
 								CustomToast.showToast(mActivity, "加载失败，稍候重试", 1000);
 					}
 					// This resets the load state on every response path, so RefreshLayout can fire

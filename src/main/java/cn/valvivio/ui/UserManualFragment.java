@@ -222,10 +222,10 @@ public class UserManualFragment extends Fragment implements
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error instanceof ServerError) {
-                    if (!isDetached())
+                    if (isAdded())
                     CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                 } else {
-                    if (!isDetached())
+                    if (isAdded())
                     CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                 }
                 // Message 3 stops both refresh spinners and puts the footer back to its clickable
@@ -301,7 +301,7 @@ public class UserManualFragment extends Fragment implements
                             }
                             // getActivity() returns null once detached, so UI calls and activity
                             // casts are guarded by this check.
-                            if(!isDetached()) {
+                            if(isAdded()) {
                                 // A new adapter is set instead of notifying the old one. Later
                                 // calls to mAdapter, such as load-more and listRefresh, use this
                                 // instance.
@@ -319,12 +319,12 @@ public class UserManualFragment extends Fragment implements
                         case 1001:
                         case 1002:
                         case 1003:
-                            if(!isDetached()) {
+                            if(isAdded()) {
                                 ((BossActivity) getActivity()).jumpToLogin();
                             }
                             break;
                         case 2010:
-                            if(!isDetached()) {
+                            if(isAdded()) {
                                 // -1 is the default when user_id is absent. In that case no
                                 // navigation happens.
                                 int uid = response.optInt("user_id", -1);
@@ -334,7 +334,7 @@ public class UserManualFragment extends Fragment implements
                             }
                             break;
                         default:
-                            if(!isDetached()) {
+                            if(isAdded()) {
                                 CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
                             }
                             break;
@@ -372,12 +372,12 @@ public class UserManualFragment extends Fragment implements
                         case 1001:
                         case 1002:
                         case 1003:
-                            if(!isDetached()) {
+                            if(isAdded()) {
                                 ((BossActivity) getActivity()).jumpToLogin();
                             }
                             break;
                         case 2010:
-                            if(!isDetached()) {
+                            if(isAdded()) {
                                 int uid = response.optInt("user_id", -1);
                                 if (-1 != uid) {
                                     ((BossActivity) getActivity()).jumpToFillInfo(uid);
@@ -385,7 +385,7 @@ public class UserManualFragment extends Fragment implements
                             }
                             break;
                         default:
-                            if(!isDetached()) {
+                            if(isAdded()) {
                                 CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                             }
                             break;

@@ -239,11 +239,11 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                 if (error instanceof ServerError) {
                     // Toasts need an attached activity, so they are skipped once the fragment is
                     // detached. Message 3 is still sent either way so the spinners stop.
-                    if (!UserShareFragment.this.isDetached()) {
+                    if (UserShareFragment.this.isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
                     }
                 } else {
-                    if (!UserShareFragment.this.isDetached()) {
+                    if (UserShareFragment.this.isAdded()) {
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
@@ -329,7 +329,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                             // The result is stored in Hawk under KeyTag.getUserShare.
                             // jsonToListAsync reads it back on the next view creation.
                             Hawk.put(KeyTag.getUserShare, list);
-                            if (!UserShareFragment.this.isDetached()) {
+                            if (UserShareFragment.this.isAdded()) {
                                 // The adapter is rebuilt and the refresh time is recorded only
                                 // while the fragment is attached. A response that arrives after
                                 // detach does not reset the 30-minute timer.
@@ -344,14 +344,14 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                         case 1001:
                         case 1002:
                         case 1003:
-                            if (!UserShareFragment.this.isDetached()) {
+                            if (UserShareFragment.this.isAdded()) {
                                 ((BossActivity) getActivity()).jumpToLogin();
                             }
                             break;
 
                         case 2010:
                             // If user_id is missing, the -1 default means nothing happens.
-                            if (!UserShareFragment.this.isDetached()) {
+                            if (UserShareFragment.this.isAdded()) {
                                 int uid = response.optInt("user_id", -1);
                                 if (-1 != uid) {
                                     ((BossActivity) getActivity()).jumpToFillInfo(uid);
@@ -360,7 +360,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                             break;
 
                         default:
-                            if (!UserShareFragment.this.isDetached()) {
+                            if (UserShareFragment.this.isAdded()) {
                                 CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
                             }
                             break;
@@ -402,13 +402,13 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                         case 1001:
                         case 1002:
                         case 1003:
-                            if (!UserShareFragment.this.isDetached()) {
+                            if (UserShareFragment.this.isAdded()) {
                                 ((BossActivity) getActivity()).jumpToLogin();
                             }
                             break;
 
                         case 2010:
-                            if (!UserShareFragment.this.isDetached()) {
+                            if (UserShareFragment.this.isAdded()) {
                                 int uid = response.optInt("user_id", -1);
                                 if (-1 != uid) {
                                     ((BossActivity) getActivity()).jumpToFillInfo(uid);
@@ -417,7 +417,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                             break;
 
                         default:
-                            if (!UserShareFragment.this.isDetached()) {
+                            if (UserShareFragment.this.isAdded()) {
                                 CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                             }
                             break;

@@ -199,13 +199,13 @@ public class UserSystemFragment extends Fragment implements
     		public void onErrorResponse(VolleyError error) {
     			error.printStackTrace();
     			if( error instanceof ServerError){
-    				// isDetached is checked before showing a toast, since getActivity may not be
-    				// usable once the fragment is detached.
-    				if(!isDetached()){
+    				// isAdded is checked before showing a toast, since getActivity is null once
+    				// the fragment is removed.
+    				if(isAdded()){
     					CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
     				}
     			}else{
-    				if(!isDetached()){
+    				if(isAdded()){
     					CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
     				}
     			}
@@ -278,7 +278,7 @@ public class UserSystemFragment extends Fragment implements
 							}else{
 								mEmptyView.setText("您还未购买过产品，赶紧去购买吧！");
 							}
-							if(!isDetached()){
+							if(isAdded()){
 								// 更新数据
 								mAdapter = new UserSystemAdapter(getActivity(),list,UserSystemFragment.this,UserSystemFragment.this);
 								mListView.setAdapter(mAdapter);
@@ -296,12 +296,12 @@ public class UserSystemFragment extends Fragment implements
 						case 1001:
 						case 1002:
 						case 1003:
-							if (!isDetached()) {
+							if (isAdded()) {
 								((BossActivity)getActivity()).jumpToLogin();
 							}
 							break;
 						case 2010://未完成信息采集
-							if (!isDetached()) {
+							if (isAdded()) {
 								// The jump happens only when the reply carries a user_id. Without
 								// one, code 2010 is silently ignored.
 								int uid=response.optInt("user_id",-1);
@@ -314,7 +314,7 @@ public class UserSystemFragment extends Fragment implements
 							if(!"".equals(msg)){
 								Log.e("usersystem刷新失败：", msg);
 							}
-							if(!isDetached()){
+							if(isAdded()){
 								CustomToast.showToast(getActivity(), "刷新列表失败", 1000);
 							}
 							break;
@@ -353,12 +353,12 @@ public class UserSystemFragment extends Fragment implements
 						case 1001:
 						case 1002:
 						case 1003:
-							if (!isDetached()) {
+							if (isAdded()) {
 								((BossActivity)getActivity()).jumpToLogin();
 							}
 							break;
 						case 2010://未完成信息采集
-							if (!isDetached()) {
+							if (isAdded()) {
 								int uid=response.optInt("user_id",-1);
 								if(-1!=uid){
 									((BossActivity)getActivity()).jumpToFillInfo(uid);
@@ -366,7 +366,7 @@ public class UserSystemFragment extends Fragment implements
 							}
 							break;
 						default:
-							if(!isDetached()){
+							if(isAdded()){
 								CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
 							}
 							break;

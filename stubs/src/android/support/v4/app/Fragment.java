@@ -46,8 +46,8 @@ public class Fragment {
 		return mPeer.getResources();
 	}
 
-	public final boolean isDetached() {
-		return mPeer != null && mPeer.isDetached();
+	public final boolean isAdded() {
+		return mPeer != null && mPeer.isAdded();
 	}
 
 	public void startActivity(Intent intent) {

@@ -276,7 +276,7 @@ public class PhoneDialogFragment extends DialogFragment implements
 				if (code == 0) {
 					// On success the toast and dismiss() come before the listener call, which
 					// receives the trimmed number that was sent.
-					if (!isDetached()) {
+					if (isAdded()) {
 						CustomToast.showToast(mactivity, "手机修改成功", 1000);
 						dismiss();
 						mListener.onDialogPass(Check.delTrim(mPhone));

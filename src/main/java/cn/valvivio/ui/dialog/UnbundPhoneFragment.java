@@ -278,7 +278,7 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
                     case 9002:
                         // For these codes the server's own message is shown. If it is empty,
                         // nothing is shown at all.
-                        if (!"".equals(msg) && !isDetached()) {
+                        if (!"".equals(msg) && isAdded()) {
                             CustomToast.showToast(mactivity, msg, 1500);
                         }
                         break;
@@ -302,11 +302,11 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
                 error.printStackTrace();
 
                 if (error instanceof ServerError) {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(mactivity, "服务器暂无法访问,请稍候重试", 1000);
                     }
                 } else {
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         CustomToast.showToast(mactivity, "无法连接服务器,请稍候重试", 1000);
                     }
                 }
@@ -360,7 +360,7 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
             // at 60, with one second of sleep per pass. The loop leaves time at -1, so it is reset
             // to RETRY_INTERVAL afterwards to be ready for the next countdown.
             while (time-- > 0) {
-                if (isDetached()) {
+                if (!isAdded()) {
                     break;
                 } else {
                     final String unReceive = String.valueOf(time) + "秒后重发";
@@ -372,7 +372,7 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
                         e.printStackTrace();
                         // The interrupt flag is restored rather than swallowed. Each later sleep
                         // then throws at once, so the remaining counts pass without waiting unless
-                        // isDetached stops the loop first.
+                        // removing the fragment stops the loop first.
                         Thread.currentThread().interrupt();
                     }
                 }
