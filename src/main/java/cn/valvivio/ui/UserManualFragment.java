@@ -67,7 +67,6 @@ public class UserManualFragment extends Fragment implements
     private int where_cat;
     private int where_credit;
     private int where_state;
-    private Calendar c1;
     Response.Listener<JSONObject> refresh;
     Response.Listener<JSONObject> load;
     Response.ErrorListener errorListener;
@@ -95,10 +94,9 @@ public class UserManualFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("Manual+createView", "执行了");
         // The list is null only the first time the view is created. When the view is recreated on
-        // the same instance, the list, c1 and the chosen filters are kept.
+        // the same instance, the list and the chosen filters are kept.
         if(list == null){
             list = new ArrayList<>();
-            c1 = Calendar.getInstance();
             where_cat = 0;
             where_credit =  -3;
             where_state = -3;
@@ -127,9 +125,8 @@ public class UserManualFragment extends Fragment implements
             refreshData();
         } else {
             // Age check in minutes: (now − last refresh) / 1000 / 60. For example, 1,860,000 ms
-            // gives 31, which is over 30, so the list refreshes. c1 is only set when the list is
-            // first created, so "now" is that moment, not this call.
-            if ((c1.getTimeInMillis() - BossActivity.userManualTime) / 1000 / 60 > 30) {
+            // gives 31, which is over 30, so the list refreshes.
+            if ((Calendar.getInstance().getTimeInMillis() - BossActivity.userManualTime) / 1000 / 60 > 30) {
                 refreshData();
             }
         }
@@ -261,6 +258,9 @@ public class UserManualFragment extends Fragment implements
                 }
                 textMore.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
+                // The failed page is asked for again by the next load.
+                page--;
+                mListView.setLoading(false);
             }
         };
         // The footer is switched to the progress bar after the request is queued. The response
@@ -310,7 +310,7 @@ public class UserManualFragment extends Fragment implements
                                 // Stores the fetch time that updateUi compares against its
                                 // 30-minute limit. It is only written when the fragment is still
                                 // attached.
-                                BossActivity.userManualTime = c1.getTimeInMillis();
+                                BossActivity.userManualTime = Calendar.getInstance().getTimeInMillis();
                             }
                             // Persists the refreshed list so the next onCreateView can show it
                             // before the network answers. It runs even when detached.
@@ -385,6 +385,7 @@ public class UserManualFragment extends Fragment implements
                             }
                             break;
                         default:
+                            page--;
                             if(isAdded()) {
                                 CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                             }

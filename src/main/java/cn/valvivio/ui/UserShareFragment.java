@@ -57,7 +57,6 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
     private ProgressBar progressBar;
     private SwipeRefreshLayout mEmptyViewContainer;
     private SwipeRefreshLayout mRefreshLayout;
-    private Calendar c1;
     private int page;
 
     /**
@@ -93,8 +92,6 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
         // list and the filter values live on the fragment, not the view. They are set up only
         // once, so a recreated view keeps the current filters and data.
         if (list == null) {
-            c1 = Calendar.getInstance();
-
             where_cat = 0;
             // A value of -3 is what this screen sends for the "all" row of the credit and state
             // menus. The type menu uses 0 for its "all" row.
@@ -130,11 +127,10 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
         // older than 30 minutes or missing.
         new jsonToListAsync().execute();
 
-        // c1 is captured once, when list is first created, and is not updated later. So this
-        // measures from that moment to the last stored refresh time, in whole minutes. For
-        // example, a gap of 1,860,000 ms gives 31, which is over 30 and triggers a refresh. A
-        // stored time of 0 means no refresh has been recorded yet.
-        if ((BossActivity.userShareTime == 0) || ((c1.getTimeInMillis() - BossActivity.userShareTime) / (1000 * 60)) > 30) {
+        // This measures from the last stored refresh time to now, in whole minutes. For example, a
+        // gap of 1,860,000 ms gives 31, which is over 30 and triggers a refresh. A stored time of
+        // 0 means no refresh has been recorded yet.
+        if ((BossActivity.userShareTime == 0) || ((Calendar.getInstance().getTimeInMillis() - BossActivity.userShareTime) / (1000 * 60)) > 30) {
             //若从上次更新list开始，超过30分钟。自动更新
             refreshData();
         }
@@ -278,6 +274,9 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                 }
                 textMore.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
+                // The failed page is asked for again by the next load.
+                page--;
+                mListView.setLoading(false);
             }
         };
         APIManager.createRequest(getActivity(), "UserManual", URL, params, load, errorListener1);
@@ -335,7 +334,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                                 // detach does not reset the 30-minute timer.
                                 mAdapter = new UserShareAdapter(getActivity(), list, UserShareFragment.this, UserShareFragment.this);
                                 mListView.setAdapter(mAdapter);
-                                BossActivity.userShareTime = c1.getTimeInMillis();
+                                BossActivity.userShareTime = Calendar.getInstance().getTimeInMillis();
                             }
                             break;
 
@@ -417,6 +416,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                             break;
 
                         default:
+                            page--;
                             if (UserShareFragment.this.isAdded()) {
                                 CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                             }

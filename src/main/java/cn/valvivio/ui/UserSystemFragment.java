@@ -61,7 +61,6 @@ public class UserSystemFragment extends Fragment implements
     private TextView textMore; //加载更多
     private ProgressBar progressBar; //加载动画
 	private TextView mEmptyView;  //空View
-	private Calendar calendar;
 	
 	private static String URL=ServerInfo.getUserSystemUrl();
 	private int page;//加载更多的页数
@@ -79,7 +78,6 @@ public class UserSystemFragment extends Fragment implements
 		// Filters and the list survive view recreation on the same fragment instance. Only the
 		// first creation sets the defaults, which match row 0 ("all") of each drop-down column.
 		if(list==null){
-			calendar=Calendar.getInstance();
 			where_cat=0;
 			where_credit=-3;
 			where_state=-3;
@@ -109,7 +107,7 @@ public class UserSystemFragment extends Fragment implements
 		// is not blank while waiting.
 		new jsonToListAsync().execute();
 		//如果上次刷新时间为0，或者与上次刷新时间间隔超过30分钟，则刷新
-        if(BossActivity.userSystemTime==0||(calendar.getTimeInMillis()-BossActivity.userSystemTime)/(1000 * 60)>30){
+        if(BossActivity.userSystemTime==0||(Calendar.getInstance().getTimeInMillis()-BossActivity.userSystemTime)/(1000 * 60)>30){
         	refreshData();
         }
 	}
@@ -220,8 +218,8 @@ public class UserSystemFragment extends Fragment implements
     	params.put("where_cat",String.valueOf(where_cat));// 默认是0
     	params.put("where_credit",String.valueOf(where_credit));// 默认是-3
     	params.put("where_state",String.valueOf(where_state));// 默认是-3
-		// The page is advanced before the request is sent. A failed load does not roll it back, so
-		// a retry asks for the following page.
+		// The page is advanced before the request is sent. A failed load rolls it back, so a retry
+		// asks for the same page.
 		page++;
         params.put("page", String.valueOf(page));
         Log.e("page",String.valueOf(page));
@@ -236,6 +234,8 @@ public class UserSystemFragment extends Fragment implements
     			}
             	textMore.setVisibility(View.VISIBLE);
             	progressBar.setVisibility(View.GONE);
+            	page--;
+            	mListView.setLoading(false);
     		}
     	};
         APIManager.createRequest(getActivity(),"UserManual",URL,params, load, loadErrorListener);
@@ -285,7 +285,7 @@ public class UserSystemFragment extends Fragment implements
 								// The refresh time is stamped only when the fragment is attached.
 								// updateUi compares against it to skip network refreshes within 30
 								// minutes.
-								BossActivity.userSystemTime=calendar.getTimeInMillis();
+								BossActivity.userSystemTime=Calendar.getInstance().getTimeInMillis();
 							}
 							// The refreshed list is cached so the next onCreateView can show it at
 							// once through jsonToListAsync.
@@ -366,13 +366,14 @@ public class UserSystemFragment extends Fragment implements
 							}
 							break;
 						default:
+							page--;
 							if(isAdded()){
 								CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
 							}
 							break;
 					}
 					// The list's loading flag is cleared for every code, so scrolling can trigger
-					// the next page again. The error listener does not clear it.
+					// the next page again. The error listener clears it too.
 					mListView.setLoading(false);
 					textMore.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);

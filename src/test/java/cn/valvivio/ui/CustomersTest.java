@@ -65,6 +65,10 @@ public class CustomersTest extends AppTest {
 		ExpandableListView lv = (ExpandableListView) find(root(boss), R.id.menuLV);
 		assertTrue(row(lv, 1), row(lv, 1).startsWith("魏东\n13833330405\n购房贷款\n上班族\n无效\n贷款金额：\n30.0万元\n甩单"));
 		assertEquals("/,无效/甩单,跟进中/处理,贷款成功/,已甩单/去甩单市场,/处理,", states(boss));
+		// the unpaid first row's view, reused for the second row
+		View reused = lv.getExpandableListAdapter().getGroupView(0, false, null, lv);
+		reused = lv.getExpandableListAdapter().getGroupView(1, false, reused, lv);
+		assertEquals("无效", shown(reused, R.id.state));
 		filter(boss, "状态", 4);
 		waitFor("跟进中", () -> states(boss).equals("跟进中/处理,"));
 		assertTrue(screen(boss), screen(boss).contains("严华"));
@@ -85,9 +89,9 @@ public class CustomersTest extends AppTest {
 		deal(boss, 5);
 		assertTrue(dialogText(), dialogText().startsWith("贷款成功\n跟进中\n贷款失败\n"));
 		tap("确认");
-		waitToast("处理失败");
+		waitToast("请选择处理结果");
+		assertTrue(dialog().isShowing());
 
-		deal(boss, 5);
 		click(dialog().findViewById(R.id.btn7));
 		((EditText) dialog().findViewById(R.id.edremarks)).setText("约了下周面谈");
 		tap("确认");

@@ -52,8 +52,8 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	private static final int RESELL_CODE = 2;
 	private static final String URL_DEAL_USER= ServerInfo.getDealUserUrl();
 	/**
-	 * Seller state chosen in the deal dialog. It is written by the confirm button and read later
-	 * in the response callback of dealUser, so it holds the last choice across dialogs and rows.
+	 * Seller state chosen in the deal dialog. It is set to 0 when the dialog opens and written by
+	 * the confirm button, which passes it to dealUser.
 	 */
 	private int result;
 	OnListRefreshListener mRefresh;
@@ -72,10 +72,9 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	}
 	/**
 	 * Sends the seller's decision for one order and, on code 0, updates the row's state from the
-	 * field result rather than from dealcode. The two match only because the confirm button passes
-	 * result as dealcode.
+	 * dealcode that was sent.
 	 */
-	private void dealUser(int dealcode,String remarks,final TextView state,final int groupPosition){
+	private void dealUser(final int dealcode,String remarks,final TextView state,final int groupPosition){
 		int orderid = mGroupList.get(groupPosition).getOrderId();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", KeepSession.getToken(mActivity));
@@ -110,7 +109,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 				case 0:
 					// Only states 6, 7 and 8 change the stored item and the visible label; any
 					// other value still reports success and refreshes the list.
-					switch (result) {
+					switch (dealcode) {
 					case 6:
 						mGroupList.get(groupPosition).setSellerState(6);
 						state.setText("贷款成功");
@@ -201,7 +200,8 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	}
 	/**
 	 * Views are recycled, so any field a branch does not set keeps what the previous row put
-	 * there. Empty names and phones, and codes outside the switches, leave the old text in place.
+	 * there. Codes outside the switches leave the old text in place; empty names and phones are
+	 * set empty.
 	 */
 	@Override
 	public View getGroupView(final int groupPosition, boolean isExpanded,
@@ -227,6 +227,8 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 		UserSystemItem item = mGroupList.get(groupPosition);
 		if (!item.getName().equals("")) {
 			holder.name.setText(item.getName());
+		}else{
+			holder.name.setText("");
 		}
 		int catid = item.getCatId();
 		// -1 means the category is absent; known codes 49 to 52 map to loan types, other codes
@@ -277,10 +279,13 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 		String phone = item.getPhone();
 		if (!phone.equals("")) {
 			holder.phone.setText(phone);
+		}else{
+			holder.phone.setText("");
 		}
 		// Seller state and the action button apply only to orders in state 2; other orders hide
 		// both.
 		if(item.getOrderState()==2){
+			holder.state.setVisibility(View.VISIBLE);
 			int sell_state = item.getSellerState();
 			if (sell_state>-1) {
 			String result = "";
@@ -1014,6 +1019,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 			resultListener = new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+	    result = 0;
 	    final MaterialDialog dialog = new MaterialDialog(mActivity);
 	    View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share_choose_layout, null);
      final RadioButton mbtn6 = (RadioButton)view.findViewById(R.id.btn6);
@@ -1059,13 +1065,18 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	 dialog.setPositiveButton("确认", new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			 // If no option is checked, result keeps its previous value and that value is sent.
+			 // If no option is checked, result is still the 0 set when the dialog opened, and
+			 // nothing is sent.
 			 if (mbtn6.isChecked()) {
 				result =6;
 			}else if (mbtn7.isChecked()) {
 				result = 7;
 			}else if (mbtn8.isChecked()){
 				result = 8;
+			}
+			if (result == 0) {
+				CustomToast.showToast(mActivity, "请选择处理结果", 1000);
+				return;
 			}
 			// holder.state is captured at bind time. If the row view is recycled before the
 			// response arrives, the text goes to whichever row now owns that view.

@@ -155,6 +155,8 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
         //姓名
         if(!item.getName().equals("")){
             holder.name.setText(item.getName());
+        }else{
+            holder.name.setText("");
         }
 
         //贷款类型
@@ -203,11 +205,14 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
         String phone = item.getPhone();
         if(!phone.equals("")){
             holder.phone.setText(phone);
+        }else{
+            holder.phone.setText("");
         }
 
 
         //订单状态
         if(item.getOrderState() == 2){
+            holder.state.setVisibility(View.VISIBLE);
             int sell_state = item.getSellerState();
             // A seller state not in the switch still sets the empty text but leaves the button's
             // visibility and listener as the recycled view had them.
@@ -1008,6 +1013,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                     @Override
                     public void onClick(View v) {
 
+                        result = 0;
                         final MaterialDialog dialog = new MaterialDialog(mActivity);
                         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share_choose_layout, null);
                         final RadioButton mbtn6 = (RadioButton)view.findViewById(R.id.btn6);
@@ -1060,10 +1066,13 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                                     result = 8;
                                 }
 
-                                // Sends the seller_state code chosen in the dialog, read from the
-                                // field `result` and not from a local. If no radio button is
-                                // checked, `result` keeps the value left by an earlier confirm, or
-                                // 0 on the first use, and that value is sent.
+                                // Sends the seller_state code chosen in this dialog. With no radio
+                                // button checked, `result` is still the 0 set when the dialog
+                                // opened: nothing is sent and the dialog stays open.
+                                if(result == 0){
+                                    CustomToast.showToast(mActivity, "请选择处理结果", 1000);
+                                    return;
+                                }
                                 dealUser(result,Check.delTrim(marks),holder.state,groupPosition);
                                 dialog.dismiss();
                             }
@@ -1196,8 +1205,8 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
     }
 
     /**
-     * Shared by every row's processing dialog. It holds the most recently confirmed choice, either
-     * 6, 7 or 8, and is 0 until a choice is first confirmed.
+     * Shared by every row's processing dialog. It is set to 0 when a dialog opens and holds the
+     * choice confirmed in it, either 6, 7 or 8.
      */
     private int result;
     private MaterialDialog dialog1;
@@ -1259,11 +1268,9 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                         dialog1.dismiss();
                         switch (code) {
                             case 0:
-                                // Branches on the field `result` as it is when the response
-                                // arrives, not on `dealcode`. A second confirm made before this
-                                // response returns overwrites `result`, so the label shown can
-                                // differ from the code that was sent.
-                                switch (result){
+                                // Branches on the code that was sent, so a dialog opened or
+                                // confirmed before this response returns does not change it.
+                                switch (dealcode){
                                     case 6:
                                         mGroupList.get(groupPosition).setSellerState(6);
                                         state.setText("贷款成功");
