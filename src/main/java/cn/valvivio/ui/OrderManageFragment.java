@@ -264,7 +264,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
         Map<String, String> params = new HashMap<>();
         params.put("token", KeepSession.getToken(getActivity()));
         // Incremented before it is sent, so after a refresh the first load asks for page 2, then
-        // 3, and so on. An empty or failed page still leaves the counter advanced.
+        // 3, and so on. A failed page sets it back, so a retry asks for the same page.
         PageIndex++;
         params.put("PageIndex", String.valueOf(PageIndex));
         if (!"".equals(startDate) && !"".equals(endDate)) {
@@ -275,6 +275,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                PageIndex--;
                 if (error instanceof ServerError) {
                     if (isAdded())
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
@@ -282,6 +283,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
                     if (isAdded())
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                 }
+                mListView.setLoading(false);
                 textMore.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
@@ -395,6 +397,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
                             jumpToLogin();
                             break;
                         default:
+                            PageIndex--;
                             if (mActivity != null)
                                 CustomToast.showToast(mActivity, "加载失败，稍候重试", 1000);
                             break;

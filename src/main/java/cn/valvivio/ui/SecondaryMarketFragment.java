@@ -401,7 +401,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 				@Override
 				public void onResponse(JSONObject response) {
 					// Load-more appends to the list without clearing it. The page number is
-					// already advanced in loadData(), even if this response fails.
+					// advanced in loadData() and set back if this response fails.
 					Log.e("response上拉", response.toString());
 					int code = response.optInt("code", -1);
 					switch (code) {
@@ -431,6 +431,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 						jumpToLogin();
 						break;
 					default:
+						PageIndex--;
 						if (mActivity != null)
 							CustomToast.showToast(mActivity, "加载失败，稍候重试",
 									1000);
@@ -483,11 +484,13 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				PageIndex--;
 				if (error instanceof ServerError) {
 					if(isAdded())CustomToast.showToast(getActivity(),"服务器暂无法访问,请稍候重试",1000);
 				} else {
 					if(isAdded())CustomToast.showToast(getActivity(),"无法连接服务器,请稍候重试",1000);
 				}
+				mListView.setLoading(false);
 				textMore.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 			}

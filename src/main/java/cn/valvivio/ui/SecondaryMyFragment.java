@@ -274,8 +274,8 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
     private void loadData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", KeepSession.getToken(getActivity()));
-        // PageIndex is advanced before the request and is not rolled back on error, so a failed
-        // load-more makes the next attempt ask for the following page.
+        // PageIndex is advanced before the request and set back when the load-more fails, so the
+        // next attempt asks for the same page.
         PageIndex++;
         // The refresh request sends no PageIndex, while load-more always does, starting at 2 after
         // a refresh.
@@ -290,6 +290,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                PageIndex--;
                 if(error instanceof ServerError){
                     if(isAdded()) {
                         CustomToast.showToast(getActivity(), "服务器暂无法访问,请稍候重试", 1000);
@@ -299,6 +300,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
+                mListView.setLoading(false);
                 textMore.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
@@ -436,6 +438,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
                             }
                             break;
                         default:
+                            PageIndex--;
                             if (!"".equals(msg)) {
                                 Log.e("SecondaryMyFragment加载", msg);
                             }
@@ -594,7 +597,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
     }
     /**
      * Clears the stored time through BossActivity, opens the login screen and finishes the host
-     * activity. It needs mActivity to be non-null, which callers check except in the cache task.
+     * activity. It needs mActivity to be non-null, which callers check.
      */
     private void jumpToLogin() {
         BossActivity.cleanTime();
@@ -619,7 +622,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
         @Override
         protected void onPostExecute(List<SecondaryMyItem> templist) {
             super.onPostExecute(templist);
-            if(templist!=null){
+            if(templist!=null && isAdded()){
                 // keep the list instance the adapter already holds
                 list.clear(); list.addAll(templist);
                 isFirstLoad=false;

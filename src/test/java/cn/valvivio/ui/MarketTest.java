@@ -122,6 +122,22 @@ public class MarketTest extends AppTest {
 	}
 
 	@Test
+	public void buysSecondLeadWhileFirstIsUnderWay() {
+		SecondHolderActivity a = holder(login("agent01", "agent123"), "甩单市场");
+		View market = page(a, 0);
+		waitFor("rows", () -> count(market) == 6);
+		String second = texts(row(market, 1)), third = texts(row(market, 2));
+		click(row(market, 0).findViewById(R.id.btnBuy));
+		tap("确定");
+		click(row(market, 1).findViewById(R.id.btnBuy));
+		waitFor("first bought", () -> count(market) == 5);
+		tap("确定");
+		waitFor("second bought", () -> count(market) == 4);
+		assertFalse(rows(market), rows(market).contains(second));
+		assertTrue(rows(market), rows(market).contains(third));
+	}
+
+	@Test
 	public void lowBalanceOffersTopUp() {
 		BossActivity boss = login("agent01", "agent123");
 		SecondHolderActivity a = holder(boss, "甩单市场");

@@ -12,8 +12,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.valvivio.AppTest;
 
@@ -43,6 +49,17 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void leavesMyResalesBeforeTheCacheIsRead() {
+		View my = page(holder(login("agent01", "agent123"), "我的甩单"), 1);
+		waitFor("listings", () -> count(my) == 6);
+		List<Runnable> reads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(reads::add);
+		Robolectric.buildActivity(SecondHolderActivity.class).setup().pause().stop().destroy();
+		reads.forEach(Runnable::run);
+		idle();
+	}
+
+	@Test
 	public void listsOrdersByState() {
 		View p = orders();
 		has(row(p, 0), "江海", "￥50", "确认付款", "我要申诉");
@@ -53,6 +70,22 @@ public class OrdersTest extends AppTest {
 		has(row(p, 4), "谭明", "申诉中");
 		has(row(p, 5), "邹红", "申诉失败");
 		assertFalse(texts(row(p, 5)).contains("我要申诉"));
+		// a row view that showed another order's state is reused, as scrolling does
+		ExpandableListAdapter ad = list(p).getExpandableListAdapter();
+		assertFalse(texts(ad.getGroupView(0, false, row(p, 4), list(p))).contains("申诉中"));
+		assertFalse(texts(ad.getGroupView(1, false, row(p, 2), list(p))).contains("跟进中"));
+	}
+
+	@Test
+	public void handlesPaidOrderOnceAResultIsChosen() {
+		View p = orders();
+		click(row(p, 1).findViewById(R.id.btnBuy));
+		tap("确认");
+		waitToast("请选择处理结果");
+		click(dialogView(R.id.btn7));
+		tap("确认");
+		waitToast("处理完成");
+		has(row(p, 1), "跟进中");
 	}
 
 	@Test

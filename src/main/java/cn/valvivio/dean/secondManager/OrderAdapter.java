@@ -45,9 +45,9 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 
 	private static final String URL_DEAL_ORDER =ServerInfo.getDealUserUrl();
 	/**
-	 * Seller state (6, 7 or 8) picked in the DEAL dialog. It is stored on the adapter, not passed
-	 * along, because dealUser's success listener reads this field when the response arrives rather
-	 * than its own dealcode argument. All rows share this one value.
+	 * Seller state (6, 7 or 8) picked in the DEAL dialog, or 0 while none is picked. It is reset
+	 * each time the dialog opens. dealUser is passed the value and its success listener reads its
+	 * own dealcode argument. All rows share this one field.
 	 */
 	private int result;
 	/**
@@ -225,25 +225,33 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 		}
 		final OrderItem item = mGroupList.get(groupPosition);
 		String name = item.getName();
-		// An empty name leaves whatever text the recycled view already held.
+		// An empty name clears the text a recycled view may hold.
 		if(!name.equals("")){
 			holder.name.setText(name);
+		}else{
+			holder.name.setText("");
 		}
 		double price = item.getPrice();
 		// A negative price is treated as unset. Casting to int drops the fraction, so 199.9 shows
 		// as "￥199".
 		if(price>-1){
 			holder.price.setText("￥"+String.valueOf((int)price));
+		}else{
+			holder.price.setText("");
 		}
 		String date = item.getAppointDate();
 		if(!"".equals(date)){
 			holder.date.setText(Check.convertData(date));
+		}else{
+			holder.date.setText("");
 		}
 		// 0 or below means no state. In that case both buttons and the state label are hidden.
 		int state = item.getOrderState();
 		if(state>0){
+			holder.state.setVisibility(View.VISIBLE);
 			switch (state) {
 			case 1://未付款
+				holder.state.setText("");
 				holder.btnDeal.setVisibility(View.VISIBLE);
 				holder.btnDeal.setText("确认付款");
 				holder.btnDeal.setOnClickListener(getListener(COMFIRM_PAY,item,groupPosition,holder));
@@ -289,6 +297,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 						break;
 					}
 				}else{
+					holder.state.setText("");
 					holder.btnAppeal.setVisibility(View.GONE);
 					holder.btnDeal.setText(R.string.state_deal_text);
 					holder.btnDeal.setVisibility(View.VISIBLE);
@@ -415,6 +424,8 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 		OrderChildItem item = groupItem.getItem();
 		if(!item.getDistrictName().equals("")){
 			holder.city.setText(item.getDistrictName());
+		}else{
+			holder.city.setText("");
 		}
 		String idcard =item.getIDCard(); 
 		if(!idcard.equals("")){
@@ -447,6 +458,8 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 		String phone = item.getPhone();
 		if(!phone.equals("")){
 			holder.phone.setText(phone);
+		}else{
+			holder.phone.setText("");
 		}
 		int  catid = item.getCatId();
 		if(catid>-1){
@@ -1253,6 +1266,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 					final TextView btnNo = (TextView) view.findViewById(R.id.btnNo);
 					final TextView btnYes = (TextView) view.findViewById(R.id.btnYes);
 					final TextView btnSell = (TextView) view.findViewById(R.id.btnSell);	
+					result = 0;
 					// Pre-selects the radio button that matches the current seller state. For
 					// other states, nothing is checked.
 					switch (item.getSellerState()) {
@@ -1296,8 +1310,8 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 					btnYes.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// If no button is checked, result keeps its value from the previous
-							// dialog, or its initial 0.
+							// If no button is checked, result stays 0, nothing is sent and the
+							// dialog stays open.
 							if(mbtn6.isChecked()){
 								result =6;
 							}else if(mbtn7.isChecked()){
@@ -1305,11 +1319,15 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 							}else if(mbtn8.isChecked()){
 								result =8;
 							}
-							// holder.state is the label of the row bound when this listener was
-							// created. If that view is recycled before the response arrives, the
-							// text lands on whichever order now uses it.
-							dealUser(result,Check.delTrim(marks),holder.state,groupPosition);
-							dialog.dismiss();
+							if(result==0){
+								CustomToast.showToast(mActivity, "请选择处理结果",1000);
+							}else{
+								// holder.state is the label of the row bound when this listener was
+								// created. If that view is recycled before the response arrives, the
+								// text lands on whichever order now uses it.
+								dealUser(result,Check.delTrim(marks),holder.state,groupPosition);
+								dialog.dismiss();
+							}
 						}
 					});
 					btnSell.setOnClickListener(new View.OnClickListener() {
@@ -1534,7 +1552,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 	 * Posts the seller's handling result for one order. The progress dialog is kept in the dialog1
 	 * field. On success, the state label is set directly and the list is then refreshed.
 	 */
-	private void dealUser(int dealcode,String remarks,final TextView state,final int groupPosition){
+	private void dealUser(final int dealcode,String remarks,final TextView state,final int groupPosition){
 		int orderid = mGroupList.get(groupPosition).getOrderId();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token",KeepSession.getToken(mActivity));
@@ -1569,9 +1587,9 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 				dialog1.dismiss();
 				switch (code) {
 				case 0://处理成功
-					// Switches on the result field, not dealcode. The label text here ("贷款失败" for
-					// 8) differs from what getGroupView shows after the refresh ("无效").
-					switch (result) {
+					// Switches on dealcode, the state this request sent. The label text here ("贷款失败"
+					// for 8) differs from what getGroupView shows after the refresh ("无效").
+					switch (dealcode) {
 					case 8:
 						mGroupList.get(groupPosition).setSellerState(8);
 						state.setText("贷款失败");

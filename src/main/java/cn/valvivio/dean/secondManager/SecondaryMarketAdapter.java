@@ -155,30 +155,38 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 				holder.name.setText(b[0] + "先生");
 			}
 
+		} else {
+			holder.name.setText("");
 		}
 		// 日期
 		String date = item.getAppointDate();
 		if (!"".equals(date)) {
 			holder.date
 					.setText(cn.valvivio.utils.Check.convertData(date));
+		} else {
+			holder.date.setText("");
 		}
 
 		// 手机号
 		String phone = item.getPhone();
 		if (!"".equals(phone)) {
 			holder.phone.setText(phone);
+		} else {
+			holder.phone.setText("");
 		}
 
 		// 报价
 
 		double price = item.getPrice();
 
-		// A price of -1 means the price is absent, and the field is left as it was. The cast drops
+		// A price of -1 means the price is absent, and the field is cleared. The cast drops
 		// the fraction without rounding, so 199.9 shows as "￥199".
 		if (price > -1) {
 
 			holder.price.setText("￥" + String.valueOf((int) (price)));
 
+		} else {
+			holder.price.setText("");
 		}
 		// 点击抢单
 		holder.btnQiangDan.setOnClickListener(new OnClickListener() {
@@ -239,11 +247,10 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 
 											Toast.makeText(mActivity, "抢单成功",
 													Toast.LENGTH_SHORT).show();
-											// groupPosition is the position captured when this row
-											// was bound. The entry is removed from the shared
-											// list, and the owner is told to refresh so the list
-											// view updates.
-											mGroupList.remove(groupPosition);
+											// The bought listing itself is removed from the shared
+											// list, wherever earlier purchases have moved it, and
+											// the owner is told to refresh so the list view updates.
+											mGroupList.remove(item);
 											mRefresh.listRefresh();
 
 										} else {
@@ -557,6 +564,8 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 		// 地址
 		if (!item.getDistrictName().equals("")) {
 			holder.city.setText(item.getDistrictName());
+		} else {
+			holder.city.setText("");
 		}
 		
 		// 身份证号

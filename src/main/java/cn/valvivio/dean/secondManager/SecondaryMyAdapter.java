@@ -108,6 +108,8 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 		// would throw here.
 		if(!name.equals("")){
 			holder.name.setText(name);
+		}else{
+			holder.name.setText("");
 		}
 		double price = item.getPrice();
 		// -1 marks a missing price. The value is cast to int before display, so 1999.9 shows as
@@ -115,6 +117,8 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 		if (price > -1) {
 			holder.price.setText("￥"
 					+ String.valueOf((int) price));
+		} else {
+			holder.price.setText("");
 		}
 		int state = item.getObjectState();
 		// -1 marks an unknown review state and leaves the label untouched. Any value other than 2,
@@ -172,6 +176,8 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 		// Only non-empty dates are passed to Check.convertData.
 		if(!"".equals(date))
 			holder.date.setText(Check.convertData(date));
+		else
+			holder.date.setText("");
 	
 		// A new listener is attached on every bind, so a recycled row always reports the position
 		// it currently shows rather than the one it was first inflated for.
@@ -257,6 +263,8 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 		item_str = item.getDistrictName();
 		if(!item_str.equals("")){
 			holder.city.setText(item_str);
+		}else{
+			holder.city.setText("");
 		}
 		
 		item_str = item.getIDCard();
@@ -290,6 +298,8 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 		item_str = item.getPhone();
 		if(!item_str.equals("")){
 			holder.phone.setText(item_str);
+		}else{
+			holder.phone.setText("");
 		}
 		
 		item_int = item.getCatId() ;
