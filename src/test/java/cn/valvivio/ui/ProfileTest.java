@@ -251,4 +251,27 @@ public class ProfileTest extends AppTest {
 		assertEquals("13900000009", text(a, R.id.tvPhone));
 		assertEquals("13900000009", StubServer.userField("agent01", "mobile"));
 	}
+
+	@Test
+	public void dialogOpenAcrossRecreationCloses() {
+		BossActivity boss = me("agent01", "agent123").get();
+		click(meView(boss, R.id.editImage));
+		ActivityController<ChangeInfoActivity> c;
+		synchronized (StubServer.class) {
+			c = Robolectric.buildActivity(ChangeInfoActivity.class, shadowOf(boss).getNextStartedActivity()).setup();
+		}
+		waitFor("profile form", () -> text(c.get(), R.id.tvEmail).equals("agent01@example.com"));
+		click(c.get(), R.id.LyPhone);
+		idle();
+		synchronized (StubServer.class) {
+			c.recreate();
+		}
+		ChangeInfoActivity a = c.get();
+		waitFor("profile form", () -> text(a, R.id.tvEmail).equals("agent01@example.com"));
+		assertEquals(null, a.getFragmentManager().findFragmentByTag("unbundphone"));
+		click(a, R.id.LyPhone);
+		Dialog d = dialog(a, "unbundphone");
+		((EditText) d.findViewById(R.id.edverify)).setText("abcd");
+		assertTrue(d.findViewById(R.id.btnSendsms).isClickable());
+	}
 }

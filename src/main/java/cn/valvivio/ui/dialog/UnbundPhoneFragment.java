@@ -68,17 +68,18 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
     }
 
     public UnbundPhoneFragment() {
-        // Required empty public constructor
+        mValidator = new Validator(this);
+        mValidator.setValidationListener(this);
     }
 
     /**
-     * The validator and its listener are created only in this constructor, and newInstance uses
-     * it. onCreateView registers a rule on mValidator, so it relies on that object existing.
+     * The listener lives only in a field: a fragment the system rebuilds through the empty
+     * constructor has none and closes itself in onCreate. Both constructors create the validator
+     * that onCreateView registers a rule on.
      */
     @SuppressLint("ValidFragment")
     public UnbundPhoneFragment(OnDialogPassListener listener) {
-        mValidator = new Validator(this);
-        mValidator.setValidationListener(this);
+        this();
         mListener = listener;
     }
     public static UnbundPhoneFragment newInstance(OnDialogPassListener listener) {
@@ -90,6 +91,9 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mactivity = getActivity();
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
     @Override
