@@ -46,7 +46,7 @@ public class EmailDialogFragment extends DialogFragment {
 
 	/**
 	 * The listener lives only in a field, so a fragment rebuilt through the empty constructor has
-	 * a null listener.
+	 * none and closes itself in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public EmailDialogFragment(OnDialogPassListener listener) {
@@ -57,7 +57,9 @@ public class EmailDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		
+		if (mListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override

@@ -42,7 +42,9 @@ public class IDcardDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (mListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import cn.valvivio.widget.SearchEditText;
 
 /**
  * Generic single-line input dialog; the title and hint come through the arguments Bundle so they
- * survive recreation, though the listener does not.
+ * survive recreation, though the listener does not: a recreated dialog closes itself.
  */
 public class NickNameDialogFragment extends DialogFragment {
 	private static final String TITLE = "title";
@@ -59,6 +59,9 @@ public class NickNameDialogFragment extends DialogFragment {
 		if(getArguments() != null) {
 			mTitle = getArguments().getString(TITLE);
 			mHindtext = getArguments().getString(HINT_TEXT);
+		}
+		if (mListener == null) {
+			dismiss();
 		}
 	}
 

@@ -66,16 +66,18 @@ public class PhoneDialogFragment extends DialogFragment implements
 	private static final int RETRY_INTERVAL = 60;    //重发时间
 
 	public PhoneDialogFragment() {
+		mValidator = new Validator(this);
+		mValidator.setValidationListener(this);
 	}
 
 	/**
-	 * The validator exists only when built through this constructor; after recreation through the
-	 * empty one, mValidator is null and onCreateView fails at put().
+	 * The listener lives only in a field: a fragment the system rebuilds through the empty
+	 * constructor has none and closes itself in onCreate. Both constructors create the validator
+	 * that onCreateView registers a rule on.
 	 */
 	@SuppressLint("ValidFragment")
 	public PhoneDialogFragment(OnDialogPassListener listener) {
-		mValidator = new Validator(this);
-		mValidator.setValidationListener(this);
+		this();
 		mListener = listener;
 	}
 
@@ -89,6 +91,9 @@ public class PhoneDialogFragment extends DialogFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override

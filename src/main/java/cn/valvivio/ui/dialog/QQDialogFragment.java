@@ -32,7 +32,7 @@ public class QQDialogFragment extends DialogFragment {
 
     /**
      * The listener is passed through the constructor and not saved in arguments, so a fragment the
-     * system recreates from its no-arg constructor has a null listener.
+     * system recreates from its no-arg constructor has none and closes itself in onCreate.
      */
     public static QQDialogFragment newInstance(OnDialogPassListener listener ) {
         QQDialogFragment fragment = new QQDialogFragment(listener);
@@ -47,6 +47,9 @@ public class QQDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -37,7 +37,7 @@ public class RealNameDialogFragment extends DialogFragment {
 
     /**
      * Title and hint go into the arguments so they survive recreation, but the listener lives only
-     * in a field and is lost then.
+     * in a field, so a recreated fragment closes itself in onCreate.
      */
     public static RealNameDialogFragment newInstance(String title,String hintText,OnDialogPassListener listener ) {
         RealNameDialogFragment fragment = new RealNameDialogFragment(listener);
@@ -60,6 +60,9 @@ public class RealNameDialogFragment extends DialogFragment {
         if (getArguments() != null) {
             mTitle = getArguments().getString(TITLE);
             mHindtext = getArguments().getString(HINT_TEXT);
+        }
+        if (mListener == null) {
+            dismiss();
         }
     }
 

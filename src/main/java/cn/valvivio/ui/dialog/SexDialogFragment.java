@@ -31,7 +31,8 @@ public class SexDialogFragment extends DialogFragment implements View.OnClickLis
 
 
     /**
-     * The listener only arrives through the constructor, so a recreated fragment has none.
+     * The listener only arrives through the constructor, so a recreated fragment has none and
+     * closes itself in onCreate.
      */
     public static SexDialogFragment newInstance(OnDialogPassListener listener ) {
         SexDialogFragment fragment = new SexDialogFragment(listener);
@@ -46,6 +47,9 @@ public class SexDialogFragment extends DialogFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -32,8 +32,8 @@ public class SinaDialogFragment extends DialogFragment {
 
 
     /**
-     * The listener is not saved in arguments, so it is null after the system recreates the
-     * fragment.
+     * The listener is not saved in arguments, so a fragment the system recreates has none and
+     * closes itself in onCreate.
      */
     public static SinaDialogFragment newInstance(OnDialogPassListener listener ) {
         SinaDialogFragment fragment = new SinaDialogFragment(listener);
@@ -48,6 +48,9 @@ public class SinaDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -37,7 +37,7 @@ public class AgeDialogFragment extends DialogFragment {
 
     /**
      * The listener is held only in a field, so a fragment recreated by the system through the
-     * empty constructor has no listener and a confirm would then fail on null.
+     * empty constructor has no listener and closes itself in onCreate.
      */
     @SuppressLint("ValidFragment")
     public AgeDialogFragment(OnFragmentInteractionListener listener){
@@ -58,7 +58,9 @@ public class AgeDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -64,11 +64,19 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
 
     /**
      * As with the other dialogs, a listener given only through this constructor is lost when the
-     * system recreates the fragment.
+     * system recreates the fragment, which then closes itself in onCreate.
      */
     @SuppressLint("ValidFragment")
     public CreditDialogFragment(OnFragmentInteractionListener listener){
         mListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            dismiss();
+        }
     }
     @Override
     public void onStart() {

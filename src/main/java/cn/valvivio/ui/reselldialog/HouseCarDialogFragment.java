@@ -84,11 +84,20 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
     }
 
     /**
-     * A listener given only here is lost if the fragment is recreated by the system.
+     * A listener given only here is lost if the fragment is recreated by the system; the
+     * recreated fragment closes itself in onCreate.
      */
     @SuppressLint("ValidFragment")
     public HouseCarDialogFragment(OnFragmentInteractionListener listener){
         mListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
 

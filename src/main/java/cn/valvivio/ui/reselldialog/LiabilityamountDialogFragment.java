@@ -44,11 +44,19 @@ public class LiabilityamountDialogFragment extends DialogFragment implements Vie
 	
 	/**
 	 * The listener lives only in this field, so a fragment recreated by the system through the
-	 * no-arg constructor has a null listener and a confirm click would throw.
+	 * no-arg constructor has a null listener and closes itself in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public LiabilityamountDialogFragment(OnFragmentInteractionListener listener) {
 		mListener = listener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
 	}
 	
 	@Override

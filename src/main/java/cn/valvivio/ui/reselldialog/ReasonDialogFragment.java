@@ -57,6 +57,14 @@ public class ReasonDialogFragment extends DialogFragment implements
 		mListener = listener;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
+	}
+
 	/**
 	 * Stretches the dialog to full screen once its window exists; getDialog can be null, hence the
 	 * check.

@@ -35,7 +35,7 @@ public class SellIDcardDialogFragment extends DialogFragment {
 	public static SellIDcardDialogFragment newInstance(
 			OnFragmentInteractionListener listener) {
 		// The listener is held only in a field, not in the arguments Bundle, so a fragment the
-		// system recreates through the empty constructor has a null listener.
+		// system recreates through the empty constructor has a null listener and closes itself.
 		SellIDcardDialogFragment fragment = new SellIDcardDialogFragment(
 				listener);
 		return fragment;
@@ -53,6 +53,9 @@ public class SellIDcardDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
 	}
 
 	@Override

@@ -107,11 +107,19 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
     /**
      * The listener is passed only through this constructor and is not saved in the arguments. If
      * the system recreates the fragment through the no-arg constructor, mListener is null and
-     * publishSell would throw.
+     * the fragment closes itself in onCreate.
      */
     @SuppressLint("ValidFragment")
     public SellJobFragment(OnFragmentInteractionListener listener) {
         mListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
     public static SellJobFragment newInstance(OnFragmentInteractionListener listener) {

@@ -28,6 +28,14 @@ public class SellPhoneDialogFragment extends DialogFragment {
 		mListener = listener;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
+	}
+
 	/**
 	 * Use this factory method to create a new instance of this fragment using
 	 * the provided parameters.
@@ -39,7 +47,7 @@ public class SellPhoneDialogFragment extends DialogFragment {
 	public static SellPhoneDialogFragment newInstance(
 			OnFragmentInteractionListener listener) {
 		// As with the other dialogs, the listener lives only in a field and is lost if the system
-		// recreates the fragment.
+		// recreates the fragment, which then closes itself in onCreate.
 		SellPhoneDialogFragment fragment = new SellPhoneDialogFragment(listener);
 		return fragment;
 	}

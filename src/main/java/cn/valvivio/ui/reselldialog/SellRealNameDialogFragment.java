@@ -42,7 +42,7 @@ public class SellRealNameDialogFragment extends DialogFragment implements
 		SellRealNameDialogFragment fragment = new SellRealNameDialogFragment(
 				listener);
 		// Title and hint go into the arguments Bundle, so they survive recreation; the listener
-		// does not and would be null afterwards.
+		// does not, so a recreated fragment closes itself in onCreate.
 		Bundle args = new Bundle();
 		args.putString(TITLE, title);
 		args.putString(HINT_TEXT, hintText);
@@ -67,6 +67,9 @@ public class SellRealNameDialogFragment extends DialogFragment implements
 		if (getArguments() != null) {
 			mTitle = getArguments().getString(TITLE);
 			mHindtext = getArguments().getString(HINT_TEXT);
+		}
+		if (mListener == null) {
+			dismiss();
 		}
 	}
 

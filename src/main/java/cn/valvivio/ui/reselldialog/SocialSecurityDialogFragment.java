@@ -37,8 +37,8 @@ public class SocialSecurityDialogFragment extends DialogFragment implements
 	 */
 	public static SocialSecurityDialogFragment newInstance(
 			OnFragmentInteractionListener listener) {
-		// The listener is kept only in a field, so it is null if the system recreates this
-		// fragment.
+		// The listener is kept only in a field, so a fragment the system recreates has none and
+		// closes itself in onCreate.
 		SocialSecurityDialogFragment fragment = new SocialSecurityDialogFragment(
 				listener);
 		return fragment;
@@ -51,6 +51,14 @@ public class SocialSecurityDialogFragment extends DialogFragment implements
 	@SuppressLint("ValidFragment")
 	public SocialSecurityDialogFragment(OnFragmentInteractionListener listener) {
 		mListener = listener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
 	}
 
 	/**
