@@ -133,8 +133,9 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
 
     private void setview() {
         // The draft is restored only when the tag key holds something other than "0"; onPause
-        // writes "1", onDestroy removes both keys, so a restore happens after pause/resume or
-        // recreation within the same life of this screen, not after a full finish.
+        // writes "1", onDestroy removes both keys once the screen finishes, so a restore happens
+        // after pause/resume or recreation within the same life of this screen, not after a full
+        // finish.
         if (!"0".equals(Hawk.get(KeyTag.getPublishSell_Tag, "0"))) {
 
             // Replaces the empty item made in initData; if the stored value is missing this leaves
@@ -761,9 +762,11 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         // Clearing both keys here means a new ResellActivity starts with an empty form once this
-        // one is destroyed.
-        Hawk.delete(KeyTag.getPublishSell_Tag);
-        Hawk.delete(KeyTag.getPublishSell);
+        // one is finished; a recreation keeps the draft saved in onPause.
+        if (isFinishing()) {
+            Hawk.delete(KeyTag.getPublishSell_Tag);
+            Hawk.delete(KeyTag.getPublishSell);
+        }
         super.onDestroy();
         Log.e("ApplyActivity", "onDestroy");
 

@@ -126,4 +126,20 @@ public class ResellTest extends AppTest {
 		assertEquals("王芳", text(r, R.id.tvRealName));
 		commit(r, "请填写贷款人性别");
 	}
+
+	@Test
+	public void dialogOpenAcrossRecreationCloses() {
+		ActivityController<ResellActivity> c = Robolectric.buildActivity(ResellActivity.class).setup();
+		open(c.get(), R.id.LyName);
+		input(R.id.edinput, "王芳");
+		open(c.get(), R.id.LyAge);
+		c.recreate();
+		idle();
+		ResellActivity r = c.get();
+		assertTrue(r.getFragmentManager().getFragments().isEmpty());
+		assertEquals("王芳", text(r, R.id.tvRealName));
+		open(r, R.id.LyAge);
+		input(R.id.edinput, "35");
+		assertEquals("35", text(r, R.id.tvAge));
+	}
 }
