@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -152,5 +153,19 @@ public class ApplyTest extends AppTest {
 		back(a, c);
 		assertEquals("已填写", text(a, R.id.tvCompany));
 		assertEquals("顺达小额贷款公司", shadowOf(c).getResultIntent().getStringExtra("company"));
+	}
+
+	@Test
+	public void choosesEmployerAfterRecreation() {
+		ApplyActivity a = apply();
+		click(a, R.id.LyCompany);
+		ActivityController<SetCompanyActivity> c = Robolectric.buildActivity(SetCompanyActivity.class,
+				shadowOf(a).peekNextStartedActivityForResult().intent).setup().recreate();
+		type(c.get(), R.id.input, "工行");
+		ListView list = c.get().findViewById(R.id.companyLv);
+		waitFor("rows", () -> list.getCount() > 0);
+		tapRow(list, 0);
+		back(a, c.get());
+		assertEquals("已填写", text(a, R.id.tvCompany));
 	}
 }

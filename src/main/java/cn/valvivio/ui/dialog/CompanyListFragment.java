@@ -76,7 +76,7 @@ public class CompanyListFragment extends Fragment {
      */
     public static CompanyListFragment newInstance(String oldcompany,OnCallBack onCallBack) {
         // Uses the callback constructor; a system-recreated instance through the empty constructor
-        // has no callback.
+        // takes its host activity as the callback in onAttach.
         CompanyListFragment fragment = new CompanyListFragment(onCallBack);
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, oldcompany);
@@ -344,6 +344,9 @@ public class CompanyListFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (Activity) context;
+        if (mOnCallBack == null) {
+            mOnCallBack = (OnCallBack) context;
+        }
     }
 
 
