@@ -68,7 +68,7 @@ public class CompanyAddFragment extends Fragment implements View.OnClickListener
 
     /**
      * The callback lives only in a field, so a fragment rebuilt by the system through the empty
-     * constructor has none and passCompany would throw.
+     * constructor takes its host activity as the callback in onAttach.
      */
     @SuppressLint("ValidFragment")
     public CompanyAddFragment(OnCallBack onCallBack) {
@@ -186,8 +186,8 @@ public class CompanyAddFragment extends Fragment implements View.OnClickListener
                             CustomToast.showToast(mActivity,
                                     "添加成功", 1000);
                         }
-                        // mOnCallBack is not null-checked, so this fragment must be built with the
-                        // callback constructor.
+                        // mOnCallBack is not null-checked: it comes from the callback constructor
+                        // or, in a rebuilt fragment, from the host activity in onAttach.
                         mOnCallBack.passCompany(fullname,bank_id);
                         }
                         }
@@ -287,6 +287,9 @@ public class CompanyAddFragment extends Fragment implements View.OnClickListener
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (Activity) context;
+        if (mOnCallBack == null) {
+            mOnCallBack = (OnCallBack) context;
+        }
     }
 
 

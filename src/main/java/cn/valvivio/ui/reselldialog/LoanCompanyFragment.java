@@ -44,12 +44,20 @@ View.OnClickListener {
 	}
 
 	/**
-	 * A fragment rebuilt through the no-arg constructor keeps no listener, so mListener would be
-	 * null there.
+	 * A fragment rebuilt through the no-arg constructor keeps no listener and closes itself in
+	 * onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public LoanCompanyFragment(OnFragmentInteractionListener listener) {
 		mListener = listener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
 	}
 	
 	@Override

@@ -49,6 +49,14 @@ public class LoanDialogFragment extends DialogFragment {
 	public LoanDialogFragment(OnFragmentInteractionListener listener) {
 		mListener = listener;
 	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
+	}
 	
 	@Override
 	public void onStart() {

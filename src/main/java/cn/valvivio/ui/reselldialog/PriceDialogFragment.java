@@ -32,6 +32,14 @@ public class PriceDialogFragment extends DialogFragment {
 	public PriceDialogFragment(OnFragmentInteractionListener listener) {
 		mListener = listener;
 	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mListener == null) {
+			dismiss();
+		}
+	}
 	
 	public static PriceDialogFragment newInstance(OnFragmentInteractionListener listener) {
 		PriceDialogFragment fragment = new PriceDialogFragment(listener);
