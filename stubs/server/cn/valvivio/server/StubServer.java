@@ -890,4 +890,8 @@ public class StubServer {
 			return ok("发布成功");
 		});
 	}
+
+	public static synchronized void setDownUrl(String url) {
+		db.getAsJsonObject("version").addProperty("down_url", url);
+	}
 }

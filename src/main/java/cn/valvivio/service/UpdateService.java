@@ -292,6 +292,8 @@ public class UpdateService extends IntentService {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A partial file would pass the next check's exists() and be offered for install.
+					new File(AppController.getSavePath(), AppController.getAppName()).delete();
 				}
 			}
 		}

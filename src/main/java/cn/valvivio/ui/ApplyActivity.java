@@ -110,11 +110,13 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                         mLyload.setVisibility(View.GONE);
                         mLyScrollVIew.setVisibility(View.VISIBLE);
                         JSONObject obj = response.optJSONObject("data");
-                        // With code 0 but no data object, the form is shown empty and item stays
-                        // unset, so later field taps and submit find it null.
+                        // With code 0 but no data object, the form is shown empty over an empty
+                        // profile.
                         if (obj != null) {
                             item = ParseObj.getPersonInfo(obj);
                             setview(item);
+                        } else {
+                            item = new PersonInfo();
                         }
                         break;
                     case 1001:
@@ -211,8 +213,8 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
             public void singleClick(View v) {
                 // The district name is checked twice, so the city counts as missing only when the
                 // name is empty and the id is 0 or less. A name alone, or an id alone, passes.
-                // This reads item directly, so a tap before data arrives or after a failed load
-                // finds item null.
+                // This reads item directly; the form, and so this button, shows only once item
+                // is set.
                 if (item.getDistrictName().equals("") && item.getDistrictId() <= 0 && item.getDistrictName().equals("")) {
                     CustomToast.showToast(ApplyActivity.this, "请选择所在城市", 1500);
                 } else if (item.getCompany().equals("")) {
@@ -251,7 +253,8 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.LyBack:
                 // The draft is cleared before leaving, so pressing back drops unsent edits. The
-                // system back key skips this line, but onDestroy clears the draft anyway.
+                // system back key skips this line, but onDestroy clears the draft when the screen
+                // finishes.
                 KeepSession.clearApplyTemp(ApplyActivity.this);
                 onBackPressed();
                 break;
@@ -516,9 +519,11 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // The draft is cleared before super.onDestroy, so a later onCreate always refetches from
-        // the server. Any destroy clears it, configuration changes included.
-        KeepSession.clearApplyTemp(ApplyActivity.this);
+        // The draft is cleared before super.onDestroy when the screen finishes, so a later visit
+        // refetches from the server; a configuration change recreates the form from the draft.
+        if (isFinishing()) {
+            KeepSession.clearApplyTemp(ApplyActivity.this);
+        }
         super.onDestroy();
         Log.e("ApplyActivity","onDestroy");
     }
@@ -528,8 +533,8 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
         super.onPause();
         Log.e("ApplyActivity","onPause");
         // Saving here is what lets a return to this screen after a child screen or a restart reuse
-        // the edited form instead of loading it again. The draft is cleared again in onDestroy and
-        // on the back button.
+        // the edited form instead of loading it again. The draft is cleared again when the screen
+        // finishes and on the back button.
         if (item != null) {
             KeepSession.savePersonInfoPreferences(this, item, 0);
         }

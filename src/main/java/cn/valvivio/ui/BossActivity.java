@@ -287,7 +287,6 @@ public class BossActivity extends AppCompatActivity implements
 
         // 设置请求参数
         Map<String, String> params = new HashMap<String, String>();
-        Log.e("发送的token", KeepSession.getToken(this));
         params.put("token", KeepSession.getToken(this));
 
         // 创建请求并执行

@@ -111,7 +111,8 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Profile edit screen. While the screen is open, the edited PersonInfo is kept in KeepSession
-     * slot 1, so edits survive a pause or recreation. The slot is cleared on back and on destroy.
+     * slot 1, so edits survive a pause or recreation. The slot is cleared on back and when the
+     * screen finishes.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,12 +237,14 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
                         mLyload.setVisibility(View.GONE);
                         mLyScrollVIew.setVisibility(View.VISIBLE);
 
-                        // If code is 0 but there is no data object, the form is shown empty and
-                        // item keeps its earlier value, which may be null.
+                        // If code is 0 but there is no data object, the form is shown empty over
+                        // an empty profile.
                         JSONObject obj = response.optJSONObject("data");
                         if (obj != null) {
                             item = ParseObj.getPersonInfo(obj);
                             setview(item);
+                        } else {
+                            item = new PersonInfo();
                         }
 
                         break;
@@ -641,11 +644,12 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
    * */
     private void addPhone(FragmentManager fm) {
 
-        // The bound number is only shown in the label. item's mobile is not updated, so the check
-        // above still sees the old value.
+        // The bound number goes into the label and into item, so the saved form shows it after a
+        // recreation. The phone is not sent with the other fields.
         PhoneDialogFragment.OnDialogPassListener phoneListener = new PhoneDialogFragment.OnDialogPassListener() {
             @Override
             public void onDialogPass(String text) {
+                item.setMobile(text);
                 if (text.equals("")) {
                     mPhone.setText("未填写");
                 } else {
@@ -662,9 +666,12 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         //销毁时清除临时保存的个人资料
-        KeepSession.clearChangeTemp(this);
+        // Only when the screen finishes: a configuration change recreates it from the cache.
         // Clearing happens after onPause has saved. Together these keep the cache alive only while
-        // the activity exists.
+        // the screen is open.
+        if (isFinishing()) {
+            KeepSession.clearChangeTemp(this);
+        }
         super.onDestroy();
     }
 

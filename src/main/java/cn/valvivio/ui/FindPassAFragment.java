@@ -158,10 +158,12 @@ public class FindPassAFragment extends Fragment implements
 				switch (code) {
 				
 				case 0:
-					CustomToast.showToast(mActivity, "发送成功",1000);
-					// mCallback comes from onAttach. A host that does not implement
-					// DataPassListener fails there with ClassCastException.
-					mCallback.passData(Check.delTrim(mEmail));
+					if (isAdded()) {
+						CustomToast.showToast(mActivity, "发送成功",1000);
+						// mCallback comes from onAttach. A host that does not implement
+						// DataPassListener fails there with ClassCastException.
+						mCallback.passData(Check.delTrim(mEmail));
+					}
 					break;
 				case 1001:
 				case 1002:
@@ -187,9 +189,11 @@ public class FindPassAFragment extends Fragment implements
 				default:
 
 					// Any other code shows the server's msg text in an error dialog.
-					MaterialDialog dialog = new BuilderDiaglog(getActivity(),
-							response.optString("msg"), "错误提示").getDialog();
-					dialog.show();
+					if (isAdded()) {
+						MaterialDialog dialog = new BuilderDiaglog(getActivity(),
+								response.optString("msg"), "错误提示").getDialog();
+						dialog.show();
+					}
 					break;
 
 				}

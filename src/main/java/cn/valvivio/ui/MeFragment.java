@@ -233,7 +233,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
                                                         Log.e("设置头像", "执行到了");
                                                         mPortrait.setImageBitmap(myBitmap);
-                                                        ((BossActivity)getActivity()).setPortrait(image, item.getUsername());
+                                                        if (isAdded()) {
+                                                            ((BossActivity)getActivity()).setPortrait(image, item.getUsername());
+                                                        }
 
                                                     }
                                                 }

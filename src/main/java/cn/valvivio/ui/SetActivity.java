@@ -99,7 +99,10 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         updateView();
 
         // 设置下载监听
-        downloadObserver = new DownloadChangeObserver();
+        // Made once: onResume registers it and onPause unregisters the same one.
+        if (downloadObserver == null) {
+            downloadObserver = new DownloadChangeObserver();
+        }
 
         //注册广播监听下载完成
         if (downloadReceiver == null) {

@@ -132,6 +132,20 @@ public class ApplyTest extends AppTest {
 	}
 
 	@Test
+	public void clearingDropsTheWaitingSearch() {
+		ApplyActivity a = apply();
+		click(a, R.id.LyCompany);
+		SetCompanyActivity c = child(a, SetCompanyActivity.class);
+		type(c, R.id.input, "银行");
+		waitFor("search waiting", () -> c.findViewById(R.id.progress2).getVisibility() == View.VISIBLE);
+		type(c, R.id.input, "");
+		long cleared = System.currentTimeMillis();
+		waitFor("the wait", () -> System.currentTimeMillis() - cleared > 2500);
+		assertEquals("输入关键字搜索单位", text(c, R.id.emptyText));
+		assertEquals(View.INVISIBLE, c.findViewById(R.id.progress2).getVisibility());
+	}
+
+	@Test
 	public void addsEmployer() {
 		ApplyActivity a = apply();
 		click(a, R.id.LyCompany);

@@ -1,12 +1,16 @@
 package cn.valvivio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.valvivio.AppTest;
+import cn.valvivio.server.StubServer;
 
 public class FindPassTest extends AppTest {
 	@Test
@@ -38,5 +42,20 @@ public class FindPassTest extends AppTest {
 		click(find, R.id.btnSendEmail);
 		waitFor("error dialog", () -> dialogText().contains("错误提示"));
 		assertTrue(dialogText(), dialogText().contains("用户名与邮箱不匹配"));
+	}
+
+	@Test
+	public void leavingBeforeTheReplyShowsNothing() {
+		synchronized (StubServer.class) {
+			ActivityController<FindPassActivity> c = Robolectric.buildActivity(FindPassActivity.class).setup();
+			type(c.get(), R.id.edPhone, "agent01");
+			type(c.get(), R.id.edEmail, "agent01@example.com");
+			click(c.get(), R.id.btnSendEmail);
+			click(c.get(), R.id.LyBack);
+			c.pause().stop().destroy();
+		}
+		long left = System.currentTimeMillis();
+		waitFor("the reply", () -> System.currentTimeMillis() - left > 2000);
+		assertNull(toast());
 	}
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
@@ -46,6 +48,29 @@ public class MeTest extends AppTest {
 		assertTrue(screen(boss).contains("100.0"));
 		tap(verify);
 		assertEquals(ApplyActivity.class.getName(), shadowOf(boss).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingBeforeThePortraitArrives() throws InterruptedException {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.edName, "agent01");
+		type(login, R.id.edPass, "agent123");
+		click(login, R.id.btnLogin);
+		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityController<BossActivity> boss;
+		synchronized (StubServer.class) {
+			boss = Robolectric.buildActivity(BossActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+			click(boss.get(), R.id.meBtn);
+			idle();
+		}
+		Thread.sleep(1000);
+		// The profile replies are in; the portrait they ask for is held until the user has left.
+		synchronized (StubServer.class) {
+			idle();
+			boss.pause().stop().destroy();
+		}
+		long left = System.currentTimeMillis();
+		waitFor("the portrait", () -> System.currentTimeMillis() - left > 2000);
 	}
 
 	private static BossActivity me(String name, String password) {

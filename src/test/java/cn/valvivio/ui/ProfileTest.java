@@ -152,6 +152,20 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void rotationKeepsEdits() {
+		login("agent01", "agent123");
+		ActivityController<ChangeInfoActivity> c;
+		synchronized (StubServer.class) {
+			c = Robolectric.buildActivity(ChangeInfoActivity.class).setup();
+		}
+		waitFor("profile form", () -> text(c.get(), R.id.tvEmail).equals("agent01@example.com"));
+		click(c.get(), R.id.LyNickName);
+		answer(c.get(), "nickname", "小王");
+		c.recreate();
+		assertEquals("小王", text(c.get(), R.id.tvNickname));
+	}
+
+	@Test
 	public void submitWithoutCityIsRefused() {
 		PersonInfo draft = new PersonInfo();
 		draft.setDistrictName("");

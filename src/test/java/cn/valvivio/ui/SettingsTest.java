@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 import cn.valvivio.utils.AppController;
+import cn.valvivio.utils.DownloadManagerPro;
 import cn.valvivio.utils.KeepSession;
 
 public class SettingsTest extends AppTest {
@@ -87,6 +90,16 @@ public class SettingsTest extends AppTest {
 		install = shadowOf(set).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void pauseAfterADownloadEndsStopsWatchingIt() {
+		ActivityController<SetActivity> c = Robolectric.buildActivity(SetActivity.class).setup();
+		SetActivity set = c.get();
+		set.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		idle();
+		c.pause();
+		assertTrue(shadowOf(set.getContentResolver()).getContentObservers(DownloadManagerPro.CONTENT_URI).isEmpty());
 	}
 
 	@Test

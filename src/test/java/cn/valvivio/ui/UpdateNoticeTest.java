@@ -19,11 +19,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
 import cn.valvivio.service.UpdateService;
+import cn.valvivio.utils.AppController;
 import cn.valvivio.utils.KeepSession;
 
 public class UpdateNoticeTest extends AppTest {
@@ -44,6 +48,31 @@ public class UpdateNoticeTest extends AppTest {
 		Intent i = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", i.getType());
 		assertTrue(new File(i.getData().getPath()).getName().equals("csai1.1.apk") && new File(i.getData().getPath()).exists());
+	}
+
+	@Test
+	public void brokenDownloadLeavesNoFile() throws Exception {
+		CountDownLatch drop = new CountDownLatch(1);
+		try (ServerSocket server = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\napk..\r\n".getBytes());
+					drop.await();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			StubServer.setDownUrl("http://127.0.0.1:" + server.getLocalPort() + "/download/csai.apk");
+			network(ConnectivityManager.TYPE_WIFI);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			start(LoginActivity.class);
+			File apk = new File(AppController.getSavePath(), "csai1.1.apk");
+			apk.delete();
+			run(UpdateService.ACTION_DOWN);
+			waitFor("part of the download", () -> apk.length() > 0);
+			drop.countDown();
+			waitFor("the part removed", () -> !apk.exists());
+		}
 	}
 
 	@Test

@@ -165,11 +165,13 @@ public class CompanyListFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each keystroke cancels the pending search, so only the last edit within 600 ms
-                // triggers a request.
+                // Each keystroke cancels the pending search, also one already waiting or sent, so
+                // only the last edit within 600 ms triggers a request.
                 if (timer != null) {
                     timer.cancel();
+                    timer = null;
                 }
+                AppController.getInstance().cancelPendingRequests("getCompanyList");
 
             }
 
@@ -179,6 +181,7 @@ public class CompanyListFragment extends Fragment {
                     // A fresh Timer is made per edit because a cancelled Timer cannot schedule
                     // again.
                     timer = new Timer();
+                    final Timer current = timer;
                     TimerTask tk = new TimerTask() {
                         @Override
                         public void run() {
@@ -197,12 +200,15 @@ public class CompanyListFragment extends Fragment {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                // Checked again because the fragment may detach during the wait.
+                                // Checked again because the fragment may detach during the wait,
+                                // and a later edit may have cancelled this search.
                                 if (mActivity != null) {
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            refreshData();
+                                            if (timer == current) {
+                                                refreshData();
+                                            }
                                         }
                                     });
                                 }
@@ -214,6 +220,8 @@ public class CompanyListFragment extends Fragment {
                     // Clearing the field empties the list at once with no request.
                     mList.clear();
                     mAdapter.notifyDataSetChanged();
+                    mProgress2.setVisibility(View.INVISIBLE);
+                    mEmptyText.setVisibility(View.VISIBLE);
                 }
             }
         });
