@@ -63,8 +63,8 @@ public class MeTest extends AppTest {
 			click(boss.get(), R.id.meBtn);
 			idle();
 		}
+		// The profile replies arrive; the portrait they then ask for is held until the user has left.
 		Thread.sleep(1000);
-		// The profile replies are in; the portrait they ask for is held until the user has left.
 		synchronized (StubServer.class) {
 			idle();
 			boss.pause().stop().destroy();

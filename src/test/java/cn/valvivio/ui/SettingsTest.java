@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -94,9 +95,10 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void pauseAfterADownloadEndsStopsWatchingIt() {
+		KeepSession.saveLong(RuntimeEnvironment.getApplication(), SetActivity.KEY_NAME_DOWNLOAD_ID, 7L);
 		ActivityController<SetActivity> c = Robolectric.buildActivity(SetActivity.class).setup();
 		SetActivity set = c.get();
-		set.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		set.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
 		idle();
 		c.pause();
 		assertTrue(shadowOf(set.getContentResolver()).getContentObservers(DownloadManagerPro.CONTENT_URI).isEmpty());

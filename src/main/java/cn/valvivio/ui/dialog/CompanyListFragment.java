@@ -217,7 +217,8 @@ public class CompanyListFragment extends Fragment {
                     };
                     timer.schedule(tk, 600);
                 } else {
-                    // Clearing the field empties the list at once with no request.
+                    // Clearing the field empties the list and stops the spinner at once, with no
+                    // request.
                     mList.clear();
                     mAdapter.notifyDataSetChanged();
                     mProgress2.setVisibility(View.INVISIBLE);
