@@ -209,7 +209,6 @@ public class UserManualFragment extends Fragment implements
         }
         page = 1;
         Map<String, String> params = new HashMap<>();
-        Log.e("发送的token", KeepSession.getToken(getActivity()));
         params.put("token", KeepSession.getToken(getActivity()));
         params.put("where_cat",  String.valueOf(where_cat));
         params.put("where_credit",  String.valueOf(where_credit));
@@ -235,7 +234,6 @@ public class UserManualFragment extends Fragment implements
 
     private void loadData() {
         Map<String, String> params = new HashMap<>();
-        Log.e("发送的token", KeepSession.getToken(getActivity()));
         params.put("token", KeepSession.getToken(getActivity()));
         params.put("where_cat",  String.valueOf(where_cat));
         params.put("where_credit",  String.valueOf(where_credit));
