@@ -192,4 +192,12 @@ public abstract class AppTest {
 		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		return next(login, BossActivity.class);
 	}
+
+	/** Drags the shown swipe_container under root (root included) up, as to see what is below the last row. */
+	public static void dragUp(View root) {
+		View v = find(root, R.id.swipe_container);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}})
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+	}
 }

@@ -894,4 +894,13 @@ public class StubServer {
 	public static synchronized void setDownUrl(String url) {
 		db.getAsJsonObject("version").addProperty("down_url", url);
 	}
+
+	/** The next request to this path (in lower case, as "msghelp/getmsglist") fails with HTTP 500, as a failing server's would. */
+	public static synchronized void failNext(String path) {
+		H h = AUTH.get(path);
+		AUTH.put(path, (u, p, f) -> {
+			AUTH.put(path, h);
+			throw new IllegalStateException("failing " + path);
+		});
+	}
 }

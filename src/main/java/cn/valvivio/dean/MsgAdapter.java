@@ -135,7 +135,7 @@ public class MsgAdapter extends BaseAdapter {
                         // On code 0 the item is marked read both in the list and directly on the
                         // captured view, then the listener is told to refresh.
                         if (code == 0) {
-                            mList.get(position).setIsRead("1");
+                            item.setIsRead("1");
                             holder1.isRead.setText("已读");
                             holder1.isRead.setTextColor(Color.parseColor("#6BDF6B"));
                             mRefresh.listRefresh();
@@ -167,11 +167,11 @@ public class MsgAdapter extends BaseAdapter {
                         Log.e("response", response.toString());
                         int code = response.optInt("code", -1);
                         String msg = response.optString("msg");
-                        // Removing by the bound position assumes the list has not changed since
-                        // this row was bound; otherwise a different message is removed.
+                        // The message of this click is removed, even when another row's removal
+                        // has moved it since.
                         if (code == 0) {
                             Toast.makeText(mActivity, "删除成功", Toast.LENGTH_SHORT).show();
-                            mList.remove(position);
+                            mList.remove(item);
                             mRefresh.listRefresh();
                         }else if (!msg.equals("")){
                             Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();

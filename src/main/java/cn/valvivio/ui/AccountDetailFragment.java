@@ -56,12 +56,8 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
      */
     private static String URL = ServerInfo.getAccountDetailUrl();
     private static String URL_ACCOUNT = ServerInfo.getAccountInfoUrl();
-    /**
-     * These flags are static, so they outlive any single fragment instance. Once the cached list
-     * has been loaded, a recreated fragment no longer reloads it from Hawk.
-     */
     private static boolean isFirstLoadA = true;
-    private static boolean isFirstLoadB = true;
+    private boolean isFirstLoadB = true;
     private View rootView;
     private View footerLayout;
     private RefreshLayout mRefreshLayout;
@@ -141,10 +137,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
      * 31-minute gap gives 1860000 / 60000 = 31, which is over 30, so data is fetched again.
      */
     private void updateUi() {
-        // calendar is created once in onCreateView and never reset, so this time stays at that
-        // moment instead of the current time. That same value is also stored as the fetch time
-        // after a response.
-        long nowTime = calendar.getTimeInMillis();
+        long nowTime = Calendar.getInstance().getTimeInMillis();
         isFirstLoadA = true;
         AccountInfo temp = Hawk.get(KeyTag.getAccountInfo);
         if (temp != null) {
@@ -285,8 +278,8 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     private void loadData() {
         Map<String, String> params = new HashMap<>();
         params.put("token", KeepSession.getToken(getActivity()));
-        // The page number goes up before the request and is not rolled back on failure, so a
-        // failed load skips that page the next time.
+        // The page number goes up before the request and is rolled back on failure, so the next
+        // load asks for the failed page again.
         page++;
         params.put("page", String.valueOf(page));
         Log.e("page", String.valueOf(page));
@@ -308,13 +301,15 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                         CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                     }
                 }
+                page--;
+                mRefreshLayout.setLoading(false);
                 textMore.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
         };
         APIManager.createRequest(getActivity(), "UserManual", URL, params, load, loadErrorListener);
-        // The footer switches to the progress bar here. The load success path and the error path
-        // each switch it back.
+        // The footer switches to the progress bar here. The load listener and the error path each
+        // switch it back.
         textMore.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -346,7 +341,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                         if (isAdded()) {
                             // The fetch time is recorded only while attached. If it is not
                             // recorded, the next updateUi fetches again.
-                            BossActivity.AccountInfoTime = calendar.getTimeInMillis();
+                            BossActivity.AccountInfoTime = Calendar.getInstance().getTimeInMillis();
                         }
                     } else if (code == 1001 || code == 1002 || code == 1003) {
                         // token无效
@@ -397,7 +392,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                         if (isAdded()) {
                             mAdapter = new AccountDetailAdapter(getActivity(), list);
                             mListView.setAdapter(mAdapter);
-                            BossActivity.accountDetailTime = calendar.getTimeInMillis();
+                            BossActivity.accountDetailTime = Calendar.getInstance().getTimeInMillis();
                         }
                         // The whole list is cached after every refresh that reports success, even
                         // when it is empty.
@@ -468,6 +463,10 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                         if (isAdded()) {
                             CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                         }
+                        page--;
+                        mRefreshLayout.setLoading(false);
+                        textMore.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             };

@@ -76,7 +76,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
     private AccountLogAdapter mAdapter;
 
     private static boolean isFirstLoadA=true;
-    private static boolean isFirstLoadB = true;
+    private boolean isFirstLoadB = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
         /**
          * 更新页面显示
          */
-        long nowTime = c1.getTimeInMillis();
+        long nowTime = Calendar.getInstance().getTimeInMillis();
 
         // Stays true only when nothing is cached under KeyTag.getAccountInfo; a cached entry is
         // drawn before any network reply comes in.
@@ -133,8 +133,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
             setView(temp);
         }
 
-        // isFirstLoadB is static, so the cached log is read back only until one non-null list has
-        // been loaded, across all instances of this fragment.
+        // Each fragment reads the cached log back until it has loaded one non-null list.
         if(isFirstLoadB){
             new jsonToListAsync().execute();
         }
@@ -304,6 +303,8 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                 } else if (isAdded()) {
                     CustomToast.showToast(getActivity(), "无法连接服务器,请稍候重试", 1000);
                 }
+                page--;
+                mRefreshLayout.setLoading(false);
                 textMore.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
@@ -336,7 +337,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                         // The fetch time is recorded only while attached, so a reply that arrives
                         // after detaching does not count as fresh data.
                         if(isAdded()){
-                            BossActivity.AccountInfoTime = c1.getTimeInMillis();
+                            BossActivity.AccountInfoTime = Calendar.getInstance().getTimeInMillis();
                         }
                     } else if (code == 1001 || code == 1002 || code == 1003) {
                         if (getActivity() != null) {
@@ -383,7 +384,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                             // This shows the cleared and refilled list from the first page.
                             mAdapter = new AccountLogAdapter(getActivity(), list);
                             mListView.setAdapter(mAdapter);
-                            BossActivity.accountLogTime = c1.getTimeInMillis();
+                            BossActivity.accountLogTime = Calendar.getInstance().getTimeInMillis();
                         }
                         Hawk.put(KeyTag.getAccountLog, list);
                     } else if (code == 1001 || code == 1002 || code == 1003) {
@@ -452,6 +453,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                         if (isAdded()) {
                             CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                         }
+                        page--;
                     }
 
                     // These run whatever the code was, so the loading state is always cleared

@@ -350,7 +350,7 @@ public class BankCardFragment extends Fragment implements OnClickListener {
             public void onRequestCompleted(JSONObject response) throws JSONException {
                 int code=response.optInt("code",-1);
                 String msg=response.optString("msg");
-                if(code==0){
+                if(code==0&&isAdded()){
                     JSONObject obj=response;
                     Intent intent=new Intent(getActivity(), WebActivity.class);
                     String url=null;

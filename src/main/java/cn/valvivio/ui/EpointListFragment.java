@@ -55,7 +55,7 @@ public class EpointListFragment extends Fragment {
 	private Activity mActivity;
 	private List<EpointItem> list;
 	private Calendar calendar;
-	private int page;
+	private int page = 1;
 	private boolean isFirstLoad = true;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -239,6 +239,8 @@ public class EpointListFragment extends Fragment {
 				} else {
 					textMore.setText("无法连接服务器,请稍候重试");
 				}
+				page--;
+				mRefreshLayout.setLoading(false);
 				textMore.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 			}
@@ -358,6 +360,7 @@ public class EpointListFragment extends Fragment {
 						if (isAdded())
 							CustomToast.showToast(getActivity(), "加载失败，稍候重试",
 									1000);
+						page--;
 						break;
 					}
 					// Runs for every result code: it ends the load state and shows any items that

@@ -61,7 +61,7 @@ public class PointListFragment extends Fragment {
 	private View footerLayout;
 	private TextView textMore;
 	private ProgressBar progressBar;
-	private int page;
+	private int page = 1;
 	Response.Listener<JSONObject> refresh, load;
 	Response.ErrorListener loadErrorListener, errorListener;
 	private Handler mHandler = new Handler(){
@@ -231,6 +231,8 @@ public class PointListFragment extends Fragment {
 					textMore.setText("服务器暂无法访问,请稍候重试");
 				else
 					textMore.setText("无法连接服务器,请稍候重试");
+				page--;
+				mRefreshLayout.setLoading(false);
 				textMore.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 			}
@@ -347,6 +349,7 @@ public class PointListFragment extends Fragment {
 						if (isAdded()) {
 							CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
 						}
+						page--;
 					}
 					// This runs on every code, so the loading state and footer are always
 					// restored.

@@ -200,8 +200,8 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 	private void loadData() {
 		Map<String,String> params = new HashMap<>();
 		params.put("token", KeepSession.getToken(mActivity));
-		// The page is bumped before the request and not rolled back on error. After a failed load,
-		// the next load skips a page unless a refresh resets page to 1.
+		// The page is bumped before the request and rolled back on error, so the next load asks for
+		// the failed page again.
 		page++;
 		params.put("page", String.valueOf(page));
 		Log.e("page",String.valueOf(page));
@@ -219,6 +219,8 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 				} else
 					//网络出故障
 					textMore.setText("无法连接服务器,请稍候重试");
+				page--;
+				mRefreshLayout.setLoading(false);
 				textMore.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 
@@ -341,13 +343,16 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 						// successful refresh would find it null.
 						mAdapter.notifyDataSetChanged();
 					} else if (code == 1001 || code == 1002 || code == 1003) {
-						startActivity(new Intent(mActivity, LoginActivity.class));
-						mActivity.finish();
+						if (isAdded()) {
+							startActivity(new Intent(mActivity, LoginActivity.class));
+							mActivity.finish();
+						}
 					} else {
 						// The failure toast appears only when the server sent a non-empty msg.
 						if (!msg.equals(""))
 							if (isAdded())
 								CustomToast.showToast(mActivity, "加载失败，稍候重试", 1000);
+						page--;
 					}
 					// This resets the load state on every response path, so RefreshLayout can fire
 					// onLoad again.

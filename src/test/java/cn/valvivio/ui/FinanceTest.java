@@ -52,6 +52,7 @@ public class FinanceTest extends AppTest {
 		waitFor("a month", () -> rows() == 6);
 		period("全部记录");
 		waitFor("all", () -> rows() == 8);
+		PointsTest.retriesFailedPage(find(root(boss), R.id.swipe_container), "user/getaccountlogrecord", "到底啦，试试下拉刷新吧！");
 		click(find(root(boss), R.id.text_more));
 		waitFor("end", () -> text(R.id.text_more).equals("到底啦，试试下拉刷新吧！"));
 		assertEquals(8, rows());
@@ -67,6 +68,7 @@ public class FinanceTest extends AppTest {
 		period("近半个月");
 		waitFor("half a month", () -> rows() == 4);
 		assertFalse(screen(boss).contains("BA0000005004"));
+		PointsTest.retriesFailedPage(find(root(boss), R.id.swipe_container), "user/getaccountdetailrecord", "到底啦，试试下拉刷新吧！");
 	}
 
 	@Test
@@ -94,6 +96,17 @@ public class FinanceTest extends AppTest {
 		click(charge, R.id.btnNext);
 		assertEquals("身份证不正确", String.valueOf(((EditText) charge.findViewById(R.id.edIDcard)).getError()));
 		type(charge, R.id.edIDcard, "");
+		type(charge, R.id.edName, "王建国");
+		// Backing out of the card page before the reply comes leaves the reply nothing to do.
+		synchronized (StubServer.class) {
+			click(charge, R.id.btnNext);
+			dialog().dismiss();
+			charge.onBackPressed();
+			idle();
+		}
+		type(charge, R.id.edCharge, "600");
+		cardPage(charge);
+		type(charge, R.id.edCard, "6222000011112222");
 		type(charge, R.id.edName, "王建国");
 		click(charge, R.id.btnNext);
 		assertTrue(dialogText(), dialogText().contains("请稍候……") && dialogText().contains("取消"));

@@ -2,19 +2,23 @@ package cn.valvivio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import cn.valvivio.AppTest;
+import cn.valvivio.server.StubServer;
 
 public class MessagesTest extends AppTest {
 	static ListView list(MsgHolderActivity a) {
@@ -37,7 +41,9 @@ public class MessagesTest extends AppTest {
 		throw new AssertionError("no row " + title + " in " + texts(lv));
 	}
 
+	/** A tall screen, so that the last row is shown and dragging up loads the next page. */
 	@Test
+	@Config(qualifiers = "h1600dp")
 	public void readsMessagesByPeriodAndPages() {
 		MsgHolderActivity a = open(login("agent01", "agent123"));
 		assertEquals(7, list(a).getAdapter().getCount() - 1);
@@ -57,6 +63,7 @@ public class MessagesTest extends AppTest {
 		click(more);
 		waitFor("end of list", () -> a.getString(R.string.load_bottom_text).contentEquals(more.getText()));
 		assertEquals(3, list(a).getAdapter().getCount() - 1);
+		PointsTest.retriesFailedPage(root(a), "msghelp/getmsglist", a.getString(R.string.load_bottom_text));
 	}
 
 	@Test
@@ -95,5 +102,33 @@ public class MessagesTest extends AppTest {
 		waitToast("删除失败");
 		assertTrue(screen(stale).contains("欢迎使用"));
 		assertEquals(6, list(open(boss)).getAdapter().getCount() - 1);
+	}
+
+	/** Deletes the row; its reply then waits on the main thread until the test idles it. */
+	static void deleteHeld(MsgHolderActivity a, String title) throws InterruptedException {
+		synchronized (StubServer.class) {
+			click(row(a, title).findViewById(R.id.delete));
+			idle();
+		}
+		for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+	}
+
+	@Test
+	public void deletesTwoRowsBeforeTheFirstReply() throws InterruptedException {
+		MsgHolderActivity a = open(login("agent01", "agent123"));
+		deleteHeld(a, "欢迎使用");
+		click(row(a, "新客户推送").findViewById(R.id.delete));
+		waitFor("two rows gone", () -> list(a).getAdapter().getCount() - 1 == 5);
+		assertTrue(screen(a), !screen(a).contains("新客户推送") && screen(a).contains("产品审核未通过"));
+	}
+
+	@Test
+	@Config(qualifiers = "h1600dp")
+	public void opensTheLastRowWhileAnEarlierOneIsDeleted() throws InterruptedException {
+		MsgHolderActivity a = open(login("agent01", "agent123"));
+		deleteHeld(a, "欢迎使用");
+		View last = row(a, "甩单规则更新");
+		click(last.findViewById(R.id.see));
+		waitFor("marked read", () -> "已读".contentEquals(((TextView) last.findViewById(R.id.isRead)).getText()));
 	}
 }

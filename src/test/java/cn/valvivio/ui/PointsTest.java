@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import cn.valvivio.AppTest;
+import cn.valvivio.server.StubServer;
 
 public class PointsTest extends AppTest {
 	/** Taps the visible text under root that reads exactly so (a drawer row, a tab). */
@@ -20,7 +23,20 @@ public class PointsTest extends AppTest {
 		return v != null;
 	}
 
+	/** Drags list up for its next page, which fails once; a second drag asks for it again, and the footer reads end. */
+	static void retriesFailedPage(View list, String path, String end) {
+		TextView more = (TextView) list.findViewById(R.id.text_more);
+		StubServer.failNext(path);
+		dragUp(list);
+		assertEquals(View.GONE, more.getVisibility());
+		waitFor("failed page", () -> more.getVisibility() == View.VISIBLE);
+		dragUp(list);
+		waitFor("next page", () -> end.contentEquals(more.getText()));
+	}
+
+	/** A tall screen, so that the last row is shown and dragging up loads the next page. */
 	@Test
+	@Config(qualifiers = "h1600dp")
 	public void showsExperienceAndPointRowsFromMe() {
 		BossActivity boss = login("agent01", "agent123");
 		click(boss, R.id.meBtn);
@@ -31,12 +47,14 @@ public class PointsTest extends AppTest {
 		String s = screen(ep);
 		String day = LocalDateTime.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
 		assertTrue(s, s.contains("抢单奖励") && s.contains("+10") && s.contains(day));
+		retriesFailedPage(find(root(ep), R.id.swipe_container), "user/getexperiencelist", "到底啦，试试下拉刷新吧！");
 
 		click(boss, R.id.tvGetPoint);
 		EpointHolderActivity pt = next(boss, EpointHolderActivity.class);
 		assertEquals(0, pt.viewPager.getCurrentItem());
 		waitFor("point rows", () -> screen(pt).contains("每日登录"));
 		assertTrue(screen(pt), screen(pt).contains("登录奖励") && screen(pt).contains("+5"));
+		retriesFailedPage(find(root(pt), R.id.swipe_container), "user/getexperiencelist", "到底啦，试试下拉刷新吧！");
 
 		// A third opening, within 30 minutes of the load, shows the cached rows.
 		click(boss, R.id.tvGetEpoint);
