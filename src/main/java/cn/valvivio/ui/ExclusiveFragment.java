@@ -307,8 +307,8 @@ public class ExclusiveFragment extends Fragment implements
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", KeepSession.getToken(mActivity));
-		// The page number goes up before the request is sent and is not rolled back on failure.
-		// After a failed page 3, the next try asks for page 4.
+		// The page number goes up before the request is sent and is rolled back on failure, so
+		// after a failed page 3 the next try asks for page 3 again.
 		page++;
 		params.put("page", String.valueOf(page));
 		Log.e("page",String.valueOf(page));
@@ -333,6 +333,8 @@ public class ExclusiveFragment extends Fragment implements
 										        CustomToast.showToast(mActivity, "无法连接服务器,请稍候重试", 1000);
 									        }
 									 }
+				page--;
+				mListView.setLoading(false);
 				textMore.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 
@@ -506,6 +508,7 @@ public class ExclusiveFragment extends Fragment implements
 						break;
 
 				default:
+					page--;
 					if(isAdded()){
 					   CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
 					}

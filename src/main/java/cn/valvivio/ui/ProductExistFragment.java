@@ -277,6 +277,8 @@ public class ProductExistFragment extends Fragment implements
 					textMore.setText("无法连接服务器,请稍候重试");
 				}
 
+				page--;
+				mRefreshLayout.setLoading(false);
 				textMore.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 
@@ -434,6 +436,7 @@ public class ProductExistFragment extends Fragment implements
 						}
 
 					} else {
+						page--;
 						if (isAdded()) {
 							CustomToast.showToast(getActivity(), "加载失败，稍候重试",
 									1000);

@@ -208,8 +208,8 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
     private void loadData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token",KeepSession.getToken(getActivity()));
-        // page is raised before the request and is not lowered on failure, so a retry after an
-        // error asks for the following page.
+        // page is raised before the request and lowered again on failure, so a retry after an
+        // error asks for the same page.
         page++;
         params.put("page",String.valueOf(page));
         Log.e("page",String.valueOf(page));
@@ -225,6 +225,8 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                 } else {
                     textMore.setText("无法连接服务器,请稍候重试");
                 }
+                page--;
+                mRefreshLayout.setLoading(false);
                 textMore.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
@@ -372,6 +374,7 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                         }
                         break;
                         default: {
+                            page--;
                             if (isAdded()) {
                                 CustomToast.showToast(getActivity(), "加载失败，稍候重试", 1000);
                             }

@@ -351,7 +351,10 @@ public class ShareFragment extends Fragment implements
                 }
 
                 // On a failed load, the error text replaces the footer label and the footer
-                // becomes visible again. The page number stays incremented.
+                // becomes visible again. The page number goes back, so a retry asks for the same
+                // page.
+                page--;
+                mListView.setLoading(false);
                 textMore.setVisibility(View.VISIBLE);
 
                 progressBar.setVisibility(View.GONE);
@@ -520,6 +523,7 @@ public class ShareFragment extends Fragment implements
                         }
                     } else {
 
+                        page--;
                         if (isAdded()) {
                             CustomToast.showToast(mActivity,
                                     "加载失败，稍候重试", 1000);

@@ -10,9 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.URL;
 
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
+import cn.valvivio.utils.ServerInfo;
 
 public class PoolTest extends AppTest {
 
@@ -121,5 +126,62 @@ public class PoolTest extends AppTest {
 		tap("去充值");
 		assertEquals(BossActivity.TAB_CHARGE, boss.getViewPager().getCurrentItem());
 		assertEquals(500, StubServer.balance("agent01"), 0.001);
+	}
+
+	@Test
+	public void refusedBuyShowsTheServerMessage() throws IOException {
+		BossActivity boss = pool("agent01", "agent123");
+		// 张伟 is bought by another agent, and 胡军 by the same account on another device, first.
+		new URL(ServerInfo.getBuyUrl() + "?token=" + StubServer.token("seller02") + "&id=101").openStream().close();
+		new URL(ServerInfo.getBuyUrl() + "?token=" + StubServer.token("agent01") + "&id=121").openStream().close();
+		click(find(root(boss), "抢单"));
+		tap("确定");
+		waitFor("error dialog", () -> dialogText().contains("错误提示"));
+		assertTrue(dialogText(), dialogText().contains("该客户已被抢购"));
+		tap("知道了");
+		click(find(root(boss), "共享客户"));
+		waitFor("shared", () -> screen(boss).contains("胡先生"));
+		click(find(find(root(boss), R.id.lvShare), "抢单"));
+		tap("确定");
+		waitFor("shared error dialog", () -> dialogText().contains("该客户已被抢购"));
+	}
+
+	@Test
+	public void pendingBuysRemoveTheirOwnRows() {
+		BossActivity boss = pool("agent01", "agent123");
+		click(find(root(boss), "共享客户"));
+		waitFor("shared", () -> screen(boss).contains("胡先生"));
+		for (int id : new int[] {R.id.lvExclusive, R.id.lvShare}) {
+			ExpandableListView lv = boss.findViewById(id);
+			// The first two rows are bought before either answer arrives.
+			synchronized (StubServer.class) {
+				for (int i = 0; i < 2; i++) {
+					click(lv.getExpandableListAdapter().getGroupView(i, false, null, lv).findViewById(R.id.btnGet));
+					tap("确定");
+				}
+			}
+			waitFor("both bought", () -> lv.getExpandableListAdapter().getGroupCount() == 8);
+		}
+		assertTrue(row(boss.findViewById(R.id.lvExclusive), 0).startsWith("李先生"));
+		assertTrue(row(boss.findViewById(R.id.lvShare), 0).startsWith("何先生"));
+	}
+
+	@Test
+	public void rejectionAfterLeavingIsIgnored() {
+		ActivityController<BossActivity> c = ProfileTest.me("agent01", "agent123");
+		BossActivity boss = c.get();
+		click(boss, R.id.qiangdanBtn);
+		click(find(root(boss), "共享客户"));
+		waitFor("shared", () -> screen(boss).contains("胡先生"));
+		ExpandableListView lv = boss.findViewById(R.id.lvShare);
+		TextView more = lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.text_more);
+		// The next page is asked for, the server restarts (the token is no longer known) and Boss
+		// closes, all before the answer arrives.
+		synchronized (StubServer.class) {
+			click(more);
+			StubServer.reset();
+			c.pause().stop().destroy();
+		}
+		waitFor("answer", () -> more.getVisibility() == View.VISIBLE);
 	}
 }

@@ -13,18 +13,22 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.valvivio.AppTest;
+import cn.valvivio.server.StubServer;
 
 /** A tall screen, so that every row of the short seeded lists is laid out. */
 @Config(qualifiers = "h1600dp")
 public class ProductsTest extends AppTest {
+	private ActivityController<BossActivity> controller;
 	private BossActivity boss;
 
 	@Before
 	public void products() {
-		boss = login("agent01", "agent123");
+		controller = ProfileTest.me("agent01", "agent123");
+		boss = controller.get();
 		click(boss, R.id.productBtn);
 		waitFor("my products", () -> screen(boss).contains("建国房易贷"));
 	}
@@ -91,6 +95,41 @@ public class ProductsTest extends AppTest {
 		pull();
 		assertEquals("审核通过", ((TextView) row("工银融e借").findViewById(R.id.state)).getText().toString());
 		assertEquals(View.VISIBLE, row("工银融e借").findViewById(R.id.tvPrompt).getVisibility());
+	}
+
+	@Test
+	public void claimsTwoProductsAtOnce() {
+		click(find(root(boss), "推广产品"));
+		waitFor("promotable", () -> screen(boss).contains("工银融e借"));
+		// The second claim is made before the first answer arrives.
+		synchronized (StubServer.class) {
+			for (String name : new String[] {"工银融e借", "北银安居贷"}) {
+				click(row(name).findViewById(R.id.extendBtn));
+				tap("确定");
+			}
+		}
+		ListView lv = (ListView) find(root(boss), R.id.menuLV);
+		waitFor("both claimed", () -> lv.getCount() == 2);
+		assertTrue(screen(boss), screen(boss).contains("平安新一贷") && !screen(boss).contains("北银安居贷"));
+	}
+
+	@Test
+	public void rejectionAfterLeavingIsIgnored() {
+		click(find(root(boss), "推广产品"));
+		waitFor("promotable", () -> screen(boss).contains("工银融e借"));
+		SwipeRefreshLayout extend = (SwipeRefreshLayout) find(root(boss), R.id.swipe_container);
+		click(find(root(boss), "已发产品"));
+		SwipeRefreshLayout exist = (SwipeRefreshLayout) find(root(boss), R.id.swipe_container);
+		// Both lists reload, the server restarts (the token is no longer known) and Boss closes,
+		// all before the answers arrive.
+		synchronized (StubServer.class) {
+			assertTrue(pull(exist));
+			click(find(root(boss), "推广产品"));
+			assertTrue(pull(extend));
+			StubServer.reset();
+			controller.pause().stop().destroy();
+		}
+		waitFor("answers", () -> !exist.isRefreshing() && !extend.isRefreshing());
 	}
 
 	/** Pulls the visible list down and waits for the reload. */

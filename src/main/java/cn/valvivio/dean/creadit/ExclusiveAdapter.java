@@ -196,27 +196,25 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                                                                                   Toast.LENGTH_SHORT)
                                                                                   .show();
                                                                           //从列表移除
-                                                                          mGroupList.remove(groupPosition);
+                                                                          mGroupList.remove(item);
                                                                           mRefresh.listRefresh();
 
-                                                                      } else if (!msg.equals("")) {
-                                                                          if (msg.equals("余额不够，购买失败")) {
-                                                                              final MaterialDialog dialog = new BuilderDiaglog(mActivity, msg, "错误提示").getDialog();
-                                                                              dialog.setNegativeButton("取消", new View.OnClickListener() {
-                                                                                  @Override
-                                                                                  public void onClick(View v) {
-                                                                                      dialog.dismiss();
-                                                                                  }
-                                                                              });
-                                                                              dialog.setPositiveButton("去充值", new View.OnClickListener() {
-                                                                                  @Override
-                                                                                  public void onClick(View v) {
-                                                                                      dialog.dismiss();
-                                                                                      ((BossActivity) mActivity).getViewPager().setCurrentItem(3);
-                                                                                  }
-                                                                              });
-                                                                              dialog.show();
-                                                                          }
+                                                                      } else if (msg.equals("余额不够，购买失败")) {
+                                                                          final MaterialDialog dialog = new BuilderDiaglog(mActivity, msg, "错误提示").getDialog();
+                                                                          dialog.setNegativeButton("取消", new View.OnClickListener() {
+                                                                              @Override
+                                                                              public void onClick(View v) {
+                                                                                  dialog.dismiss();
+                                                                              }
+                                                                          });
+                                                                          dialog.setPositiveButton("去充值", new View.OnClickListener() {
+                                                                              @Override
+                                                                              public void onClick(View v) {
+                                                                                  dialog.dismiss();
+                                                                                  ((BossActivity) mActivity).getViewPager().setCurrentItem(3);
+                                                                              }
+                                                                          });
+                                                                          dialog.show();
                                                                       } else {
                                                                           final MaterialDialog dialog = new BuilderDiaglog(mActivity, msg, "错误提示").getDialog();
                                                                           dialog.setNegativeButton("取消", new View.OnClickListener() {

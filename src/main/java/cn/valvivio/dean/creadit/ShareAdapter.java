@@ -238,35 +238,33 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 									dialog.dismiss();
 									
 									Toast.makeText(mActivity, "抢单成功", Toast.LENGTH_SHORT).show();
-									// The row is dropped from the shared list by the index
-									// captured when this view was bound, and the listener is then
-									// told to refresh so the list redraws without it.
-									mGroupList.remove(groupPosition);
+									// The row's item is dropped from the shared list, and the
+									// listener is then told to refresh so the list redraws
+									// without it.
+									mGroupList.remove(item);
 									mRefresh.listRefresh();
 								}else{			
-									if(!msg.equals("")){
-										// Only this exact server message offers a top-up; the
-										// positive button below switches the host pager to page 3,
-										// which needs the activity to be a BossActivity.
-										if(msg.equals("余额不够，购买失败")){
-											MaterialDialog dialog = new BuilderDiaglog(mActivity, msg, "错误提示").getDialog();
-											dialog.setNegativeButton("取消", new OnClickListener() {
-												
-												@Override
-												public void onClick(View v) {
-													dialog.dismiss();
-												}
-											});
-											dialog.setPositiveButton("去充值", new OnClickListener() {
-												
-												@Override
-												public void onClick(View v) {
-													dialog.dismiss();
-													((BossActivity)mActivity).getViewPager().setCurrentItem(3);
-												}
-											});
-											dialog.show();
-										}				
+									// Only this exact server message offers a top-up; the
+									// positive button below switches the host pager to page 3,
+									// which needs the activity to be a BossActivity.
+									if(msg.equals("余额不够，购买失败")){
+										MaterialDialog dialog = new BuilderDiaglog(mActivity, msg, "错误提示").getDialog();
+										dialog.setNegativeButton("取消", new OnClickListener() {
+											
+											@Override
+											public void onClick(View v) {
+												dialog.dismiss();
+											}
+										});
+										dialog.setPositiveButton("去充值", new OnClickListener() {
+											
+											@Override
+											public void onClick(View v) {
+												dialog.dismiss();
+												((BossActivity)mActivity).getViewPager().setCurrentItem(3);
+											}
+										});
+										dialog.show();
 									}else{
 										MaterialDialog dialog = new BuilderDiaglog(mActivity, msg, "错误提示").getDialog();
 										dialog.setNegativeButton("取消", new OnClickListener() {

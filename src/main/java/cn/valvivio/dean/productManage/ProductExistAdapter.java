@@ -143,15 +143,16 @@ public class ProductExistAdapter extends BaseAdapter {
 			}
 		}
 		int prompt = item.getXdId();
-		// A prompt value other than 0 or 1 leaves the recycled visibility unchanged.
-		if(prompt == 0)  {
+		// Only a claimed product (prompt 1) carries the tag.
+		if(prompt != 1)  {
 			holder.prompt.setVisibility(View.INVISIBLE);
-		} else if(prompt ==1){
+		} else {
 			holder.prompt.setVisibility(View.VISIBLE);
 		}
 		// State 4 is the deleted state that deleteProduct sets, so no delete button is shown for
-		// it.
-		if (item.getObjectState() == 4) {
+		// it, nor for a product that is neither own (prompt 0) nor claimed (prompt 1), which has
+		// no delete call.
+		if (item.getObjectState() == 4 || (prompt != 0 && prompt != 1)) {
 			holder.deleteBtn.setVisibility(View.INVISIBLE);
 		} else {
 			holder.deleteBtn.setVisibility(View.VISIBLE);

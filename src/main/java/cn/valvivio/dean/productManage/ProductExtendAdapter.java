@@ -89,8 +89,6 @@ public class ProductExtendAdapter extends BaseAdapter{
 		final ProductExtendItem item = mList.get(position);
 		//判断是否需要更新产品名称。
 		String title = item.getProductName();//名称
-		// An empty name leaves whatever text a recycled row last showed, and a null name throws
-		// here. The same holds for the bank name and loan time below.
 		if (!title.equals("")) {
 			// A name over 16 characters is cut to its first 15, so a 17-character name shows 15
 			// characters while a 16-character one shows in full.
@@ -99,16 +97,23 @@ public class ProductExtendAdapter extends BaseAdapter{
 			}else {
 				holder.title.setText(title);
 			}
+		}else {
+			holder.title.setText("");
 		}
 		//判断是否需要更新银行名称
 		String company = item.getBankName();//银行
 		if (!company.equals("")){
 			holder.company.setText(company);
+		}else {
+			holder.company.setText("");
 		}
 		//期限，期限范围有时有可能为无效值。
 		if (item.getMinTerm() > -1 && item.getMaxTerm() > -1){
 			holder.qiXian.setText(item.getMaxTerm() + "个月");
 			holder.qiXianFanWei.setText(item.getMinTerm() + "-" + item.getMaxTerm() + "个月");
+		}else {
+			holder.qiXian.setText("");
+			holder.qiXianFanWei.setText("");
 		}
 		//额度范围有时是无效的。
 		if (item.getMinAmount() > -1 && item.getMaxAmount() > -1){
@@ -116,15 +121,21 @@ public class ProductExtendAdapter extends BaseAdapter{
 			// shows as 1.
 			holder.eduFanWei.setText(String.valueOf((int) item.getMinAmount()) + "-"
 					+String.valueOf((int) item.getMaxAmount()) + "万元");
+		}else {
+			holder.eduFanWei.setText("");
 		}
 		//获取最小额度为金额。
 		double amount = item.getMinAmount();
 		if (amount > -1){
 			holder.jinE.setText(String.valueOf((int) amount) + "万");
+		}else {
+			holder.jinE.setText("");
 		}
 		String loan_time = item.getLoanTime();//贷款时间
 		if (!loan_time.equals("")) {
 			holder.fangDaiShiJian.setText(loan_time);
+		}else {
+			holder.fangDaiShiJian.setText("");
 		}
 		//动态计算。
 		//成本叠加。
@@ -206,10 +217,7 @@ public class ProductExtendAdapter extends BaseAdapter{
 								String msg = response.optString("msg");
 								pd.dismiss();//撤销弹窗
 								if (code == 0) {
-									// position is the value captured when the row was drawn. If
-									// the list changed in the meantime, the wrong item may be
-									// removed, or the index may be out of range.
-									mList.remove(position);
+									mList.remove(item);
 									CustomToast.showToast(mActivity,"认领成功", 1000);
 									//认领成功，产品列表重新刷新。
 									mRefresh.listRefresh();
