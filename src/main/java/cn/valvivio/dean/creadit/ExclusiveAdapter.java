@@ -116,7 +116,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.name.setText(b[0] + "先生");
             }
-        }
+        } else
+            holder.name.setText("");
         int catid = item.getCatId();
         String result = "";
         if (catid > -1) {
@@ -135,7 +136,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     break;
             }
             holder.typeLoan.setText(result);
-        }
+        } else
+            holder.typeLoan.setText("");
         int job = item.getIdentity();
         if (job > -1) {
             result = "";
@@ -154,11 +156,13 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     break;
             }
             holder.job.setText(result);
-        }
+        } else
+            holder.job.setText("");
         double price = item.getPrice();
         if (price > -1) {
             holder.price.setText(String.valueOf((int) price));
-        }
+        } else
+            holder.price.setText("");
         holder.btnQiangDan.setOnClickListener(new View.OnClickListener() {
                                                   @Override
                                                   public void onClick(View v) {
@@ -342,11 +346,13 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
         String city = item.getDistrictName();
         if (!city.equals("")) {
             holder.city.setText(city);
-        }
+        } else
+            holder.city.setText("");
         String phone = item.getPhone();
         if (!phone.equals("")) {
             holder.phone.setText(phone);
-        }
+        } else
+            holder.phone.setText("");
 
         String tvIdCard = item.getIDCard();
         if (!tvIdCard.equals("")) {
@@ -398,7 +404,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     break;
             }
             holder.credit.setText(result);
-        }
+        } else
+            holder.credit.setText("");
 
         double carValuation = item.getCarValuation();
         if (carValuation > -1) {
@@ -408,7 +415,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                 holder.LycarValue.setVisibility(View.VISIBLE);
                 holder.carValue.setText(String.valueOf(carValuation));
             }
-        }
+        } else
+            holder.LycarValue.setVisibility(View.GONE);
 
         int houseType = item.getProperty();
 
@@ -442,7 +450,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                             break;
                     }
 
-                }
+                } else
+                    holder.Lyproperty_cert.setVisibility(View.GONE);
                 holder.LyhouseType.setVisibility(View.VISIBLE);
                 result = "";
                 switch (houseType) {
@@ -482,6 +491,10 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                 }
                 holder.houseType.setText(result);
             }
+        } else {
+            holder.LyhouseValue.setVisibility(View.GONE);
+            holder.LyhouseType.setVisibility(View.GONE);
+            holder.Lyproperty_cert.setVisibility(View.GONE);
         }
 
         int companyType = item.getCompany();
@@ -514,7 +527,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     break;
             }
             holder.companyType.setText(result);
-        }
+        } else
+            holder.companyType.setText("");
         double thingValue = item
                 .getMaterialValuation();
         if (thingValue > -1) {
@@ -525,7 +539,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                 DecimalFormat df = new DecimalFormat("0.00");
                 holder.thingvalue.setText(df.format(thingValue));
             }
-        }
+        } else
+            holder.LythingValue.setVisibility(View.GONE);
         if(groupItem.getIdentity()==1||groupItem.getIdentity()==2) {
             int zongJinyingliuShui = item.getTurnover();
             result = "";
@@ -571,7 +586,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     }
                     holder.zongJinyingliuShui.setText(result);
                 }
-            }
+            } else
+                holder.LyzongJinyingliuShui.setVisibility(View.GONE);
         }else{
             holder.LyzongJinyingliuShui.setVisibility(View.GONE);
         }
@@ -624,7 +640,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     }
                     holder.duiGongJinyingLiuShui.setText(result);
                 }
-            }
+            } else
+                holder.LyduiGongJinyingLiuShui.setVisibility(View.GONE);
         }else{
             holder.LyduiGongJinyingLiuShui.setVisibility(View.GONE);
         }
@@ -677,7 +694,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     }
                     holder.xianJinJinyingLiuShui.setText(result);
                 }
-            }
+            } else
+                holder.LyxianJinJinyingLiuShui.setVisibility(View.GONE);
         }else{
             holder.LyxianJinJinyingLiuShui.setVisibility(View.GONE);
         }
@@ -697,7 +715,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                         holder.registered_address.setText("外地");
                         break;
                 }
-            }
+            } else
+                holder.Lyregistered_address.setVisibility(View.GONE);
         }else{
             holder.Lyregistered_address.setVisibility(View.GONE);
         }
@@ -711,7 +730,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     holder.Lyoperate_duration.setVisibility(View.VISIBLE);
                     holder.operate_duration.setText(String.valueOf(operate_duration) + "年");
                 }
-            }
+            } else
+                holder.Lyoperate_duration.setVisibility(View.GONE);
         }else{
             holder.Lyoperate_duration.setVisibility(View.GONE);
         }
@@ -761,7 +781,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     holder.salary.setText("2万元以上/月");
                     break;
             }
-        }
+        } else
+            holder.Lysalary.setVisibility(View.GONE);
 
 
 
@@ -808,7 +829,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                     holder.salary_cash.setText("2万元以上/月");
                     break;
             }
-        }
+        } else
+            holder.Lysalary_cash.setVisibility(View.GONE);
 
         int sheBao = item.getSocialInsuranceTime();// 社保
         if (sheBao > -1) {
@@ -818,7 +840,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                 holder.LysheBao.setVisibility(View.VISIBLE);
                 holder.sheBao.setText(Check.yearToMonth(sheBao));
             }
-        }
+        } else
+            holder.LysheBao.setVisibility(View.GONE);
         int gongLing = item.getServiceLength();// 工龄
         if (gongLing > -1) {
             if (gongLing == 0)
@@ -827,7 +850,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                 holder.Lygongling.setVisibility(View.VISIBLE);
                 holder.gongLing.setText(Check.yearToMonth(gongLing));
             }
-        }
+        } else
+            holder.Lygongling.setVisibility(View.GONE);
         int gongJiJin = item.getAccumulationFundTime();// 公积金
         if (gongJiJin > -1) {
             if (gongJiJin == 0)
@@ -836,7 +860,8 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                 holder.LygongJiJin.setVisibility(View.VISIBLE);
                 holder.gongJiJin.setText(Check.yearToMonth(gongJiJin));
             }
-        }
+        } else
+            holder.LygongJiJin.setVisibility(View.GONE);
 
         /**********信贷公司显示***********/
         String LoanCompany = item.getLoanCompany();

@@ -128,8 +128,7 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 		/*人名*/
 		String name = item.getName();
 		// The display name is the part before the first '*' plus a form of address chosen by the
-		// child's sex: 0 gets 小姐 and every other value gets 先生. An empty name leaves whatever text
-		// the recycled view held.
+		// child's sex: 0 gets 小姐 and every other value gets 先生. An empty name clears the text.
 		if (!name.equals("")) {
 			String[] b = name.split("\\*");
 			if(item.getItem().getSex()==0){
@@ -137,10 +136,12 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 			}else{
 				holder.name.setText(b[0] + "先生");
 			}
+		}else{
+			holder.name.setText("");
 		}
 		/*贷款类型*/
 		int catid = item.getCatId();
-		// A negative category id skips the update; an id outside 49 to 52 shows an empty string.
+		// A negative category id, or one outside 49 to 52, shows an empty string.
 		if(catid>-1){
 			String result = "";
 			switch (catid) {
@@ -161,6 +162,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			holder.typeLoan.setText(result);
+		}else{
+			holder.typeLoan.setText("");
 		}
 		
 		/*职业身份*/
@@ -184,12 +187,16 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			holder.job.setText(result);
+		}else{
+			holder.job.setText("");
 		}
 		/*价格*/
 		double price = item.getPrice();
 		// The price is cut to a whole number rather than rounded: 12.9 shows as "12".
 		if(price>-1){
 			holder.price.setText(String.valueOf((int)price));
+		}else{
+			holder.price.setText("");
 		}
 		
 		// A new click listener is set on every bind, because a recycled row must act on the item
@@ -338,9 +345,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Each section's container row is shown or hidden from its value. A value of -1 or below
-	 * usually leaves the row as it was, so a recycled view can still show the previous item's
-	 * state there.
+	 * Each section's container row is shown or hidden from its value. A value of -1 (unknown)
+	 * hides the row, or clears the text where there is no row.
 	 */
 	@Override
 	public View getChildView(int groupPosition, int childPosition,boolean isLastChild, View convertView, ViewGroup parent) {
@@ -409,11 +415,15 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 		/*城市*/
 		if (!item.getDistrictName().equals("")) {
 			holder.city.setText(item.getDistrictName());
+		}else{
+			holder.city.setText("");
 		}
 		/*电话*/
 		String phone=item.getPhone();
 		if( !phone.equals("")){
 			holder.phone.setText(phone);
+		}else{
+			holder.phone.setText("");
 		}
 		
 		/*身份证号*/
@@ -474,6 +484,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			holder.credit.setText(result);
+		}else{
+			holder.credit.setText("");
 		}
 
 
@@ -489,6 +501,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				holder.carValue.setText(String.valueOf(carValuation));
 			}
 
+		}else{
+			holder.LycarValue.setVisibility(View.GONE);
 		}
 		/*房产*/
 		int houseType =item.getProperty();
@@ -528,6 +542,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 					default:
 						break;
 					}
+				}else{
+					holder.Lyproperty_cert.setVisibility(View.GONE);
 				}
 				/*房子类型*/
 				holder.LyhouseType.setVisibility(View.VISIBLE);
@@ -572,6 +588,10 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				}
 				holder.houseType.setText(result);
 			}
+		}else{
+			holder.LyhouseValue.setVisibility(View.GONE);
+			holder.LyhouseType.setVisibility(View.GONE);
+			holder.Lyproperty_cert.setVisibility(View.GONE);
 		}
 		/*公司类型*/
 		int companyType = item.getCompany();
@@ -591,6 +611,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 			holder.companyType.setText(result);
+		}else{
+			holder.companyType.setText("");
 		}
 		/*物品价值*/
 		double thingValue = item.getMaterialValuation(); 
@@ -604,6 +626,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				holder.thingvalue.setText(df.format(thingValue));
 			}
 
+		}else{
+			holder.LythingValue.setVisibility(View.GONE);
 		}
 
 		/*总进流水*/
@@ -660,6 +684,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 					holder.zongJinyingliuShui.setText(result);
 				}
 				
+			}else{
+				holder.LyzongJinyingliuShui.setVisibility(View.GONE);
 			}
 		}else{
 			holder.LyzongJinyingliuShui.setVisibility(View.GONE);
@@ -718,6 +744,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 					}
 					holder.duiGongJinyingLiuShui.setText(result);
 				}
+			}else{
+				holder.LyduiGongJinyingLiuShui.setVisibility(View.GONE);
 			}
 						
 		}else{
@@ -778,6 +806,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 					holder.xianJinJinyingLiuShui.setText(result);
 				}
 				
+			}else{
+				holder.LyxianJinJinyingLiuShui.setVisibility(View.GONE);
 			}		
 			
 		}else{
@@ -804,6 +834,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				default:
 					break;
 				}
+			}else{
+				holder.Lyregistered_address.setVisibility(View.GONE);
 			}	
 			
 		}else{
@@ -822,6 +854,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 					// The operating time is shown in years, e.g. 3 reads "3年"; 0 hides the row.
 					holder.operate_duration.setText(String.valueOf(operate_duration)+"年");
 				}			
+			}else{
+				holder.Lyoperate_duration.setVisibility(View.GONE);
 			}			
 		}else{
 			holder.Lyoperate_duration.setVisibility(View.GONE);
@@ -877,6 +911,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 			default:
 				break;
 			}			
+		}else{
+			holder.Lysalary.setVisibility(View.GONE);
 		}
 		//现金
 		int salary_cash = item.getSalaryCash();
@@ -925,6 +961,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 			default:
 				break;
 			}			
+		}else{
+			holder.Lysalary_cash.setVisibility(View.GONE);
 		}
 		/*社保*/	
 		
@@ -938,6 +976,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				// Check.yearToMonth for display; 0 hides the row.
 				holder.sheBao.setText(Check.yearToMonth(social_insurance_time));
 			}		
+		}else{
+			holder.LysheBao.setVisibility(View.GONE);
 		}
 		/*工龄*/
 		int service_length = item.getServiceLength();
@@ -948,6 +988,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				holder.Lygongling.setVisibility(View.VISIBLE);
 				holder.gongLing.setText(Check.yearToMonth(service_length));
 			}					
+		}else{
+			holder.Lygongling.setVisibility(View.GONE);
 		}
 		/*公积金*/
 		int accumulation_fund_time = item.getAccumulationFundTime();
@@ -958,6 +1000,8 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 				holder.LygongJiJin.setVisibility(View.VISIBLE);
 				holder.gongJiJin.setText(Check.yearToMonth(accumulation_fund_time));
 			}					
+		}else{
+			holder.LygongJiJin.setVisibility(View.GONE);
 		}
 		/*已贷款公司*/
 		

@@ -88,7 +88,7 @@ public class ProductExistAdapter extends BaseAdapter {
 		}
 		final ProductExistItem item = mList.get(position);
 		String title = item.getProductName();
-		// A null name throws here. An empty name leaves the recycled title unchanged.
+		// A null name throws here. An empty name clears the recycled title.
 		if (!title.equals("")) {
 			// Names longer than 20 characters are cut to 20 (a 25-char name shows chars 0 to 19).
 			if (title.length() > 20) {
@@ -96,6 +96,8 @@ public class ProductExistAdapter extends BaseAdapter {
 			} else {
 				holder.title.setText(title);
 			}
+		} else {
+			holder.title.setText("");
 		}
 
 		int type = item.getCatId();
@@ -117,9 +119,11 @@ public class ProductExistAdapter extends BaseAdapter {
 				break;
 			}
 			holder.type.setText(result);
+		} else {
+			holder.type.setText("");
 		}
 		int state = item.getObjectState();
-		// States outside 1 to 4 leave the recycled text and colour in place.
+		// States outside 1 to 4 show no text.
 		if (state > -1) {
 			switch (state) {
 			case 1:
@@ -139,8 +143,11 @@ public class ProductExistAdapter extends BaseAdapter {
 				holder.state.setTextColor(Color.GRAY);
 				break;
 			default:
+				holder.state.setText("");
 				break;
 			}
+		} else {
+			holder.state.setText("");
 		}
 		int prompt = item.getXdId();
 		// Only a claimed product (prompt 1) carries the tag.
@@ -242,7 +249,7 @@ public class ProductExistAdapter extends BaseAdapter {
 															"删除成功", 1000);
 													holder1.deleteBtn
 														.setVisibility(View.INVISIBLE);
-													deleteProduct(position,
+													deleteProduct(item,
 															holder1.state);
 													mRefresh
 															.listRefresh();
@@ -350,7 +357,7 @@ public class ProductExistAdapter extends BaseAdapter {
 														CustomToast.showToast(
 															mActivity,
 															"删除成功", 1000);
-														deleteProduct(position,
+														deleteProduct(item,
 															holder1.state);
 														mRefresh
 															.listRefresh();
@@ -390,8 +397,8 @@ public class ProductExistAdapter extends BaseAdapter {
 	 * Only marks the item and the given label as deleted (state 4); nothing is removed from the
 	 * list.
 	 */
-	private void deleteProduct(int groupPosition, TextView state) {
-		mList.get(groupPosition).setObjectState(4);
+	private void deleteProduct(ProductExistItem item, TextView state) {
+		item.setObjectState(4);
 		state.setText("已删除");
 	}
 
