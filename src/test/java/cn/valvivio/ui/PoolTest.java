@@ -3,6 +3,7 @@ package cn.valvivio.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -10,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
@@ -44,6 +47,18 @@ public class PoolTest extends AppTest {
 		return boss;
 	}
 
+	/** J01's path, as AppTest.login, keeping Boss's controller so that a test can close Boss. */
+	static ActivityController<BossActivity> boss(String name, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.edName, name);
+		type(login, R.id.edPass, password);
+		click(login, R.id.btnLogin);
+		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+		synchronized (StubServer.class) {
+			return Robolectric.buildActivity(BossActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		}
+	}
+
 	@Test
 	public void browsesThePool() {
 		BossActivity boss = pool("agent01", "agent123");
@@ -67,6 +82,8 @@ public class PoolTest extends AppTest {
 	public void uncertifiedUserGetsNoPool() {
 		login("newbie03", "newbie123");
 		waitToast("您还未申请认证或认证暂未通过");
+		// Both pool lists answer so; the second answer must not reach the next test.
+		waitFor("both answers", () -> ShadowToast.shownToastCount() >= 2);
 	}
 
 	@Test
@@ -168,9 +185,8 @@ public class PoolTest extends AppTest {
 
 	@Test
 	public void rejectionAfterLeavingIsIgnored() {
-		ActivityController<BossActivity> c = ProfileTest.me("agent01", "agent123");
+		ActivityController<BossActivity> c = boss("agent01", "agent123");
 		BossActivity boss = c.get();
-		click(boss, R.id.qiangdanBtn);
 		click(find(root(boss), "共享客户"));
 		waitFor("shared", () -> screen(boss).contains("胡先生"));
 		ExpandableListView lv = boss.findViewById(R.id.lvShare);
