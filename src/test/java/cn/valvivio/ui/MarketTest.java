@@ -18,10 +18,13 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.Arrays;
 
 import cn.valvivio.AppTest;
 import cn.valvivio.server.StubServer;
+import cn.valvivio.utils.ServerInfo;
 
 public class MarketTest extends AppTest {
 	/** J43's start: Boss › 我的 › 甩单市场, on the given tab, once its first rows are shown. */
@@ -135,6 +138,18 @@ public class MarketTest extends AppTest {
 		waitFor("second bought", () -> count(market) == 4);
 		assertFalse(rows(market), rows(market).contains(second));
 		assertTrue(rows(market), rows(market).contains(third));
+	}
+
+	@Test
+	public void soldListingShowsTheServerMessage() throws IOException {
+		SecondHolderActivity a = holder(login("agent01", "agent123"), "甩单市场");
+		View market = page(a, 0);
+		waitFor("rows", () -> count(market) == 6);
+		// 吕刚 (701) is bought by another agent first.
+		new URL(ServerInfo.getBuySecondUrl() + "?token=" + StubServer.token("newbie03") + "&id=701").openStream().close();
+		click(row(market, 0).findViewById(R.id.btnBuy));
+		tap("确定");
+		waitFor("error dialog", () -> dialogText().contains("该甩单已售出"));
 	}
 
 	@Test

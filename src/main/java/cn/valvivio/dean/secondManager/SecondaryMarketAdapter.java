@@ -254,66 +254,62 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 											mRefresh.listRefresh();
 
 										} else {
-											// A non-empty message produces a dialog only when it
-											// is the insufficient-balance text. Any other
-											// non-empty message shows nothing beyond closing the
-											// progress dialog.
-											if (!msg.equals("")) {
-												if (msg.equals("您的账户余额不足本次交易")) {
-													final MaterialDialog dialog = new BuilderDiaglog(
-															mActivity,
-															msg,
-															"错误提示")
-															.getDialog();
-													dialog
-															.setNegativeButton(
-																	"取消",
-																	new android.view.View.OnClickListener() {
+											// The insufficient-balance text opens a dialog that offers a
+											// top-up. Any other message shows in an error dialog.
+											if (msg.equals("您的账户余额不足本次交易")) {
+												final MaterialDialog dialog = new BuilderDiaglog(
+														mActivity,
+														msg,
+														"错误提示")
+														.getDialog();
+												dialog
+														.setNegativeButton(
+																"取消",
+																new android.view.View.OnClickListener() {
 
-																		@Override
-																		public void onClick(
-																				View v) {
+																	@Override
+																	public void onClick(
+																			View v) {
 
-																			dialog
-																					.dismiss();
+																		dialog
+																				.dismiss();
 
-																		}
-																	});
+																	}
+																});
 
-													dialog
-															.setPositiveButton(
-																	"去充值",
-																	new android.view.View.OnClickListener() {
+												dialog
+														.setPositiveButton(
+																"去充值",
+																new android.view.View.OnClickListener() {
 
-																		@Override
-																		public void onClick(
-																				View v) {
+																	@Override
+																	public void onClick(
+																			View v) {
 
-																			dialog
-																					.dismiss();
+																		dialog
+																				.dismiss();
 
-																			// The top-up path opens BossActivity with update=pay
-																			// and finishes the current activity, so Back does
-																			// not return to this list.
-																			Intent intent = new Intent(
-																					mActivity,
-																					BossActivity.class);
-																			intent
-																					.putExtra(
-																							"update",
-																							"pay");
-																			mActivity
-																					.startActivity(intent);
-																			mActivity
-																					.finish();
-																		}
-																	});
-													dialog.show();
-												}
+																		// The top-up path opens BossActivity with update=pay
+																		// and finishes the current activity, so Back does
+																		// not return to this list.
+																		Intent intent = new Intent(
+																				mActivity,
+																				BossActivity.class);
+																		intent
+																				.putExtra(
+																						"update",
+																						"pay");
+																		mActivity
+																				.startActivity(intent);
+																		mActivity
+																				.finish();
+																	}
+																});
+												dialog.show();
 
 											} else {
-												// An empty message still opens an error dialog, with
-												// an empty body and an acknowledge button.
+												// Any other message opens an error dialog with an
+												// acknowledge button.
 												final MaterialDialog dialog = new BuilderDiaglog(
 														mActivity, msg,
 														"错误提示").getDialog();
