@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -191,6 +192,18 @@ public abstract class AppTest {
 		click(login, R.id.btnLogin);
 		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		return next(login, BossActivity.class);
+	}
+
+	/** J01's path, as login, keeping Boss's controller so that a test can close Boss. */
+	public static ActivityController<BossActivity> boss(String name, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.edName, name);
+		type(login, R.id.edPass, password);
+		click(login, R.id.btnLogin);
+		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+		synchronized (StubServer.class) {
+			return Robolectric.buildActivity(BossActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		}
 	}
 
 	/** Drags the shown swipe_container under root (root included) up, as to see what is below the last row. */

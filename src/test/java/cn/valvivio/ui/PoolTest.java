@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,18 +44,6 @@ public class PoolTest extends AppTest {
 		BossActivity boss = login(name, password);
 		waitFor("pool", () -> screen(boss).contains("抢单"));
 		return boss;
-	}
-
-	/** J01's path, as AppTest.login, keeping Boss's controller so that a test can close Boss. */
-	static ActivityController<BossActivity> boss(String name, String password) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.edName, name);
-		type(login, R.id.edPass, password);
-		click(login, R.id.btnLogin);
-		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		synchronized (StubServer.class) {
-			return Robolectric.buildActivity(BossActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-		}
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class ProductsTest extends AppTest {
 
 	@Before
 	public void products() {
-		controller = PoolTest.boss("agent01", "agent123");
+		controller = boss("agent01", "agent123");
 		boss = controller.get();
 		click(boss, R.id.productBtn);
 		waitFor("my products", () -> screen(boss).contains("建国房易贷"));

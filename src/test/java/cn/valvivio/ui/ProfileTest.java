@@ -39,15 +39,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 public class ProfileTest extends AppTest {
 	/** J01 then Boss › 我的, once the summary has loaded; the controller lets Boss go to the back and return. */
 	static ActivityController<BossActivity> me(String name, String password) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.edName, name);
-		type(login, R.id.edPass, password);
-		click(login, R.id.btnLogin);
-		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		ActivityController<BossActivity> boss;
-		synchronized (StubServer.class) {
-			boss = Robolectric.buildActivity(BossActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-		}
+		ActivityController<BossActivity> boss = boss(name, password);
 		click(boss.get(), R.id.meBtn);
 		waitFor("profile summary", () -> ((TextView) meView(boss.get(), R.id.tvName)).getText().toString().equals(name));
 		return boss;
