@@ -76,7 +76,6 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     private String endDate;
     private AccountDetailAdapter mAdapter;
     private List<AccountDetailItem> list;
-    private Calendar calendar;
 
     /**
      * Message 3 means a refresh has ended, whether it succeeded or failed. It stops both spinners
@@ -101,10 +100,9 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The list, calendar and date filter are set up only on first creation. When the view is
+        // The list and date filter are set up only on first creation. When the view is
         // recreated on the same instance, the earlier list and the selected date range are kept.
         if (list == null) {
-            calendar = Calendar.getInstance();
             list = new ArrayList<>();
             startDate = "";
             endDate = "";

@@ -63,7 +63,6 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
     private View footerLayout;            //listview脚View
     private static String URL = ServerInfo.getAccountLogUrl();
     private static String URL_ACCOUNT = ServerInfo.getAccountInfoUrl();
-    private Calendar c1;     //当前时间
 
     private List<AccountLogItem> list;
 
@@ -80,11 +79,9 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // list is null only on the first view creation; on later view rebuilds the list, the dates
-        // and c1 are kept.
+        // list is null only on the first view creation; on later view rebuilds the list and the
+        // dates are kept.
         if(list == null){
-            c1 = Calendar.getInstance();
-
             list = new ArrayList<>();
             startDate="";
             endDate="";
@@ -549,7 +546,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                     case 1:
                         endDate = stf.format(end.getTime());
                         // The range runs from today minus N days to today, both taken from the
-                        // current clock rather than from c1.
+                        // current clock.
                         start.add(Calendar.DAY_OF_MONTH, -7);
                         startDate = stf.format(start.getTime());
                         break;

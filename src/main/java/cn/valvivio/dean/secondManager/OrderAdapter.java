@@ -1321,13 +1321,13 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 							}
 							if(result==0){
 								CustomToast.showToast(mActivity, "请选择处理结果",1000);
-							}else{
-								// holder.state is the label of the row bound when this listener was
-								// created. If that view is recycled before the response arrives, the
-								// text lands on whichever order now uses it.
-								dealUser(result,Check.delTrim(marks),holder.state,groupPosition);
-								dialog.dismiss();
+								return;
 							}
+							// holder.state is the label of the row bound when this listener was
+							// created. If that view is recycled before the response arrives, the
+							// text lands on whichever order now uses it.
+							dealUser(result,Check.delTrim(marks),holder.state,groupPosition);
+							dialog.dismiss();
 						}
 					});
 					btnSell.setOnClickListener(new View.OnClickListener() {
