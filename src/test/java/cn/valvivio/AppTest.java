@@ -36,7 +36,7 @@ import cn.valvivio.ui.LoginActivity;
 import cn.valvivio.ui.R;
 import cn.valvivio.utils.AppController;
 
-/** Base of the job tests, run against the server stand-in (AppRunner starts it). */
+/** Base of the screen tests, run against the server stand-in (AppRunner starts it). */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
 
@@ -184,7 +184,7 @@ public abstract class AppTest {
 		}
 	}
 
-	/** J01's path: the launcher, a seeded user's name and password, then Boss. */
+	/** The sign-in path: the launcher, a seeded user's name and password, then Boss. */
 	public static BossActivity login(String name, String password) {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.edName, name);
@@ -194,7 +194,7 @@ public abstract class AppTest {
 		return next(login, BossActivity.class);
 	}
 
-	/** J01's path, as login, keeping Boss's controller so that a test can close Boss. */
+	/** The sign-in path, as login, keeping Boss's controller so that a test can close Boss. */
 	public static ActivityController<BossActivity> boss(String name, String password) {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.edName, name);

@@ -65,7 +65,7 @@ public class LoginTest extends AppTest {
 		next(sina, ThirdLoginActivity.class);
 	}
 
-	/** J02: taps the QQ icon, lets the sign-in screen answer, and builds what the login then opens. */
+	/** The QQ sign-in: taps the QQ icon, lets the sign-in screen answer, and builds what the login then opens. */
 	static <T extends Activity> T qqLogin(LoginActivity login, Class<T> opens) {
 		click(login, R.id.imageQQ);
 		Intent i = shadowOf(login).getNextStartedActivity();

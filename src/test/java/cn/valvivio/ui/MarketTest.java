@@ -27,7 +27,7 @@ import cn.valvivio.server.StubServer;
 import cn.valvivio.utils.ServerInfo;
 
 public class MarketTest extends AppTest {
-	/** J43's start: Boss › 我的 › 甩单市场, on the given tab, once its first rows are shown. */
+	/** The way into the market: Boss › 我的 › 甩单市场, on the given tab, once its first rows are shown. */
 	static SecondHolderActivity holder(BossActivity boss, String tab) {
 		click(boss, R.id.meBtn);
 		click(boss, R.id.secondMarket);

@@ -37,7 +37,7 @@ public class PoolTest extends AppTest {
 	}
 
 	/**
-	 * J01's path, with Boss built while the server stand-in holds its answers, as on a device where
+	 * The sign-in path, with Boss built while the server stand-in holds its answers, as on a device where
 	 * the first frame comes before the server answers (the lists' spinners start on that frame).
 	 */
 	private static BossActivity pool(String name, String password) {

@@ -37,7 +37,7 @@ import cn.valvivio.utils.KeepSession;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 public class ProfileTest extends AppTest {
-	/** J01 then Boss › 我的, once the summary has loaded; the controller lets Boss go to the back and return. */
+	/** The sign-in path, then Boss › 我的, once the summary has loaded; the controller lets Boss go to the back and return. */
 	static ActivityController<BossActivity> me(String name, String password) {
 		ActivityController<BossActivity> boss = boss(name, password);
 		click(boss.get(), R.id.meBtn);
