@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class StubServer {
-	interface H { JsonObject run(JsonObject u, Map<String, String> p, byte[] file); }
+	interface Handler { JsonObject run(JsonObject u, Map<String, String> p, byte[] file); }
 
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-M-d");
@@ -53,7 +53,7 @@ public class StubServer {
 			"experience", "time", "accountlog", "PayTime", "accountdetail", "paytime"};
 	private static final String[] PUBLISH_REQUIRED = {"name", "sex", "district_id", "amount", "cat_id", "identity", "company",
 			"age", "phone", "price", "memo"};
-	private static final Map<String, H> OPEN = new HashMap<>(), AUTH = new HashMap<>();
+	private static final Map<String, Handler> OPEN = new HashMap<>(), AUTH = new HashMap<>();
 	private static final Map<String, Integer> tokens = new HashMap<>();
 	private static final Map<String, String> captchas = new HashMap<>(), sms = new HashMap<>(), smsLog = new HashMap<>();
 	private static final Map<String, byte[]> images = new HashMap<>();
@@ -239,7 +239,7 @@ public class StubServer {
 	}
 
 	private static JsonObject route(String path, Map<String, String> p, byte[] file) {
-		H h = OPEN.get(path);
+		Handler h = OPEN.get(path);
 		if (h != null) return h.run(null, p, file);
 		h = AUTH.get(path);
 		if (h == null) return null;
@@ -897,7 +897,7 @@ public class StubServer {
 
 	/** The next request to this path (in lower case, as "msghelp/getmsglist") fails with HTTP 500, as a failing server's would. */
 	public static synchronized void failNext(String path) {
-		H h = AUTH.get(path);
+		Handler h = AUTH.get(path);
 		AUTH.put(path, (u, p, f) -> {
 			AUTH.put(path, h);
 			throw new IllegalStateException("failing " + path);
