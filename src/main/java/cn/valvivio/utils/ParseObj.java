@@ -305,8 +305,7 @@ public class ParseObj {
         item.setItem(jsonObj.optString("item"));
         item.setScore(jsonObj.optInt("Score", -1));
         // keep only the date part, written with '-' separators
-        String aa = jsonObj.optString("time").trim().split(" ")[0].replace("/", "-");
-        item.setTime(aa);
+        item.setTime(jsonObj.optString("time").trim().split(" ")[0].replace("/", "-"));
         return item;
     }
 
@@ -316,8 +315,7 @@ public class ParseObj {
         item.setItem(jsonObj.optString("item"));
         item.setScore(jsonObj.optInt("Score", -1));
         // keep only the date part, written with '-' separators
-        String aa = jsonObj.optString("time").trim().split(" ")[0].replace("/", "-");
-        item.setTime(aa);
+        item.setTime(jsonObj.optString("time").trim().split(" ")[0].replace("/", "-"));
         return item;
     }
 
@@ -327,12 +325,10 @@ public class ParseObj {
         item.setContent(Check.optStringC(jsonObj, "content"));
         item.setTitle(Check.optStringC(jsonObj, "title"));
         // keep only the date part, written with '-' separators
-        String aa = jsonObj.optString("post_time").trim().split(" ")[0].replace("/", "-");
-        item.setDate(aa);
+        item.setDate(jsonObj.optString("post_time").trim().split(" ")[0].replace("/", "-"));
         // is_read is kept as text, not parsed into a number or boolean, so the comparison is left
         // to whoever reads it.
         item.setIsRead(jsonObj.optString("is_read"));
-        item.setTitle(item.getTitle());
         // message_id falls back to -1 when absent, and this can collide with a lookup that uses -1
         // as "none".
         item.setId(jsonObj.optInt("message_id", -1));
