@@ -64,8 +64,7 @@ public class KeepSession {
     public static String getPreferences(Context context, String KEY) {
         SharedPreferences share_ref = context.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 Activity.MODE_PRIVATE);
-        String result = share_ref.getString(KEY, "");
-        return result;
+        return share_ref.getString(KEY, "");
     }
 
     /**
@@ -142,8 +141,7 @@ public class KeepSession {
     public static String getChangePreferences(Context context, String KEY) {
         SharedPreferences share_ref = context.getSharedPreferences(
                 SHAREDPREFERENCES_NAME_TEMP_APPLY, Activity.MODE_PRIVATE);
-        String result = share_ref.getString(KEY, "");
-        return result;
+        return share_ref.getString(KEY, "");
     }
 
     /**
@@ -175,15 +173,13 @@ public class KeepSession {
     public static Long getLong(Context context, String KEY) {
         SharedPreferences share_ref = context.getSharedPreferences(
                 SHAREDPREFERENCES_NAME, Activity.MODE_PRIVATE);
-        Long result = share_ref.getLong(KEY, 0);
-        return result;
+        return share_ref.getLong(KEY, 0);
     }
 
     public static int getInt(Context context, String KEY) {
         SharedPreferences share_ref = context.getSharedPreferences(
                 SHAREDPREFERENCES_NAME, Activity.MODE_PRIVATE);
-        int result = share_ref.getInt(KEY, -1);
-        return result;
+        return share_ref.getInt(KEY, -1);
     }
 
     /**
@@ -217,8 +213,7 @@ public class KeepSession {
 
         SharedPreferences share_ref = context.getSharedPreferences(
                 SHAREDPREFERENCES_NAME, Activity.MODE_PRIVATE);
-        String token = share_ref.getString(TOKEN, "");
-        return token;
+        return share_ref.getString(TOKEN, "");
     }
 
     /**
