@@ -95,22 +95,22 @@ public class KeepSession {
      * saved, and "1" after savePersonInfoPreferences.
      */
     public static String getTag(Context context, int Code) {
-        String str;
+        String tag;
         if (context == null) {
-            str = null;
+            tag = null;
         } else {
-            str = "";
+            tag = "";
             if (Code == APPLY) {
                 SharedPreferences apply = context.getSharedPreferences(SHAREDPREFERENCES_NAME_TEMP_APPLY,
                         Context.MODE_PRIVATE);
-                str = apply.getString("tag", "");
+                tag = apply.getString("tag", "");
             } else if (Code == CHANGE) {
                 SharedPreferences apply = context.getSharedPreferences(SHAREDPREFERENCES_NAME_TEMP_CHANGEINFO,
                         Context.MODE_PRIVATE);
-                str = apply.getString("tag", "");
+                tag = apply.getString("tag", "");
             }
         }
-        return str;
+        return tag;
     }
 
     @NonNull
