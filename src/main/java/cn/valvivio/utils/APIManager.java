@@ -105,7 +105,7 @@ public class APIManager {
      * outside the four checked types leave the text unchanged.
      */
     public static Response.ErrorListener getErrorListener(final Context context, final Toast toast) {
-        Response.ErrorListener listener = new Response.ErrorListener(){
+        return new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
@@ -131,7 +131,6 @@ public class APIManager {
                 }
             }
         };
-        return listener;
     }
 
     /**
@@ -139,7 +138,7 @@ public class APIManager {
      * server errors. Any other VolleyError is only logged. pd is never used here.
      */
     public static Response.ErrorListener getErrorListener(final Context context, final MaterialDialog pd, final MaterialDialog errorPd) {
-        Response.ErrorListener listener = new Response.ErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
@@ -166,7 +165,6 @@ public class APIManager {
                 }
             }
         };
-        return listener;
     }
 
     /**
