@@ -51,16 +51,16 @@ public class PostFormFileRequest extends Request<JSONObject>  {
         public byte[] getBody() throws AuthFailureError
         {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                for(Map.Entry<String,String> com:parameters.entrySet()){
-                	Log.e(com.getKey(),com.getValue());
+                for(Map.Entry<String,String> entry:parameters.entrySet()){
+                	Log.e(entry.getKey(),entry.getValue());
         			StringBuffer sb = new StringBuffer();
         			 sb.append("--" + BOUNDARY);
         			 sb.append("\r\n");
         			 sb.append("Content-Disposition: form-data;");
-        			 sb.append("name=\""+com.getKey()+"\""); 
+        			 sb.append("name=\""+entry.getKey()+"\""); 
         			 sb.append("\r\n");
         			 sb.append("\r\n");
-        			 sb.append(com.getValue());
+        			 sb.append(entry.getValue());
         			 sb.append("\r\n");
         			 try {
     					bos.write(sb.toString().getBytes("utf-8"));
@@ -92,7 +92,6 @@ public class PostFormFileRequest extends Request<JSONObject>  {
     						tos.write(buf, 0, readNum);
     						System.out.println("read " + readNum + " bytes,");
     					}
-    					byte[] fileData = tos.toByteArray();
     					bos.write(fileHeader.toString().getBytes("utf-8"));
 	                    // 文件数据
     					bos.write(tos.toByteArray());
@@ -104,7 +103,7 @@ public class PostFormFileRequest extends Request<JSONObject>  {
         		// 请求结束标志
         		String endLine = "--" + BOUNDARY + "--\r\n";
         		try {
-					bos.write(endLine.toString().getBytes("utf-8"));
+					bos.write(endLine.getBytes("utf-8"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
