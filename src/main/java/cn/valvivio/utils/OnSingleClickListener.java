@@ -17,12 +17,12 @@ public abstract class OnSingleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         Long currentTime = SystemClock.uptimeMillis();
-        Long eplapseTime = currentTime - mLastClickTime;
+        Long elapsedTime = currentTime - mLastClickTime;
         // The time is updated even for a dropped click, so steady tapping faster than 800 ms keeps
         // every tap suppressed. The first click always passes, because mLastClickTime starts at 0
         // while uptime at that point is already well past 800 ms.
         mLastClickTime = currentTime;
-        if (eplapseTime > MIN_CLICK_INTERVAL) {
+        if (elapsedTime > MIN_CLICK_INTERVAL) {
             singleClick(v);
         }
     }
