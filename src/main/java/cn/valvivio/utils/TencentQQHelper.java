@@ -31,16 +31,16 @@ public class TencentQQHelper {
 		mloginListener = new BaseUIListener() {
 			@Override
 			protected void doComplete(JSONObject values) {
-				TencentQQToken mAccessToken = new TencentQQToken();
+				TencentQQToken qqToken = new TencentQQToken();
 				try {
-					mAccessToken.setOpenid(values.getString("openid"));
-					mAccessToken.setAccess_token(values.getString("access_token"));
-					mAccessToken.setExpires_in(values.getString("expires_in"));
+					qqToken.setOpenid(values.getString("openid"));
+					qqToken.setAccess_token(values.getString("access_token"));
+					qqToken.setExpires_in(values.getString("expires_in"));
 					Log.e("openid=access=token", values.getString("openid")+":"+values.getString("expires_in"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				KeepSession.writeAccessToken(context, mAccessToken);
+				KeepSession.writeAccessToken(context, qqToken);
 				userInfo = new UserInfo(context, tencent.getQQToken());
 				getUserInfo();
 			}
