@@ -19,9 +19,9 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 	 super(fm);
  }
 @Override
-public Fragment getItem(int id) {
+public Fragment getItem(int position) {
 	Fragment fragment = null; 
-	switch (id) {  
+	switch (position) {  
     case 0:  
         fragment = new CreaditFragment();  
         break;  
