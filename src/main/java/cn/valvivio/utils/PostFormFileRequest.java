@@ -118,7 +118,7 @@ public class PostFormFileRequest extends Request<JSONObject>  {
         	Response result;
         	 try {   
         		 String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));  
-                return result  = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));  
+                return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));  
             } catch (UnsupportedEncodingException e) {  
             	result = Response.error(new ParseError(e));  
             } catch (JSONException je) {  
