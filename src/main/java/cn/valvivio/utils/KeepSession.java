@@ -115,8 +115,7 @@ public class KeepSession {
 
     @NonNull
     private static PersonInfo getPersonInfo(SharedPreferences share_ref) {
-        PersonInfo info;
-        info = new PersonInfo();
+        PersonInfo info = new PersonInfo();
         info.setHeadUrl(share_ref.getString("photo", ""));
         info.setUsername(share_ref.getString("user_name", ""));
         info.setEmail(share_ref.getString("email", ""));
