@@ -59,29 +59,29 @@ public class Check {
         return true;
     }
 
-    public static boolean emailVerify(String str) {
-        return str.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    public static boolean emailVerify(String email) {
+        return email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
     }
 
-    public static boolean ageVerify(String str) {
-        return str.matches("[1-9][0-9]*");
+    public static boolean ageVerify(String age) {
+        return age.matches("[1-9][0-9]*");
     }
 
     /**
      * The resale form's price rule (PriceDialogFragment.priceVerify): 1 to 999 without a leading zero.
      */
-    public static boolean resellPriceVerify(String str) {
-        return PriceDialogFragment.priceVerify(str);
+    public static boolean resellPriceVerify(String price) {
+        return PriceDialogFragment.priceVerify(price);
     }
 
     /**
      * Keeps the date part only, e.g. "2016/5/3 10:20:00" gives "2016-5-3".
      */
-    public static String convertData(String str) {
-        if (str == null || str.equals("")) {
+    public static String convertData(String time) {
+        if (time == null || time.equals("")) {
             return "";
         }
-        return str.trim().split("[ T]")[0].replace("/", "-");
+        return time.trim().split("[ T]")[0].replace("/", "-");
     }
 
     /**

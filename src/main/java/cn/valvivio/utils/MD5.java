@@ -8,9 +8,9 @@ import java.security.NoSuchAlgorithmException;
  * MD5 of a password as 32 lower-case hex digits, as sent with "encrypt"="1".
  */
 public class MD5 {
-    public static String getMD5(String str) {
+    public static String getMD5(String password) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));
