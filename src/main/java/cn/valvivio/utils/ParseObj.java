@@ -238,9 +238,6 @@ public class ParseObj {
         return item;
     }
 
-    /**
-     * The method name is kept as spelled because callers refer to it by that name.
-     */
     public static ProductExistItem getProducExistItem(JSONObject jsonObj) {
         ProductExistItem item = new ProductExistItem();
         item.setProductId(jsonObj.optInt("product_id", -1));
