@@ -170,7 +170,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Returning true consumes the group click, so groups do not expand by themselves.
-                // Expanding goes through dosometing, which keeps only one group open.
+                // Expanding goes through onExpandClick, which keeps only one group open.
                 return true;// 拦截分组点击，不自动展开
             }
         });
@@ -512,15 +512,15 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
     }
 
     @Override
-    public void dosometing(int positon) {
-        expandGroup(positon);
+    public void onExpandClick(int groupPosition) {
+        expandGroup(groupPosition);
         int len = mAdapter.getGroupCount();
         for (int i = 0; i < len; i++) {
-            if (i != positon) {
+            if (i != groupPosition) {
                 mListView.collapseGroup(i);
             }
         }
-        mListView.setSelectedGroup(positon);
+        mListView.setSelectedGroup(groupPosition);
     }
 
     @Override

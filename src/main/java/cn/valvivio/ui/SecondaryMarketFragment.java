@@ -224,7 +224,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 					public boolean onGroupClick(ExpandableListView parent,
 							View v, int groupPosition, long id) {
 						// Returning true consumes the group click, so the list never expands
-						// groups by itself. Expansion happens only through dosometing().
+						// groups by itself. Expansion happens only through onExpandClick().
 						return true;
 					}
 				});
@@ -592,16 +592,16 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 	}
 
 	@Override
-	public void dosometing(int positon) {
-		expandGroup(positon);
+	public void onExpandClick(int groupPosition) {
+		expandGroup(groupPosition);
 
 		int len = mAdapter.getGroupCount();
 		for (int i = 0; i < len; i++) {
-			if (i != positon) {
+			if (i != groupPosition) {
 				mListView.collapseGroup(i);
 			}
 		}
-		mListView.setSelectedGroup(positon);
+		mListView.setSelectedGroup(groupPosition);
 	}
 
 	@Override

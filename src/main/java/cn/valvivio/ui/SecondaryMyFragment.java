@@ -165,7 +165,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Returning true consumes group clicks so the list never expands groups on its
-                // own; expansion goes only through dosometing.
+                // own; expansion goes only through onExpandClick.
                 return true;
             }
         });
@@ -565,14 +565,14 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
      * then scrolls that group into view.
      */
     @Override
-    public void dosometing(int positon) {
-        expandGroup(positon);
+    public void onExpandClick(int groupPosition) {
+        expandGroup(groupPosition);
         int len = mAdapter.getGroupCount();
         for (int i = 0; i < len; i++) {
-            if (i != positon)
+            if (i != groupPosition)
                 mListView.collapseGroup(i);
         }
-        mListView.setSelectedGroup(positon);
+        mListView.setSelectedGroup(groupPosition);
     }
 
 

@@ -346,7 +346,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 		holder.mexpandBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCallBack.dosometing(groupPosition);
+				mCallBack.onExpandClick(groupPosition);
 			}
 		});
 		// Amount is shown in units of 万元 as it is, with no formatting.
@@ -1630,6 +1630,6 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 	 * Receives the group position when a row's expand button is clicked.
 	 */
 	public interface CallBack{
-		void dosometing(int position);
+		void onExpandClick(int groupPosition);
 	}
 }

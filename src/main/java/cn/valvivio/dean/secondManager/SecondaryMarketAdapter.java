@@ -404,7 +404,7 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// Expanding and collapsing is left to the owner, which receives the group
 				// position.
-				mCallBack.dosometing(groupPosition);
+				mCallBack.onExpandClick(groupPosition);
 
 			}
 		});
@@ -1310,7 +1310,7 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 	 */
 	public interface CallBack {
 
-		public void dosometing(int groupPosition);
+		public void onExpandClick(int groupPosition);
 	}
 
 	/**

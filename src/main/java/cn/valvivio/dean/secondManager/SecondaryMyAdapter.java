@@ -184,7 +184,7 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 		holder.mexpandBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCallBack.dosometing(groupPosition);
+				mCallBack.onExpandClick(groupPosition);
 			}
 		});
 		
@@ -938,7 +938,7 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 	 * collapsing is left to the implementer.
 	 */
 	public interface CallBack {
-		public void dosometing(int position);
+		public void onExpandClick(int groupPosition);
 	}
 	public interface OnListRefreshListener {
 		public void listRefresh();
