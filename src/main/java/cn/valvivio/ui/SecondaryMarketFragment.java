@@ -75,7 +75,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 	private View footerLayout;
 	private TextView mCityBtn;
 
-	private TextView memptyView;
+	private TextView mEmptyView;
 
 	private static String URL=ServerInfo.getSecondMarketUrl();
 	/**
@@ -86,7 +86,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 
 	private String startDate, endDate;
 
-	private Calendar c1;
+	private Calendar firstViewTime;
 
 	private ProgressBar progressBar;
 	private TextView textMore;
@@ -143,10 +143,10 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The list and its filter state survive when the view is rebuilt, so they are set up only
-		// on the first creation. c1 is captured once here and is not updated afterwards, so the
+		// on the first creation. firstViewTime is set once here and not updated afterwards, so the
 		// staleness check and the saved refresh time both use this moment.
 		if (list == null) {
-			c1 = Calendar.getInstance();
+			firstViewTime = Calendar.getInstance();
 			list = new ArrayList<SecondaryMarketItem>();
 			startDate = "";
 			endDate = "";
@@ -160,7 +160,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 
 		mEmptyViewContainer = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipeRefreshLayout_emptyView);
-		memptyView = (TextView) rootView.findViewById(R.id.emptyView);
+		mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
 
 		mListView = (MyExpandableListView) rootView
 				.findViewById(R.id.lvExclusive);
@@ -183,7 +183,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 		isFirstLoad = true;
 		new jsonToListAsync().execute();
 		// refresh from the server if never loaded or the data is older than 30 minutes
-		if (AppController.secondMarketTime == 0L || (c1.getTimeInMillis() - AppController.secondMarketTime) / (1000L * 60) > 30)
+		if (AppController.secondMarketTime == 0L || (firstViewTime.getTimeInMillis() - AppController.secondMarketTime) / (1000L * 60) > 30)
 			refreshData();
 	}
 
@@ -310,7 +310,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 		}
 		// The error listener is rebuilt on every refresh. It sends message 3 as well, so the
 		// spinners never stay on after a failure.
-		errorListener = new Response.ErrorListener() {
+		refreshErrorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
@@ -323,7 +323,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 			}
 		};
 		APIManager.createRequest(getActivity(), "SecondMarket", URL,
-				params, refresh, errorListener);
+				params, refresh, refreshErrorListener);
 	}
 
 	Response.Listener<JSONObject> load, refresh;
@@ -375,7 +375,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 									SecondaryMarketFragment.this,
 									SecondaryMarketFragment.this);
 							mListView.setAdapter(mAdapter);
-							AppController.secondMarketTime = c1
+							AppController.secondMarketTime = firstViewTime
 									.getTimeInMillis();
 						}
 					} else if (code == 1001 || code == 1002 || code == 1003) {
@@ -479,7 +479,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 		if (!"".equals(cityid)) {
 			params.put("district_id", cityid);
 		}
-		errorListener1 = new Response.ErrorListener() {
+		loadErrorListener = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -496,19 +496,19 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 			}
 		};
 		APIManager.createRequest(getActivity(), "SecondMarket", URL,
-				params, load, errorListener1);
+				params, load, loadErrorListener);
 		// The footer switches to the progress bar only after the request has been queued. Both
 		// listeners restore it.
 		textMore.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
-	Response.ErrorListener errorListener, errorListener1;
+	Response.ErrorListener refreshErrorListener, loadErrorListener;
 
 	/** SpinnerMenu部分 ******/
 	public void initDropDownMenu(){
-		String[] arr1 = {"全部记录","近一周","近半个月","近一个月"};
-		String[] strings = { "全部记录" };
+		String[] allItems = {"全部记录","近一周","近半个月","近一个月"};
+		String[] defaultTitles = { "全部记录" };
 		mDropDownMenu.setmMenuCount(1);
 		mDropDownMenu.setmShowCount(5);
 		mDropDownMenu.setShowCheck(true);
@@ -522,7 +522,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 		mDropDownMenu.setmCheckIcon(R.drawable.ico_make);
 		mDropDownMenu.setmUpArrow(R.drawable.arrow_up);
 		mDropDownMenu.setmDownArrow(R.drawable.arrow_down);
-		mDropDownMenu.setDefaultMenuTitle(strings);
+		mDropDownMenu.setDefaultMenuTitle(defaultTitles);
 		mDropDownMenu.setShowDivider(false);
 		mDropDownMenu.setmMenuListBackColor(ContextCompat.getColor(mActivity, R.color.white));
 		mDropDownMenu.setmMenuListSelectorRes(R.color.change_pass_blue);
@@ -532,8 +532,8 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 			@Override
 			public void onSelected(View listview, int RowIndex, int ColumnIndex) {
 				Log.e("MainActivity","select " + ColumnIndex + " column and " + RowIndex + " row");
-				final Calendar c=Calendar.getInstance();
-				final Calendar c2=Calendar.getInstance();
+				final Calendar end=Calendar.getInstance();
+				final Calendar start=Calendar.getInstance();
 				// The pattern "yyyy-M-d" does not zero-pad the month or the day, and this is the
 				// form sent as StartTime and EndTime.
 				SimpleDateFormat stf=new SimpleDateFormat("yyyy-M-d");
@@ -545,21 +545,21 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 						startDate = "";
 						break;
 					case 1:
-						endDate = stf.format(c.getTime());
+						endDate = stf.format(end.getTime());
 						// Rows 1 to 3 go back 7, 15 and 30 days from today. The end date is always
 						// today.
-						c2.add(Calendar.DATE, -7);
-						startDate = stf.format(c2.getTime());
+						start.add(Calendar.DATE, -7);
+						startDate = stf.format(start.getTime());
 						break;
 					case 2:
-						endDate = stf.format(c.getTime());
-						c2.add(Calendar.DATE, -15);
-						startDate = stf.format(c2.getTime());
+						endDate = stf.format(end.getTime());
+						start.add(Calendar.DATE, -15);
+						startDate = stf.format(start.getTime());
 						break;
 					case 3:
-						endDate = stf.format(c.getTime());
-						c2.add(Calendar.DATE, -30);
-						startDate = stf.format(c2.getTime());
+						endDate = stf.format(end.getTime());
+						start.add(Calendar.DATE, -30);
+						startDate = stf.format(start.getTime());
 						break;
 				}
 				// Any menu choice triggers a full refresh from page 1 with the new date range.
@@ -567,7 +567,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 			}
 		});
 		List<String[]> items=new ArrayList<String[]>();
-		items.add(arr1);
+		items.add(allItems);
 		mDropDownMenu.setmMenuItems(items);
 		mDropDownMenu.setIsDebug(false);;
 	}
