@@ -196,8 +196,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 
 		@Override
 		protected List<SecondaryMarketItem> doInBackground(Void... params) {
-			List<SecondaryMarketItem> templist = (List<SecondaryMarketItem>) Hawk.get(KeyTag.getSecondMarket);
-			return templist;
+			return Hawk.get(KeyTag.getSecondMarket);
 		}
 
 		/**
