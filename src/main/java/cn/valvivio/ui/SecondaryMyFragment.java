@@ -73,21 +73,21 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
     private TextView textMore;
     private ProgressBar progressBar;
     private int mUserid;
-    private Calendar c1;
+    private Calendar firstViewTime;
     private Activity mActivity;
     private String mParam1;
     private String mParam2;
     private TextView mCityBtn;
     private DropDownMenu mDropDownMenu;
     private SwipeRefreshLayout mEmptyViewContainer;
-    private TextView memptyView;
+    private TextView mEmptyView;
     private View footerLayout;
     private String startDate;
     private String endDate;
     Response.Listener<JSONObject> refresh;
     Response.Listener<JSONObject> load;
-    Response.ErrorListener errorListener;
-    Response.ErrorListener errorListener1;
+    Response.ErrorListener refreshErrorListener;
+    Response.ErrorListener loadErrorListener;
 
     /**
      * Use this factory method to create a new instance of
@@ -125,7 +125,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
         // The list and date range survive view recreation while the fragment instance lives; only
         // the first onCreateView starts them empty.
         if(list==null){
-            c1 = Calendar.getInstance();
+            firstViewTime = Calendar.getInstance();
             list = new ArrayList<SecondaryMyItem>();
             startDate="";//上拉加载的时候开始时间为空
             endDate="";//上拉加载的时候结束时间为空
@@ -137,7 +137,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
             mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
             mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
             mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-            memptyView = (TextView) rootView.findViewById(R.id.emptyView);
+            mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
         mListView = (MyExpandableListView) rootView.findViewById(R.id.lvExclusive);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
@@ -153,9 +153,10 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
         isFirstLoad = true;
         new jsonToListAsync().execute();
         // Refreshes when there is no recorded refresh time or the last one is more than 30 minutes
-        // older than c1. Example: a difference of 1,860,000 ms gives 1860000 / 1000 / 60 = 31
-        // minutes, so a refresh runs; 1,799,999 ms gives 29 with integer division, so it does not.
-        if (AppController.secondMyTime == 0 || (c1.getTimeInMillis() - AppController.secondMyTime) / 1000 / 60 > 30) {
+        // older than firstViewTime. Example: a difference of 1,860,000 ms gives
+        // 1860000 / 1000 / 60 = 31 minutes, so a refresh runs; 1,799,999 ms gives 29 with integer
+        // division, so it does not.
+        if (AppController.secondMyTime == 0 || (firstViewTime.getTimeInMillis() - AppController.secondMyTime) / 1000 / 60 > 30) {
             refreshData();
         }
     }
@@ -250,7 +251,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
             params.put("StartTime", startDate);
             params.put("EndTime", endDate);
         }
-        errorListener=new Response.ErrorListener() {
+        refreshErrorListener=new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -268,7 +269,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
                 }
             }
         };
-        APIManager.createRequest(getActivity(),"SecondaryMyFragment",URL,params,refresh,errorListener);
+        APIManager.createRequest(getActivity(),"SecondaryMyFragment",URL,params,refresh,refreshErrorListener);
     }
     //加载更多
     private void loadData() {
@@ -286,7 +287,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
             params.put("StartTime", startDate);
             params.put("EndTime", endDate);
         }
-        errorListener1=new Response.ErrorListener() {
+        loadErrorListener=new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -305,7 +306,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
                 progressBar.setVisibility(View.GONE);
             }
         };
-        APIManager.createRequest(getActivity(),"SecondaryMyFragment",URL,params,load,errorListener1);
+        APIManager.createRequest(getActivity(),"SecondaryMyFragment",URL,params,load,loadErrorListener);
         // The footer switches to the spinner only after the request is queued; both the success
         // and error listeners switch it back.
         textMore.setVisibility(View.GONE);
@@ -363,11 +364,11 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
                                     mAdapter = new SecondaryMyAdapter(mActivity,
                                             list, mUserid, SecondaryMyFragment.this,SecondaryMyFragment.this);
                                     mListView.setAdapter(mAdapter);
-                                    // The refresh time recorded is c1, which is captured once when
+                                    // The refresh time recorded is firstViewTime, set once when
                                     // the list is first created, not the moment this response
                                     // arrived, so the 30-minute check in updateUi is measured from
                                     // the fragment's first view creation.
-                                    AppController.secondMyTime = c1.getTimeInMillis();
+                                    AppController.secondMyTime = firstViewTime.getTimeInMillis();
                                 }
                             }
                             break;
@@ -458,8 +459,8 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
     }
 
     public void initDropDownMenu() {
-        String arr1[] = {"全部记录", "近一周", "近半个月", "近一个月"};
-        String strings[] = {"全部记录"};
+        String allItems[] = {"全部记录", "近一周", "近半个月", "近一个月"};
+        String defaultTitles[] = {"全部记录"};
         int mMenutitleTextSize = 15;
         int mMenuTitleTextColor = Color.parseColor("#A9A9A9");
         int mMenuListTextSize = 15;
@@ -467,7 +468,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
         int mMenuBackColor = Color.parseColor("#FFFFFF");
         int mMenuPressedBackColor = Color.WHITE;
         int mMenuPressedTitleTextColor = Color.BLACK;
-        int mShowCheckColor = R.drawable.ico_make;
+        int mCheckIcon = R.drawable.ico_make;
         int mUpArrow = R.drawable.arrow_up;
         int mDownArrow = R.drawable.arrow_down;
         mDropDownMenu.setmMenuCount(1);
@@ -480,10 +481,10 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
         mDropDownMenu.setmMenuBackColor(mMenuBackColor);
         mDropDownMenu.setmMenuPressedBackColor(mMenuPressedBackColor);
         mDropDownMenu.setmMenuPressedTitleTextColor(mMenuPressedTitleTextColor);
-        mDropDownMenu.setmCheckIcon(mShowCheckColor);
+        mDropDownMenu.setmCheckIcon(mCheckIcon);
         mDropDownMenu.setmUpArrow(mUpArrow);
         mDropDownMenu.setmDownArrow(mDownArrow);
-        mDropDownMenu.setDefaultMenuTitle(strings);
+        mDropDownMenu.setDefaultMenuTitle(defaultTitles);
         mDropDownMenu.setShowDivider(false);
         mDropDownMenu.setmMenuListBackColor(ContextCompat.getColor(mActivity,R.color.white));
         mDropDownMenu.setmMenuListSelectorRes(R.color.change_pass_blue);
@@ -498,8 +499,8 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
                         Log.e("MainActivity", "select " + ColumnIndex
                                 + " column and " + RowIndex + " row");
 
-                        Calendar c2 = Calendar.getInstance();
-                        Calendar c3 = Calendar.getInstance();
+                        Calendar end = Calendar.getInstance();
+                        Calendar start = Calendar.getInstance();
                         // The pattern gives dates without leading zeros, for example 2-5 in the
                         // month-day part rather than 02-05.
                         SimpleDateFormat stf = new SimpleDateFormat("yyyy-M-d");
@@ -516,29 +517,29 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
                                 startDate = "";
                                 break;
                             case 1:
-                                endDate = stf.format(c2.getTime());
+                                endDate = stf.format(end.getTime());
                                 // Row 1 covers the last 7 days, row 2 the last 15 and row 3 the
                                 // last 30, each ending today. Example: today the 20th gives a
                                 // start date of the 13th for row 1.
-                                c3.add(Calendar.DATE, -7);
-                                startDate = stf.format(c3.getTime());
+                                start.add(Calendar.DATE, -7);
+                                startDate = stf.format(start.getTime());
                                 break;
                             case 2:
-                                endDate = stf.format(c2.getTime());
-                                c3.add(Calendar.DATE, -15);
-                                startDate = stf.format(c3.getTime());
+                                endDate = stf.format(end.getTime());
+                                start.add(Calendar.DATE, -15);
+                                startDate = stf.format(start.getTime());
                                 break;
                             case 3:
-                                endDate = stf.format(c2.getTime());
-                                c3.add(Calendar.DATE, -30);
-                                startDate = stf.format(c3.getTime());
+                                endDate = stf.format(end.getTime());
+                                start.add(Calendar.DATE, -30);
+                                startDate = stf.format(start.getTime());
                                 break;
                         }
                         refreshData();
                     }
                 });
         List<String[]> items = new ArrayList<String[]>();
-        items.add(arr1);
+        items.add(allItems);
         mDropDownMenu.setmMenuItems(items);
         mDropDownMenu.setIsDebug(false);
     }
