@@ -64,7 +64,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
     private OrderAdapter mAdapter;
     private SwipeRefreshLayout mRefreshLayout;
     private SwipeRefreshLayout mEmptyViewContainer;
-    private TextView memptyView;
+    private TextView mEmptyView;
     private TextView textMore;
     private ProgressBar progressBar;
     private List<OrderItem> list;
@@ -73,11 +73,11 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
     private String startDate;
     Response.Listener<JSONObject> refresh;
     Response.Listener<JSONObject> load;
-    Response.ErrorListener errorListener;
+    Response.ErrorListener refreshErrorListener;
     Response.ErrorListener loadErrorListener;
     private DropDownMenu mDropDownMenu;
     private TextView mCityBtn;
-    private Calendar calendar;
+    private Calendar firstViewTime;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -126,11 +126,11 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The fragment instance can outlive its view, so the list, dates and calendar are set up
+        // The fragment can outlive its view, so the list, dates and firstViewTime are set up
         // only on the first view creation. This keeps loaded rows and the chosen date range across
         // view recreation.
         if (list == null) {
-            calendar = Calendar.getInstance();
+            firstViewTime = Calendar.getInstance();
             list = new ArrayList<OrderItem>();
             startDate = "";
             endDate = "";
@@ -142,7 +142,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
         mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
         mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        memptyView = (TextView) rootView.findViewById(R.id.emptyView);
+        mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
         mListView = (MyExpandableListView) rootView.findViewById(R.id.lvExclusive);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
@@ -159,7 +159,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
             new jsonToListAsync().execute();
         }
         if (AppController.orderTime == 0 ||
-                (calendar.getTimeInMillis() - AppController.orderTime) / (1000 * 60) > 30) {
+                (firstViewTime.getTimeInMillis() - AppController.orderTime) / (1000 * 60) > 30) {
             refreshData();
         }
     }
@@ -241,7 +241,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
             params.put("StartTime", startDate);
             params.put("EndTime", endDate);
         }
-        errorListener = new Response.ErrorListener() {
+        refreshErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -257,7 +257,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
                 }
             }
         };
-        APIManager.createRequest(getActivity(), "SecondaryMyFragment", URL, params, refresh, errorListener);
+        APIManager.createRequest(getActivity(), "SecondaryMyFragment", URL, params, refresh, refreshErrorListener);
     }
 
     private void loadData() {
@@ -335,7 +335,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
                                 // The fetch time is recorded only while attached. A response after
                                 // detach leaves the cache timestamp unchanged, so the next view
                                 // refreshes again.
-                                AppController.orderTime = calendar.getTimeInMillis();
+                                AppController.orderTime = firstViewTime.getTimeInMillis();
                             }
                             break;
                         case 1001:
@@ -426,7 +426,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
 
     public void initDropDownMenu() {
         String[] allItems = {"全部记录", "近一周", "近半个月", "近一个月"};// 得到菜单数据
-        String[] strings = {"全部记录"};
+        String[] defaultTitles = {"全部记录"};
         mDropDownMenu.setmMenuCount(1);
         mDropDownMenu.setmShowCount(5);
         mDropDownMenu.setShowCheck(true);
@@ -440,7 +440,7 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
         mDropDownMenu.setmCheckIcon(R.drawable.ico_make);
         mDropDownMenu.setmUpArrow(R.drawable.arrow_up);
         mDropDownMenu.setmDownArrow(R.drawable.arrow_down);
-        mDropDownMenu.setDefaultMenuTitle(strings);
+        mDropDownMenu.setDefaultMenuTitle(defaultTitles);
         mDropDownMenu.setShowDivider(false); // 设置分割线
         mDropDownMenu.setmMenuListBackColor(ContextCompat.getColor(mActivity, R.color.white));
         mDropDownMenu.setmMenuListSelectorRes(R.color.change_pass_blue);
