@@ -49,7 +49,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 	 * each time the dialog opens. dealUser is passed the value and its success listener reads its
 	 * own dealcode argument. All rows share this one field.
 	 */
-	private int result;
+	private int chosenSellerState;
 	/**
 	 * Anonymity flag sent as "hidename" with a comment. 1 means anonymous. Each time the COMMENT
 	 * dialog opens, the flag is reset to 1 to match the ticked checkbox image. All rows share this
@@ -63,7 +63,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 	 * final variable. This field is overwritten on every call, so the error and success listeners
 	 * dismiss whichever dialog was shown last.
 	 */
-	private MaterialDialog dialog1;
+	private MaterialDialog dealProgressDialog;
 	OnListRefreshListener mRefresh;
 	CallBack mCallBack;
 
@@ -81,9 +81,9 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 	 * setOrderState, setSellerState and setIsComment are visible to the caller, and the caller's
 	 * changes are visible here.
 	 */
-	public OrderAdapter(Activity activity,List<OrderItem> Grouplist,CallBack callBack,OnListRefreshListener listRefreshListener){
+	public OrderAdapter(Activity activity,List<OrderItem> groupList,CallBack callBack,OnListRefreshListener listRefreshListener){
 		mActivity = activity;
-		mGroupList = Grouplist;
+		mGroupList = groupList;
 		mRefresh = listRefreshListener;
 		mCallBack = callBack;
 	}
@@ -216,7 +216,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 			holder.btnDeal = (TextView) convertView.findViewById(R.id.btnBuy);
 			holder.btnAppeal= (TextView) convertView.findViewById(R.id.btnAppeal);
 			holder.amount= (TextView) convertView.findViewById(R.id.tvamount);
-			holder.mexpandBtn =  (View) convertView.findViewById(R.id.expandBtn);
+			holder.mexpandBtn = convertView.findViewById(R.id.expandBtn);
 			holder.state = (TextView) convertView.findViewById(R.id.state);
 			holder.date = (TextView) convertView.findViewById(R.id.date);
 			convertView.setTag(holder);
@@ -1047,9 +1047,9 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 							// The confirm dialog closes before the progress dialog opens, so only
 							// one dialog is on screen at a time.
 							dialog.dismiss();
-							final MaterialDialog dialog1 = new MaterialDialog(mActivity);
+							final MaterialDialog progressDialog = new MaterialDialog(mActivity);
 							View view = LayoutInflater.from(mActivity).inflate(R.layout.progress_layout, null);
-							dialog1.setView(view).setCanceledOnTouchOutside(true).show();
+							progressDialog.setView(view).setCanceledOnTouchOutside(true).show();
 
 							//处理请求
 
@@ -1065,7 +1065,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 									// failure path.
 									int code = response.optInt("code", -1);
 									String msg=response.optString("msg");
-									dialog1.dismiss();
+									progressDialog.dismiss();
 									switch (code) {
 									case 0://支付成功
 										if (mActivity != null) {
@@ -1095,7 +1095,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									error.printStackTrace();
-									dialog1.dismiss();
+									progressDialog.dismiss();
 									if (mActivity != null) {
 										CustomToast.showToast(mActivity, "付款失败",1000);
 									}
@@ -1160,13 +1160,13 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 						public void onClick(View v) {
 							// Score is 1, 0 or -1 for btn6, btn7 or btn8. If none is checked it
 							// stays 1. btn6 is pre-checked.
-							int commment = 1;
+							int score = 1;
 							if(mbtn6.isChecked()){
-								commment = 1;
+								score = 1;
 							}else if(mbtn7.isChecked()){
-								commment = 0;
+								score = 0;
 							}else if(mbtn8.isChecked()){
-								commment = -1;
+								score = -1;
 							}
 							String reason = Check.delTrim(marks);
 							// An empty remark keeps the dialog open and marks the field with an
@@ -1175,9 +1175,9 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 								marks.setError("不能为空");
 							}else{
 								commentDialog.dismiss();
-								final MaterialDialog dialog1 = new MaterialDialog(mActivity);
+								final MaterialDialog progressDialog = new MaterialDialog(mActivity);
 								View view = LayoutInflater.from(mActivity).inflate(R.layout.progress_layout, null);
-								dialog1.setView(view).setCanceledOnTouchOutside(true).show();
+								progressDialog.setView(view).setCanceledOnTouchOutside(true).show();
 								//处理请求
 								String url = ServerInfo.getCommentUrl();
 								Map<String, String> params = new HashMap<String, String>();
@@ -1186,7 +1186,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 								params.put("loan_order_id", String.valueOf(item.getOrderId()));
 								params.put("content", reason);
 								params.put("hidename", String.valueOf(isAnonymous));
-								params.put("score", String.valueOf(commment));
+								params.put("score", String.valueOf(score));
 								params.put("id", String.valueOf(item.getOrderId()));
 								Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 									@Override
@@ -1194,7 +1194,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 										Log.e("response", response.toString());
 										int code = response.optInt("code", -1);
 										String msg=response.optString("msg");
-										dialog1.dismiss();
+										progressDialog.dismiss();
 										switch (code) {
 										case 0://评价成功
 											if (mActivity != null) {
@@ -1232,7 +1232,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 									@Override
 									public void onErrorResponse(VolleyError error) {
 										error.printStackTrace();
-										dialog1.dismiss();
+										progressDialog.dismiss();
 										if (mActivity != null) {
 											CustomToast.showToast(mActivity, "评价失败",1000);
 										}
@@ -1266,7 +1266,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 					final TextView btnNo = (TextView) view.findViewById(R.id.btnNo);
 					final TextView btnYes = (TextView) view.findViewById(R.id.btnYes);
 					final TextView btnSell = (TextView) view.findViewById(R.id.btnSell);	
-					result = 0;
+					chosenSellerState = 0;
 					// Pre-selects the radio button that matches the current seller state. For
 					// other states, nothing is checked.
 					switch (item.getSellerState()) {
@@ -1310,23 +1310,23 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 					btnYes.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// If no button is checked, result stays 0, nothing is sent and the
-							// dialog stays open.
+							// If no button is checked, chosenSellerState stays 0, nothing is sent
+							// and the dialog stays open.
 							if(mbtn6.isChecked()){
-								result =6;
+								chosenSellerState =6;
 							}else if(mbtn7.isChecked()){
-								result =7;
+								chosenSellerState =7;
 							}else if(mbtn8.isChecked()){
-								result =8;
+								chosenSellerState =8;
 							}
-							if(result==0){
+							if(chosenSellerState==0){
 								CustomToast.showToast(mActivity, "请选择处理结果",1000);
 								return;
 							}
 							// holder.state is the label of the row bound when this listener was
 							// created. If that view is recycled before the response arrives, the
 							// text lands on whichever order now uses it.
-							dealUser(result,Check.delTrim(marks),holder.state,groupPosition);
+							dealUser(chosenSellerState,Check.delTrim(marks),holder.state,groupPosition);
 							dialog.dismiss();
 						}
 					});
@@ -1363,9 +1363,9 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 										sellreason.setError("甩单原因不能为空");
 									}else{
 										sellDialog.dismiss();
-										final MaterialDialog dialog1 = new MaterialDialog(mActivity);
+										final MaterialDialog progressDialog = new MaterialDialog(mActivity);
 										View view = LayoutInflater.from(mActivity).inflate(R.layout.progress_layout, null);
-										dialog1.setView(view).setCanceledOnTouchOutside(true).show();
+										progressDialog.setView(view).setCanceledOnTouchOutside(true).show();
 
 										//处理请求
 
@@ -1381,7 +1381,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 												Log.e("response", response.toString());
 												int code = response.optInt("code", -1);
 												String msg=response.optString("msg");
-												dialog1.dismiss();
+												progressDialog.dismiss();
 												switch (code) {
 												case 0://甩单成功
 													if (mActivity != null) {
@@ -1417,7 +1417,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 											@Override
 											public void onErrorResponse(VolleyError error) {
 												error.printStackTrace();
-												dialog1.dismiss();
+												progressDialog.dismiss();
 												if (mActivity != null) {
 													CustomToast.showToast(mActivity, "甩单失败",1000);
 												}
@@ -1469,9 +1469,9 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 								marks.setError("不能为空");
 							}else{
 								appealDialog.dismiss();
-								final MaterialDialog dialog1 = new MaterialDialog(mActivity);
+								final MaterialDialog progressDialog = new MaterialDialog(mActivity);
 								View view = LayoutInflater.from(mActivity).inflate(R.layout.progress_layout, null);
-								dialog1.setView(view).setCanceledOnTouchOutside(true).show();
+								progressDialog.setView(view).setCanceledOnTouchOutside(true).show();
 
 								//处理请求
 
@@ -1486,7 +1486,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 										Log.e("response", response.toString());
 										int code = response.optInt("code", -1);
 										String msg=response.optString("msg");
-										dialog1.dismiss();
+										progressDialog.dismiss();
 										switch (code) {
 										case 0://发送成功
 											if (mActivity != null) {
@@ -1522,7 +1522,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 									@Override
 									public void onErrorResponse(VolleyError error) {
 										error.printStackTrace();
-										dialog1.dismiss();
+										progressDialog.dismiss();
 										if (mActivity != null) {
 											CustomToast.showToast(mActivity, "申诉请求发送失败",1000);
 										}
@@ -1549,8 +1549,9 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 		return resultListener;
 	}
 	/**
-	 * Posts the seller's handling result for one order. The progress dialog is kept in the dialog1
-	 * field. On success, the state label is set directly and the list is then refreshed.
+	 * Posts the seller's handling result for one order. The progress dialog is kept in the
+	 * dealProgressDialog field. On success, the state label is set directly and the list is then
+	 * refreshed.
 	 */
 	private void dealUser(final int dealcode,String remarks,final TextView state,final int groupPosition){
 		int orderid = mGroupList.get(groupPosition).getOrderId();
@@ -1561,15 +1562,15 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 		Log.e("发送的seller_state",String.valueOf(dealcode));
 		params.put("seller_state", String.valueOf(dealcode));
 		params.put("remark", remarks);
-		dialog1 = new MaterialDialog(mActivity);
+		dealProgressDialog = new MaterialDialog(mActivity);
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.progress_layout, null);
-		dialog1.setView(view).setCanceledOnTouchOutside(true).show();
+		dealProgressDialog.setView(view).setCanceledOnTouchOutside(true).show();
 
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				dialog1.dismiss();	
+				dealProgressDialog.dismiss();	
 				if(error instanceof ServerError){
 					CustomToast.showToast(mActivity, "服务器暂无法访问,请稍候重试",1000);
 				}else{
@@ -1584,7 +1585,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 				Log.e("response", response.toString());
 				int code = response.optInt("code", -1);
 				String msg=response.optString("msg");
-				dialog1.dismiss();
+				dealProgressDialog.dismiss();
 				switch (code) {
 				case 0://处理成功
 					// Switches on dealcode, the state this request sent. The label text here ("贷款失败"
