@@ -49,10 +49,10 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 	CallBack mCallBack;
 
 	public SecondaryMarketAdapter(Activity activity,
-			List<SecondaryMarketItem> Grouplist, CallBack callBack,
+			List<SecondaryMarketItem> groupList, CallBack callBack,
 			OnListRefreshListener listRefreshListener) {
 		mActivity = activity;
-		mGroupList = Grouplist;
+		mGroupList = groupList;
 		mRefresh = listRefreshListener;
 		this.mCallBack = callBack;
 	}
@@ -148,11 +148,11 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 		// "张小姐".
 		if (!name.equals("")) {
 			// 只取星号前的部分
-			String[] b = name.split("\\*");
+			String[] nameParts = name.split("\\*");
 			if (item.getItem().getSex() == 0) {
-				holder.name.setText(b[0] + "小姐");
+				holder.name.setText(nameParts[0] + "小姐");
 			} else {
-				holder.name.setText(b[0] + "先生");
+				holder.name.setText(nameParts[0] + "先生");
 			}
 
 		} else {
@@ -162,7 +162,7 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 		String date = item.getAppointDate();
 		if (!"".equals(date)) {
 			holder.date
-					.setText(cn.valvivio.utils.Check.convertData(date));
+					.setText(Check.convertData(date));
 		} else {
 			holder.date.setText("");
 		}
@@ -216,11 +216,11 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 								// The confirmation is closed before the progress dialog opens, so
 								// only one dialog is on screen at a time.
 								dialog.dismiss();
-								final MaterialDialog dialog1 = new MaterialDialog(
+								final MaterialDialog progressDialog = new MaterialDialog(
 										mActivity);
 								View view = LayoutInflater.from(mActivity)
 										.inflate(R.layout.progress_layout, null);
-								dialog1.setView(view).setCanceledOnTouchOutside(
+								progressDialog.setView(view).setCanceledOnTouchOutside(
 										true).show();
 								// 购买时的请求
 								Map<String, String> params = new HashMap<String, String>();
@@ -243,7 +243,7 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 										String msg = response.optString("msg");
 										if (code == 0) {
 
-											dialog1.dismiss();
+											progressDialog.dismiss();
 
 											Toast.makeText(mActivity, "抢单成功",
 													Toast.LENGTH_SHORT).show();
@@ -348,7 +348,7 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 										}
 										// The progress dialog is dismissed on every response path.
 										// On success this repeats the earlier dismiss.
-										dialog1.dismiss();
+										progressDialog.dismiss();
 									}
 
 								};
@@ -359,7 +359,7 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 									public void onErrorResponse(
 											VolleyError error) {
 										error.printStackTrace();
-										dialog1.dismiss();
+										progressDialog.dismiss();
 										// A ServerError means the server answered with an error
 										// status. Every other failure, such as a timeout or no
 										// connection, gets the "cannot connect" text.
