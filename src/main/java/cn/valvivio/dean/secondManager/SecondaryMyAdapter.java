@@ -31,10 +31,10 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 	 * Keeps a reference to the caller's list. Later changes made through that list are seen here,
 	 * and the indices passed to the callback refer to that same list.
 	 */
-	public SecondaryMyAdapter(Activity activity, List<SecondaryMyItem> Grouplist,
+	public SecondaryMyAdapter(Activity activity, List<SecondaryMyItem> groupList,
 			int userId, CallBack callBack,OnListRefreshListener listRefreshListener) {
 		mActivity = activity;
-		mGroupList = Grouplist;
+		mGroupList = groupList;
 		this.mRefresh = listRefreshListener;
 		this.mCallBack = callBack;
 		this.mUserID = userId;
@@ -92,7 +92,7 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 			holder = new ViewGroupHolder();
 			holder.name = (TextView)convertView.findViewById(R.id.name);
 			holder.price = (TextView)convertView.findViewById(R.id.price);
-			holder.btnQiangDan = (TextView) convertView.findViewById(R.id.btnBuy);
+			holder.dealState = (TextView) convertView.findViewById(R.id.btnBuy);
 			holder.amount = (TextView) convertView.findViewById(R.id.tvamount);
 			holder.mexpandBtn = convertView.findViewById(R.id.expandBtn);
 			holder.date = (TextView) convertView.findViewById(R.id.date);
@@ -149,25 +149,25 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 		if (order_state > 0 && item.getFromUserId() > 0 && item.getFromUserId() == mUserID) {
 			switch (order_state) {
 			case 1:
-				holder.btnQiangDan.setText("交易中");
-				holder.btnQiangDan.setVisibility(View.VISIBLE);
+				holder.dealState.setText("交易中");
+				holder.dealState.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				holder.btnQiangDan.setText("交易完成");
-				holder.btnQiangDan.setVisibility(View.VISIBLE);
+				holder.dealState.setText("交易完成");
+				holder.dealState.setVisibility(View.VISIBLE);
 				break;
 			default:
 				// Order states other than 1 and 2 keep the view's space but hide the label, so the
 				// row layout does not shift.
-				holder.btnQiangDan.setVisibility(View.INVISIBLE);
+				holder.dealState.setVisibility(View.INVISIBLE);
 				break;
 			}
 		}else{
 			if(item.getDealState()==1){
-				holder.btnQiangDan.setText("已甩单");
-				holder.btnQiangDan.setVisibility(View.VISIBLE);
+				holder.dealState.setText("已甩单");
+				holder.dealState.setVisibility(View.VISIBLE);
 			} else {
-				holder.btnQiangDan.setVisibility(View.INVISIBLE);
+				holder.dealState.setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -875,7 +875,7 @@ public class SecondaryMyAdapter extends BaseExpandableListAdapter {
 		TextView amount;
 		TextView date;
 		TextView objectState;
-		TextView btnQiangDan;
+		TextView dealState;
 		View mexpandBtn;
 	}
 	/**
