@@ -257,12 +257,12 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 											// The insufficient-balance text opens a dialog that offers a
 											// top-up. Any other message shows in an error dialog.
 											if (msg.equals("您的账户余额不足本次交易")) {
-												final MaterialDialog dialog = new BuilderDiaglog(
+												final MaterialDialog errorDialog = new BuilderDiaglog(
 														mActivity,
 														msg,
 														"错误提示")
 														.getDialog();
-												dialog
+												errorDialog
 														.setNegativeButton(
 																"取消",
 																new android.view.View.OnClickListener() {
@@ -271,13 +271,13 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 																	public void onClick(
 																			View v) {
 
-																		dialog
+																		errorDialog
 																				.dismiss();
 
 																	}
 																});
 
-												dialog
+												errorDialog
 														.setPositiveButton(
 																"去充值",
 																new android.view.View.OnClickListener() {
@@ -286,7 +286,7 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 																	public void onClick(
 																			View v) {
 
-																		dialog
+																		errorDialog
 																				.dismiss();
 
 																		// The top-up path opens BossActivity with update=pay
@@ -305,15 +305,15 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 																				.finish();
 																	}
 																});
-												dialog.show();
+												errorDialog.show();
 
 											} else {
 												// Any other message opens an error dialog with an
 												// acknowledge button.
-												final MaterialDialog dialog = new BuilderDiaglog(
+												final MaterialDialog errorDialog = new BuilderDiaglog(
 														mActivity, msg,
 														"错误提示").getDialog();
-												dialog
+												errorDialog
 														.setNegativeButton(
 																"取消",
 																new android.view.View.OnClickListener() {
@@ -322,13 +322,13 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 																	public void onClick(
 																			View v) {
 
-																		dialog
+																		errorDialog
 																				.dismiss();
 
 																	}
 																});
 
-												dialog
+												errorDialog
 														.setPositiveButton(
 																"知道了",
 																new android.view.View.OnClickListener() {
@@ -337,12 +337,12 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 																	public void onClick(
 																			View v) {
 
-																		dialog
+																		errorDialog
 																				.dismiss();
 
 																	}
 																});
-												dialog.show();
+												errorDialog.show();
 
 											}
 										}
