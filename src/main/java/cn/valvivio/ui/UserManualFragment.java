@@ -160,7 +160,7 @@ public class UserManualFragment extends Fragment implements
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
                 // Returning true consumes the header tap, so groups do not toggle on their own.
-                // Expansion goes through dosometing instead.
+                // Expansion goes through onExpandClick instead.
                 return true;
             }
         });
@@ -525,15 +525,15 @@ public class UserManualFragment extends Fragment implements
         }
     }
     @Override
-    public void dosometing(int positon) {
-        expandGroup(positon);
+    public void onExpandClick(int groupPosition) {
+        expandGroup(groupPosition);
         int len = mAdapter.getGroupCount();
         for( int i = 0; i < len; i++ ){
-            if(i != positon){
+            if(i != groupPosition){
                 mListView.collapseGroup(i);
             }
         }
-        mListView.setSelectedGroup(positon);
+        mListView.setSelectedGroup(groupPosition);
     }
 
     class jsonToListAsync extends AsyncTask<Void, Void, List<UserSystemItem>>{

@@ -169,7 +169,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
                 // Returning true consumes the group click, so the list never expands a group on
-                // its own. Expansion goes only through dosometing.
+                // its own. Expansion goes only through onExpandClick.
                 return true;
             }
         });
@@ -588,19 +588,19 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
     }
 
     @Override
-    public void dosometing(int positon) {
+    public void onExpandClick(int groupPosition) {
 //步骤1--点击后进行展开。
-        expandGroup(positon);
+        expandGroup(groupPosition);
 //步骤2--将其他组全部关闭。
         int len = mAdapter.getGroupCount();
         // All other groups are collapsed, so at most one group is open at a time.
         for (int i = 0; i < len; i++) {
-            if (i != positon) {
+            if (i != groupPosition) {
                 mListView.collapseGroup(i);
             }
         }
 //步骤3--点击后顶部显示该组。
-        mListView.setSelectedGroup(positon);
+        mListView.setSelectedGroup(groupPosition);
     }
 
     class jsonToListAsync extends AsyncTask<Void, Void, List<UserSystemItem>> {

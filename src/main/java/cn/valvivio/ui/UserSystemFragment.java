@@ -131,7 +131,7 @@ public class UserSystemFragment extends Fragment implements
 				loadData();
 			}
 		});
-        // Returning true consumes group clicks, so groups open only through dosometing from the
+        // Returning true consumes group clicks, so groups open only through onExpandClick from the
         // adapter.
         mListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
@@ -543,17 +543,17 @@ public class UserSystemFragment extends Fragment implements
 		Hawk.put(KeyTag.getUserSystem, list);
     }
 	@Override
-	public void dosometing(int positon) {
+	public void onExpandClick(int groupPosition) {
 		// The tapped group is toggled and every other group is collapsed, so at most one group
 		// stays open and it is scrolled into view.
-		expandGroup(positon);
+		expandGroup(groupPosition);
 		int len=mAdapter.getGroupCount();
 		for(int i=0;i<len;i++){
-			if(i!=positon){
+			if(i!=groupPosition){
 				mListView.collapseGroup(i);
 			}
 		}
-		mListView.setSelectedGroup(positon);
+		mListView.setSelectedGroup(groupPosition);
 	}
 	/**
 	 * 展开或收起

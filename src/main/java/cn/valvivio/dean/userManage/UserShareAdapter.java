@@ -357,7 +357,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 		holder.mexpandBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mCallBack.dosometing(groupPosition);
+				mCallBack.onExpandClick(groupPosition);
 			}
 		});
 		return convertView;
@@ -1212,6 +1212,6 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	 * Receives the position of the group whose expand control was clicked.
 	 */
 	public interface CallBack {
-		void dosometing(int groupPosition);
+		void onExpandClick(int groupPosition);
 		}
 }

@@ -280,7 +280,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
         holder.mexpandBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallBack.dosometing(groupPosition);
+                mCallBack.onExpandClick(groupPosition);
             }
         });
         return convertView;
@@ -1222,7 +1222,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
      * Receives the group position when the expand button in the group row is tapped.
      */
     public interface CallBack{
-         void  dosometing(int groupItem);
+         void  onExpandClick(int groupPosition);
     }
     /**
      * Posts the new seller_state and remark for the row's order. On code 0 it updates the item in
