@@ -53,7 +53,7 @@ public class UserManualFragment extends Fragment implements
     private MyExpandableListView mListView;
     private SwipeRefreshLayout mRefreshLayout;
     private SwipeRefreshLayout mEmptyViewContainer;
-    private TextView memptyView;
+    private TextView mEmptyView;
     private DropDownMenu mDropDownMenu;
     private UserSystemAdapter mAdapter;
     /**
@@ -70,7 +70,7 @@ public class UserManualFragment extends Fragment implements
     Response.Listener<JSONObject> refresh;
     Response.Listener<JSONObject> load;
     Response.ErrorListener errorListener;
-    Response.ErrorListener errorListener1;
+    Response.ErrorListener loadErrorListener;
     private Handler mHandler = new Handler(){
         public void handleMessage(Message msg){
             switch (msg.what){
@@ -107,7 +107,7 @@ public class UserManualFragment extends Fragment implements
         initDropDownMenu();
         mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        memptyView = (TextView) rootView.findViewById(R.id.emptyView);
+        mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
         mListView = (MyExpandableListView) rootView.findViewById(R.id.menuLV);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
@@ -243,7 +243,7 @@ public class UserManualFragment extends Fragment implements
         page++;
         params.put("page", String.valueOf(page));
         Log.e("page", String.valueOf(page));
-        errorListener1 = new Response.ErrorListener() {
+        loadErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -262,8 +262,8 @@ public class UserManualFragment extends Fragment implements
             }
         };
         // The footer is switched to the progress bar after the request is queued. The response
-        // listener or errorListener1 switches it back.
-        APIManager.createRequest(getActivity(), "UserManual", URL, params, load, errorListener1);
+        // listener or loadErrorListener switches it back.
+        APIManager.createRequest(getActivity(), "UserManual", URL, params, load, loadErrorListener);
         textMore.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }
@@ -295,7 +295,7 @@ public class UserManualFragment extends Fragment implements
                                 }
                                 textMore.setText(R.string.refresh_data);
                             } else {
-                                memptyView.setText("您还未购买过产品，赶紧去购买吧！");
+                                mEmptyView.setText("您还未购买过产品，赶紧去购买吧！");
                             }
                             // getActivity() returns null once detached, so UI calls and activity
                             // casts are guarded by this check.
@@ -399,9 +399,9 @@ public class UserManualFragment extends Fragment implements
         }
     }
     public void initDropDownMenu() {
-        String[] array1 = {"全部类型", "购房贷款", "购车贷款", "消费贷款","经营贷款"};
-        String[] array2 = {"全部信用", "无信用卡和贷款", "信用良好",  "1次逾期不超过3个月", "1次逾期超过3个月", "多次逾期但都未超过30天", "长期多次逾期"};
-        String[] array3 = {"全部状态", "待处理", "已甩单", "贷款成功",  "跟进中", "贷款失败"};
+        String[] categoryItems = {"全部类型", "购房贷款", "购车贷款", "消费贷款","经营贷款"};
+        String[] creditItems = {"全部信用", "无信用卡和贷款", "信用良好",  "1次逾期不超过3个月", "1次逾期超过3个月", "多次逾期但都未超过30天", "长期多次逾期"};
+        String[] stateItems = {"全部状态", "待处理", "已甩单", "贷款成功",  "跟进中", "贷款失败"};
         String[] headers = {"贷款类型", "信用记录", "状态"};
         mDropDownMenu.setmMenuCount(3);
         mDropDownMenu.setmShowCount(8);
@@ -500,9 +500,9 @@ public class UserManualFragment extends Fragment implements
             }
         });
         List<String[]> items = new ArrayList<>();
-        items.add(array1);
-        items.add(array2);
-        items.add(array3);
+        items.add(categoryItems);
+        items.add(creditItems);
+        items.add(stateItems);
         mDropDownMenu.setmMenuItems(items);
         mDropDownMenu.setIsDebug(false);
     }
@@ -560,7 +560,7 @@ public class UserManualFragment extends Fragment implements
                 isFirstLoad = false;
                 // An empty cached list shows the same prompt as an empty refresh.
                 if(list.isEmpty()){
-                    memptyView.setText("您还未购买过产品，赶紧去购买吧！");
+                    mEmptyView.setText("您还未购买过产品，赶紧去购买吧！");
                 }
                 mAdapter.notifyDataSetChanged();
             }

@@ -53,7 +53,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
     private UserShareAdapter mAdapter;//适配
     private View footerLayout;//脚布局
     private TextView textMore;
-    private TextView memptyView;
+    private TextView mEmptyView;
     private ProgressBar progressBar;
     private SwipeRefreshLayout mEmptyViewContainer;
     private SwipeRefreshLayout mRefreshLayout;
@@ -109,7 +109,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
 
         mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        memptyView = (TextView) rootView.findViewById(R.id.emptyView);
+        mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
         mListView = (MyExpandableListView) rootView.findViewById(R.id.menuLV);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
@@ -263,7 +263,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
         params.put("page", String.valueOf(page));
         Log.e("page", String.valueOf(page));
 
-        errorListener1 = new Response.ErrorListener() {
+        loadErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -279,16 +279,16 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                 mListView.setLoading(false);
             }
         };
-        APIManager.createRequest(getActivity(), "UserManual", URL, params, load, errorListener1);
+        APIManager.createRequest(getActivity(), "UserManual", URL, params, load, loadErrorListener);
 
         // The footer switches to the progress bar only after the request is queued. The load
-        // listener and errorListener1 switch it back.
+        // listener and loadErrorListener switch it back.
         textMore.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     Response.Listener<JSONObject> refresh, load;
-    Response.ErrorListener errorListener, errorListener1;
+    Response.ErrorListener errorListener, loadErrorListener;
 
     public void initListener() {
 
@@ -323,7 +323,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                                 }
                                 textMore.setText(R.string.refresh_data);
                             } else {
-                                memptyView.setText("您还未购买过产品，赶紧去购买吧！");
+                                mEmptyView.setText("您还未购买过产品，赶紧去购买吧！");
                             }
                             // The result is stored in Hawk under KeyTag.getUserShare.
                             // jsonToListAsync reads it back on the next view creation.
@@ -433,12 +433,12 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
     }
 
     public void initDropDownMenu() {
-        String[] arr1 = {"全部类型", "购房贷款", "购车贷款", "消费贷款", "经营贷款"};
-        String[] arr2 = {"全部信用", "无信用卡和贷款", "信用良好", "1次逾期不超过3个月", "1次逾期超过3个月", "多次逾期但都未超过30天", "长期多次逾期"};
-        String[] arr3 = {"全部状态", "待处理", "已甩单", "贷款成功", "跟进中", "贷款失败"};
+        String[] categoryItems = {"全部类型", "购房贷款", "购车贷款", "消费贷款", "经营贷款"};
+        String[] creditItems = {"全部信用", "无信用卡和贷款", "信用良好", "1次逾期不超过3个月", "1次逾期超过3个月", "多次逾期但都未超过30天", "长期多次逾期"};
+        String[] stateItems = {"全部状态", "待处理", "已甩单", "贷款成功", "跟进中", "贷款失败"};
         // The three title strings match the three item arrays added below, in the same order, and
         // setmMenuCount is 3 to match.
-        String[] strings = {"贷款类型", "信用记录", "状态"};
+        String[] headers = {"贷款类型", "信用记录", "状态"};
 
         mDropDownMenu.setmMenuCount(3);
         mDropDownMenu.setmShowCount(8);
@@ -453,7 +453,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
         mDropDownMenu.setmCheckIcon(R.drawable.ico_make);
         mDropDownMenu.setmUpArrow(R.mipmap.moreup);
         mDropDownMenu.setmDownArrow(R.mipmap.more2);
-        mDropDownMenu.setDefaultMenuTitle(strings);
+        mDropDownMenu.setDefaultMenuTitle(headers);
         mDropDownMenu.setShowDivider(true);
         mDropDownMenu.setmMenuListBackColor(ContextCompat.getColor(getActivity(), R.color.white));
         mDropDownMenu.setmMenuListSelectorRes(R.color.change_pass_blue);
@@ -560,9 +560,9 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
         });
 
         List<String[]> items = new ArrayList<>();
-        items.add(arr1);//item列表1
-        items.add(arr2);//item列表2
-        items.add(arr3);//item列表3
+        items.add(categoryItems);//item列表1
+        items.add(creditItems);//item列表2
+        items.add(stateItems);//item列表3
 
         mDropDownMenu.setmMenuItems(items);
         mDropDownMenu.setIsDebug(false);
@@ -614,8 +614,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
         protected List<UserSystemItem> doInBackground(Void... params) {
             // The Hawk read runs off the main thread. It returns null when nothing has been cached
             // yet.
-            List<UserSystemItem> templist = Hawk.get(KeyTag.getUserShare);
-            return templist;
+            return Hawk.get(KeyTag.getUserShare);
         }
 
         @Override
@@ -628,7 +627,7 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
                 list.clear(); list.addAll(templist);
                 isFirstLoad = false;
                 if (list.isEmpty()) {
-                    memptyView.setText("您还未购买过产品，赶紧去购买吧！");
+                    mEmptyView.setText("您还未购买过产品，赶紧去购买吧！");
                 }
                 mAdapter.notifyDataSetChanged();
             }

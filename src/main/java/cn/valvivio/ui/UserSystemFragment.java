@@ -405,7 +405,7 @@ public class UserSystemFragment extends Fragment implements
 	String[] categoryItems={"全部类型","购房贷款","购车贷款","消费贷款","经营贷款"};
 	String[] creditItems={"全部信用","无信用卡和贷款","信用良好","1次逾期不超过3个月","1次逾期超过3个月","多次逾期但都未超过30天","长期多次逾期"};
 	String[] stateItems={"全部状态","待处理","已甩单","贷款成功","跟进中","贷款失败"};
-	String[] strings={"贷款类型","信用记录","状态"};
+	String[] headers={"贷款类型","信用记录","状态"};
 	
 	// The menu count of 3 must match the three title strings and the three item arrays added
 	// below.
@@ -422,7 +422,7 @@ public class UserSystemFragment extends Fragment implements
 	mDropDownMenu.setmCheckIcon(R.drawable.ico_make);
 	mDropDownMenu.setmUpArrow(R.mipmap.moreup);
 	mDropDownMenu.setmDownArrow(R.mipmap.more2);
-	mDropDownMenu.setDefaultMenuTitle(strings);
+	mDropDownMenu.setDefaultMenuTitle(headers);
 	mDropDownMenu.setShowDivider(true);
 	mDropDownMenu.setmMenuListBackColor(ContextCompat.getColor(getActivity(),R.color.white));
 	mDropDownMenu.setmMenuListSelectorRes(R.color.change_pass_blue);
