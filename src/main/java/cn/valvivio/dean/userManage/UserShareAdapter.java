@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class UserShareAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Rows shown by the list; entries are mutated in place when a request succeeds, then
-	 * mListRefresh is asked to redraw.
+	 * mRefresh is asked to redraw.
 	 */
 	private List<UserSystemItem> mGroupList;
 	private Activity mActivity;
@@ -55,17 +55,17 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	 * Seller state chosen in the deal dialog. It is set to 0 when the dialog opens and written by
 	 * the confirm button, which passes it to dealUser.
 	 */
-	private int result;
+	private int chosenState;
 	OnListRefreshListener mRefresh;
 	CallBack mCallBack;
 	/**
 	 * Progress dialog of the latest dealUser call. Each call replaces it, so the error dialog's
 	 * button and the response callback dismiss whichever progress dialog was created last.
 	 */
-	private MaterialDialog dialog1;
-	public UserShareAdapter(Activity activity,List<UserSystemItem> mGroupList,
+	private MaterialDialog progressDialog;
+	public UserShareAdapter(Activity activity,List<UserSystemItem> groupList,
 	 CallBack callback, OnListRefreshListener listRefreshListener) {
-		this.mGroupList = mGroupList;
+		this.mGroupList = groupList;
 		this.mActivity = activity;
 		this.mRefresh = listRefreshListener;
 		this.mCallBack = callback;
@@ -83,17 +83,17 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 		params.put("remark", remarks);
 		// The progress dialog is shown before the request starts and is dismissed when the
 		// response arrives or from the error dialog's button.
-		dialog1 = new MaterialDialog(mActivity);
+		progressDialog = new MaterialDialog(mActivity);
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.progress_layout,null);
-		dialog1.setView(view).setCanceledOnTouchOutside(true).show();
+		progressDialog.setView(view).setCanceledOnTouchOutside(true).show();
 		// Handed to APIManager for request errors; its button closes both it and the progress
 		// dialog.
-		final MaterialDialog errorPd = new MaterialDialog(mActivity);
-		errorPd.setPositiveButton("确定", new OnClickListener() {
+		final MaterialDialog errorDialog = new MaterialDialog(mActivity);
+		errorDialog.setPositiveButton("确定", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				dialog1.dismiss();
-                              errorPd.dismiss();
+			public void onClick(View v) {
+				progressDialog.dismiss();
+                              errorDialog.dismiss();
 			}
 		});
 		OnRequestCompletedListener listener = new OnRequestCompletedListener(){
@@ -104,7 +104,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 				// A missing "code" becomes -1 and takes the failure branch.
 				int code = response.optInt("code",-1);
 				String msg = response.optString("msg");
-				dialog1.dismiss();
+				progressDialog.dismiss();
 				switch (code) {
 				case 0:
 					// Only states 6, 7 and 8 change the stored item and the visible label; any
@@ -145,7 +145,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 			
 		};
 		APIManager.createRequest(mActivity, "BuyUser", URL_DEAL_USER, params, listener,
-				dialog1,errorPd);
+				progressDialog,errorDialog);
 	}
 	@Override
 	public int getGroupCount() {
@@ -196,7 +196,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 		TextView state;
 		TextView deal;
 		TextView amount;
-		View mexpandBtn;
+		View expandBtn;
 	}
 	/**
 	 * Views are recycled, so any field a branch does not set keeps what the previous row put
@@ -219,7 +219,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 			holder.phone = (TextView)convertView.findViewById(R.id.phone);
 			holder.deal = (TextView)convertView.findViewById(R.id.btnDeal);
 			holder.amount = (TextView)convertView.findViewById(R.id.tvamount);
-			holder.mexpandBtn = (View)convertView.findViewById(R.id.expandBtn);
+			holder.expandBtn = convertView.findViewById(R.id.expandBtn);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewGroupHolder) convertView.getTag();
@@ -354,9 +354,9 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 				.getAmount())+"万元");
 		// The expand control does not toggle the group itself; it hands the position to mCallBack,
 		// which decides what to do.
-		holder.mexpandBtn.setOnClickListener(new OnClickListener() {
+		holder.expandBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mCallBack.onExpandClick(groupPosition);
 			}
 		});
@@ -369,7 +369,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	 * hidden for each value; the others hold the text.
 	 */
 	class ViewChildHolder{
-		TextView ctiy;
+		TextView city;
 		TextView credit;
 		TextView companyType;
 		TextView houseType;
@@ -426,7 +426,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 					Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.user_system_child, parent, false);
 			holder = new ViewChildHolder();
-			holder.ctiy = (TextView)convertView.findViewById(R.id.city);
+			holder.city = (TextView)convertView.findViewById(R.id.city);
 			holder.credit = (TextView)convertView.findViewById(R.id.credit);
 			holder.companyType = (TextView)convertView.findViewById(R.id.companyType);
 			holder.houseType = (TextView)convertView.findViewById(R.id.houseType);
@@ -440,34 +440,34 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 			holder.gongLing = (TextView)convertView.findViewById(R.id.gongling);
 			holder.sheBao = (TextView)convertView.findViewById(R.id.sheBao);
 			holder.gongJiJin = (TextView)convertView.findViewById(R.id.gongJiJin);
-			holder.LyhouseType = (View)convertView.findViewById(R.id.LyhouseType);
-			holder.LyhouseValue= (View)convertView.findViewById(R.id.LyhouseValue);
-			holder.LycarValue = (View)convertView.findViewById(R.id.LycarValue);
-			holder.LythingValue = (View)convertView.findViewById(R.id.LythingValue);
-			holder.LyzongJinyingliuShui = (View)convertView.findViewById(R.id.LyzongJinyingliuShui);
-			holder.LyduiGongJinyingLiuShui = (View)convertView.findViewById(R.id.LyduiGongJinyingLiuShui);
-			holder.LyxianJinJinyingLiuShui = (View)convertView.findViewById(R.id.LyxianJinJinyingLiuShui);
-			holder.Lysalary = (View)convertView.findViewById(R.id.Lysalary);
-			holder.Lygongling = (View)convertView.findViewById(R.id.Lygongling);
-			holder.LysheBao = (View)convertView.findViewById(R.id.LysheBao);
-			holder.LygongJiJin = (View)convertView.findViewById(R.id.LygongJiJin);
-			holder.LyIdCard = (View)convertView.findViewById(R.id.LyIdCard);
+			holder.LyhouseType = convertView.findViewById(R.id.LyhouseType);
+			holder.LyhouseValue= convertView.findViewById(R.id.LyhouseValue);
+			holder.LycarValue = convertView.findViewById(R.id.LycarValue);
+			holder.LythingValue = convertView.findViewById(R.id.LythingValue);
+			holder.LyzongJinyingliuShui = convertView.findViewById(R.id.LyzongJinyingliuShui);
+			holder.LyduiGongJinyingLiuShui = convertView.findViewById(R.id.LyduiGongJinyingLiuShui);
+			holder.LyxianJinJinyingLiuShui = convertView.findViewById(R.id.LyxianJinJinyingLiuShui);
+			holder.Lysalary = convertView.findViewById(R.id.Lysalary);
+			holder.Lygongling = convertView.findViewById(R.id.Lygongling);
+			holder.LysheBao = convertView.findViewById(R.id.LysheBao);
+			holder.LygongJiJin = convertView.findViewById(R.id.LygongJiJin);
+			holder.LyIdCard = convertView.findViewById(R.id.LyIdCard);
 			holder.tvIdCard = (TextView)convertView.findViewById(R.id.tvIdCard);
-			holder.LyAge = (View)convertView.findViewById(R.id.LyAge);
+			holder.LyAge = convertView.findViewById(R.id.LyAge);
 			holder.tvAge = (TextView)convertView.findViewById(R.id.tvAge);
-			holder.LySex = (View)convertView.findViewById(R.id.LySex);
+			holder.LySex = convertView.findViewById(R.id.LySex);
 			holder.tvSex = (TextView)convertView.findViewById(R.id.tvSex);
-			holder.Lyproperty_cert = (View)convertView.findViewById(R.id.Lyproperty_cert);
+			holder.Lyproperty_cert = convertView.findViewById(R.id.Lyproperty_cert);
 			holder.tvproperty_cert = (TextView)convertView.findViewById(R.id.property_cert);
-			holder.Lysalary_cash = (View)convertView.findViewById(R.id.Lysalary_cash);
+			holder.Lysalary_cash = convertView.findViewById(R.id.Lysalary_cash);
 			holder.salary_cash = (TextView)convertView.findViewById(R.id.salary_cash);
-			holder.Lyoperate_duration = (View)convertView.findViewById(R.id.Lyoperate_duration);
+			holder.Lyoperate_duration = convertView.findViewById(R.id.Lyoperate_duration);
 			holder.operate_duration = (TextView)convertView.findViewById(R.id.operate_duration);
-			holder.Lyregistered_address= (View)convertView.findViewById(R.id.Lyregistered_address);
+			holder.Lyregistered_address= convertView.findViewById(R.id.Lyregistered_address);
 			holder.registered_address = (TextView)convertView.findViewById(R.id.registered_address);
-			holder.LyLoanCompany = (View)convertView.findViewById(R.id.LyLoanCompany);
+			holder.LyLoanCompany = convertView.findViewById(R.id.LyLoanCompany);
 			holder.LoanCompany = (TextView)convertView.findViewById(R.id.LoanCompany);
-			holder.LyLiabilityAmount = (View)convertView.findViewById(R.id.LyLiabilityAmount);
+			holder.LyLiabilityAmount = convertView.findViewById(R.id.LyLiabilityAmount);
 			holder.LiabilityAmount = (TextView)convertView.findViewById(R.id.LiabilityAmount);
 			convertView.setTag(holder);
 		}else{
@@ -476,7 +476,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 		UserSystemItem groupItem = mGroupList.get(groupPosition);
 		UserSystemItemChild item = groupItem.getItem();
 		if (!item.getDistrictName().equals("")) {
-			holder.ctiy.setText(item.getDistrictName());
+			holder.city.setText(item.getDistrictName());
 		}
 		String idcard = item.getIDCard();
 		if (!idcard.equals("")) {
@@ -1019,7 +1019,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 			resultListener = new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-	    result = 0;
+	    chosenState = 0;
 	    final MaterialDialog dialog = new MaterialDialog(mActivity);
 	    View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share_choose_layout, null);
      final RadioButton mbtn6 = (RadioButton)view.findViewById(R.id.btn6);
@@ -1040,23 +1040,23 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 		default:
 			break;
 		}
-     final EditText marks = (EditText)view.findViewById(R.id.edremarks);
+     final EditText remarksInput = (EditText)view.findViewById(R.id.edremarks);
  	// Each button checks itself explicitly; the three options are handled through these listeners.
  	mbtn6.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mbtn6.setChecked(true);
 		}
 	});
 	mbtn7.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mbtn7.setChecked(true);
 		}
 	});
 	mbtn8.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mbtn8.setChecked(true);
 		}
 	});
@@ -1064,29 +1064,29 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	 dialog.setTitle("请选择处理结果");
 	 dialog.setPositiveButton("确认", new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			 // If no option is checked, result is still the 0 set when the dialog opened, and
+		public void onClick(View v) {
+			 // If no option is checked, chosenState is still the 0 set when the dialog opened, and
 			 // nothing is sent.
 			 if (mbtn6.isChecked()) {
-				result =6;
+				chosenState =6;
 			}else if (mbtn7.isChecked()) {
-				result = 7;
+				chosenState = 7;
 			}else if (mbtn8.isChecked()){
-				result = 8;
+				chosenState = 8;
 			}
-			if (result == 0) {
+			if (chosenState == 0) {
 				CustomToast.showToast(mActivity, "请选择处理结果", 1000);
 				return;
 			}
 			// holder.state is captured at bind time. If the row view is recycled before the
 			// response arrives, the text goes to whichever row now owns that view.
-			dealUser(result,Check.delTrim(marks),holder.state,groupPosition);
+			dealUser(chosenState,Check.delTrim(remarksInput),holder.state,groupPosition);
 			dialog.dismiss();
 		}
 	});
 	 dialog.setNegativeButton("取消", new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dialog.dismiss();
 		}
 	});	
@@ -1106,7 +1106,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 				  final EditText sellreason = (EditText)view.findViewById(R.id.sellReason);
 				  sellDialog.setNegativeButton("取消", new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						sellDialog.dismiss();
 					}
 				});
@@ -1115,7 +1115,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 			 // when all three pass.
 			 sellDialog.setPositiveButton("确定", new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					final String price = Check.delTrim(sellprice);
 					final String reason = Check.delTrim(sellreason);
 					if ("".equals(price)) {
@@ -1128,9 +1128,9 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 						sellDialog.dismiss();
 						// This local progress dialog shadows the field, so resell requests do not
 						// disturb a pending deal request's dialog.
-						final MaterialDialog dialog1 = new MaterialDialog(mActivity);
+						final MaterialDialog progressDialog = new MaterialDialog(mActivity);
 						View view = LayoutInflater.from(mActivity).inflate(R.layout.progress_layout,null);
-						dialog1.setView(view).setCanceledOnTouchOutside(true).show();					
+						progressDialog.setView(view).setCanceledOnTouchOutside(true).show();					
 						    Map<String, String> params = new HashMap<String, String>();
 						    params.put("token", KeepSession.getToken(mActivity));
 						    // The resell endpoint takes the order id as "id", while the deal
@@ -1144,7 +1144,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 								Log.e("response", response.toString());
 								int code = response.optInt("code",-1);
 								String msg = response.optString("msg");
-								dialog1.dismiss();
+								progressDialog.dismiss();
 								switch (code) {
 								case 0:
 								CustomToast.showToast(mActivity, "甩单成功", 1000);
@@ -1176,7 +1176,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								error.printStackTrace();
-								dialog1.dismiss();
+								progressDialog.dismiss();
 								CustomToast.showToast(mActivity, "甩单失败", 1000);	
 								// A generic failure toast is shown first, then a second toast that
 								// separates server errors from connection errors.

@@ -145,7 +145,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
             holder.phone = (TextView) convertView.findViewById(R.id.phone);
             holder.deal = (TextView) convertView.findViewById(R.id.btnDeal);
             holder.amount = (TextView) convertView.findViewById(R.id.tvamount);
-            holder.mexpandBtn = convertView.findViewById(R.id.expandBtn);
+            holder.expandBtn = convertView.findViewById(R.id.expandBtn);
 
             convertView.setTag(holder);
         }else{
@@ -277,7 +277,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
         // Amount followed by the unit 万元, for example 12.5 becomes "12.5万元".
         holder.amount.setText(String.valueOf(mGroupList.get(groupPosition).getAmount())+"万元");
         // A new listener is attached on every bind so that it captures this row's position.
-        holder.mexpandBtn.setOnClickListener(new View.OnClickListener() {
+        holder.expandBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCallBack.onExpandClick(groupPosition);
@@ -296,7 +296,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
             LayoutInflater mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.user_system_child,parent,false);
             holder = new ViewChildHolder();
-            holder.ctiy = (TextView) convertView.findViewById(R.id.city);
+            holder.city = (TextView) convertView.findViewById(R.id.city);
             holder.credit = (TextView) convertView.findViewById(R.id.credit);
             holder.companyType = (TextView) convertView.findViewById(R.id.companyType);
             holder.houseType = (TextView) convertView.findViewById(R.id.houseType);
@@ -355,7 +355,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
         UserSystemItemChild item = groupItem.getItem();
         //所在城市
         if(!item.getDistrictName().equals("")){
-            holder.ctiy.setText(item.getDistrictName());
+            holder.city.setText(item.getDistrictName());
         }
         //身份证号码
         String idcard = item.getIDCard();
@@ -420,7 +420,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
         // Zero hides the car value row and a positive value shows it. A value of -1 or lower
         // leaves its visibility unchanged.
         if(carValuation > -1){
-            if(carValuation == (double)0){
+            if(carValuation == 0){
                 holder.LycarValue.setVisibility(View.GONE);
             }else {
                 holder.LycarValue.setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
         //物品估值
         double thingValue = item.getMaterialValuation();
         if(thingValue > -1){
-            if(thingValue == (double)0){
+            if(thingValue == 0){
                 holder.LythingValue.setVisibility(View.GONE);
             }else {
                 holder.LythingValue.setVisibility(View.VISIBLE);
@@ -938,12 +938,12 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
         //金额
         TextView amount ;
 
-        View mexpandBtn;
+        View expandBtn;
     }
 
     class ViewChildHolder{
         //所在城市
-         TextView ctiy;
+         TextView city;
         //征信
          TextView credit;
         //单位性质
@@ -1013,7 +1013,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                     @Override
                     public void onClick(View v) {
 
-                        result = 0;
+                        chosenState = 0;
                         final MaterialDialog dialog = new MaterialDialog(mActivity);
                         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share_choose_layout, null);
                         final RadioButton mbtn6 = (RadioButton)view.findViewById(R.id.btn6);
@@ -1032,7 +1032,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                                 mbtn8.setChecked(true);
                                 break;
                         }
-                        final EditText marks = (EditText) view.findViewById(R.id.edremarks);
+                        final EditText remarksInput = (EditText) view.findViewById(R.id.edremarks);
                         // Each button only checks itself. Whether the others are unchecked depends
                         // on the RadioGroup in the dialog layout.
                         mbtn6.setOnClickListener(new OnClickListener() {
@@ -1059,21 +1059,21 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                             @Override
                             public void onClick(View v) {
                                 if(mbtn6.isChecked()){
-                                    result = 6;
+                                    chosenState = 6;
                                 }else if(mbtn7.isChecked()){
-                                    result = 7;
+                                    chosenState = 7;
                                 }else if(mbtn8.isChecked()){
-                                    result = 8;
+                                    chosenState = 8;
                                 }
 
                                 // Sends the seller_state code chosen in this dialog. With no radio
-                                // button checked, `result` is still the 0 set when the dialog
+                                // button checked, `chosenState` is still the 0 set when the dialog
                                 // opened: nothing is sent and the dialog stays open.
-                                if(result == 0){
+                                if(chosenState == 0){
                                     CustomToast.showToast(mActivity, "请选择处理结果", 1000);
                                     return;
                                 }
-                                dealUser(result,Check.delTrim(marks),holder.state,groupPosition);
+                                dealUser(chosenState,Check.delTrim(remarksInput),holder.state,groupPosition);
                                 dialog.dismiss();
                             }
                         });
@@ -1208,8 +1208,8 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
      * Shared by every row's processing dialog. It is set to 0 when a dialog opens and holds the
      * choice confirmed in it, either 6, 7 or 8.
      */
-    private int result;
-    private MaterialDialog dialog1;
+    private int chosenState;
+    private MaterialDialog progressDialog;
     /**
      * Called after a successful processing or resell update so the host can redraw or reload the
      * list.
@@ -1245,17 +1245,17 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
          // Kept in a field so that the response callback and the error dialog's button can both
          // close it. A second request started before the first returns replaces it, and the
          // earlier progress dialog is then no longer closed by these callbacks.
-         dialog1 = new MaterialDialog(mActivity);
+         progressDialog = new MaterialDialog(mActivity);
         View view = LayoutInflater.from(mActivity).inflate(R.layout.progress_layout,null);
-        dialog1.setView(view).setCanceledOnTouchOutside(true).show();
+        progressDialog.setView(view).setCanceledOnTouchOutside(true).show();
         // Shown through APIManager on failure. Its OK button closes both this dialog and the
         // progress dialog.
-        final MaterialDialog errorPd = new MaterialDialog(mActivity);
-        errorPd.setPositiveButton("确定", new OnClickListener() {
+        final MaterialDialog errorDialog = new MaterialDialog(mActivity);
+        errorDialog.setPositiveButton("确定", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
-                errorPd.dismiss();
+                progressDialog.dismiss();
+                errorDialog.dismiss();
             }
         });
         OnRequestCompletedListener  listener = new OnRequestCompletedListener() {
@@ -1265,7 +1265,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                         //返回码
                         int code = response.optInt("code", -1);
                         String  msg = response.optString("msg");
-                        dialog1.dismiss();
+                        progressDialog.dismiss();
                         switch (code) {
                             case 0:
                                 // Branches on the code that was sent, so a dialog opened or
@@ -1302,7 +1302,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
 
         // Unlike the resell request, this call passes the progress dialog and an error dialog to
         // APIManager instead of an ErrorListener. Any error display is therefore up to APIManager.
-        APIManager.createRequest(mActivity,"BuyUser",URL_DEAL_USER,params,listener,dialog1,errorPd);
+        APIManager.createRequest(mActivity,"BuyUser",URL_DEAL_USER,params,listener,progressDialog,errorDialog);
     }
 
 }
