@@ -32,9 +32,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         titleList = new ArrayList<String>();
         mFragmentList = new ArrayList<>();
         View v = inflater.inflate(R.layout.fragment_user, container, false);
-        viewPager = (ViewPager) v.findViewById(R.id.pager);
-        titles = (TabPageIndicator) v.findViewById(R.id.titles);
-        mHeadText = (TextView) v.findViewById(R.id.textView2);
+        viewPager = v.findViewById(R.id.pager);
+        titles = v.findViewById(R.id.titles);
+        mHeadText = v.findViewById(R.id.textView2);
         mHeadText.setText("客户管理");
         mLyBack = v.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);

@@ -103,12 +103,12 @@ public class UserManualFragment extends Fragment implements
         }
         initListener();
         View rootView = inflater.inflate(R.layout.fragment_user_manual, container, false);
-        mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
+        mDropDownMenu = rootView.findViewById(R.id.menu);
         initDropDownMenu();
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
-        mListView = (MyExpandableListView) rootView.findViewById(R.id.menuLV);
+        mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+        mEmptyView = rootView.findViewById(R.id.emptyView);
+        mListView = rootView.findViewById(R.id.menuLV);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
         setListView();
@@ -136,8 +136,8 @@ public class UserManualFragment extends Fragment implements
         mListView.setGroupIndicator(null);
         footerLayout = getActivity().getLayoutInflater().inflate(
                 R.layout.listview_footer, null);
-        textMore = (TextView)footerLayout.findViewById(R.id.text_more);
-        progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+        textMore = footerLayout.findViewById(R.id.text_more);
+        progressBar = footerLayout.findViewById(R.id.load_progress_bar);
         textMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

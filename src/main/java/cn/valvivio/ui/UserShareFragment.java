@@ -104,13 +104,13 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
         // initListener builds each one only once.
         initListener();
         rootView = inflater.inflate(R.layout.fragment_user_share, container, false);
-        mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
+        mDropDownMenu = rootView.findViewById(R.id.menu);
         initDropDownMenu();
 
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
-        mListView = (MyExpandableListView) rootView.findViewById(R.id.menuLV);
+        mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+        mEmptyView = rootView.findViewById(R.id.emptyView);
+        mListView = rootView.findViewById(R.id.menuLV);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
         setListView();
@@ -142,8 +142,8 @@ public class UserShareFragment extends Fragment implements UserShareAdapter.OnLi
 
         // 添加脚布局
         footerLayout = getActivity().getLayoutInflater().inflate(R.layout.listview_footer, null);
-        textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-        progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+        textMore = footerLayout.findViewById(R.id.text_more);
+        progressBar = footerLayout.findViewById(R.id.load_progress_bar);
         textMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

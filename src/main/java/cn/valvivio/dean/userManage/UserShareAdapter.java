@@ -1022,9 +1022,9 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 	    chosenState = 0;
 	    final MaterialDialog dialog = new MaterialDialog(mActivity);
 	    View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share_choose_layout, null);
-     final RadioButton mbtn6 = (RadioButton)view.findViewById(R.id.btn6);
-     final RadioButton mbtn7 = (RadioButton)view.findViewById(R.id.btn7);
-     final RadioButton mbtn8 = (RadioButton)view.findViewById(R.id.btn8);
+     final RadioButton mbtn6 = view.findViewById(R.id.btn6);
+     final RadioButton mbtn7 = view.findViewById(R.id.btn7);
+     final RadioButton mbtn8 = view.findViewById(R.id.btn8);
      // The dialog opens with the row's current state preselected, so confirming without a change
      // resends that state.
      switch (item.getSellerState()) {
@@ -1040,7 +1040,7 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 		default:
 			break;
 		}
-     final EditText remarksInput = (EditText)view.findViewById(R.id.edremarks);
+     final EditText remarksInput = view.findViewById(R.id.edremarks);
  	// Each button checks itself explicitly; the three options are handled through these listeners.
  	mbtn6.setOnClickListener(new OnClickListener() {
 		@Override
@@ -1102,8 +1102,8 @@ public class UserShareAdapter extends BaseExpandableListAdapter {
 					new MaterialDialog(mActivity);
 				    View view = LayoutInflater.from(mActivity).inflate(
 				    		R.layout.dialog_sell_layout, null);
-				  final EditText sellprice = (EditText)view.findViewById(R.id.sellPrice);
-				  final EditText sellreason = (EditText)view.findViewById(R.id.sellReason);
+				  final EditText sellprice = view.findViewById(R.id.sellPrice);
+				  final EditText sellreason = view.findViewById(R.id.sellReason);
 				  sellDialog.setNegativeButton("取消", new OnClickListener() {
 					@Override
 					public void onClick(View v) {

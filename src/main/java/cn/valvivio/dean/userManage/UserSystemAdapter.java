@@ -1016,9 +1016,9 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                         chosenState = 0;
                         final MaterialDialog dialog = new MaterialDialog(mActivity);
                         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share_choose_layout, null);
-                        final RadioButton mbtn6 = (RadioButton)view.findViewById(R.id.btn6);
-                        final RadioButton mbtn7 = (RadioButton) view.findViewById(R.id.btn7);
-                        final RadioButton mbtn8 = (RadioButton) view.findViewById(R.id.btn8);
+                        final RadioButton mbtn6 = view.findViewById(R.id.btn6);
+                        final RadioButton mbtn7 = view.findViewById(R.id.btn7);
+                        final RadioButton mbtn8 = view.findViewById(R.id.btn8);
                         // Pre-selects the row's current status. States 0 and 5 match no case, so
                         // the dialog opens with nothing checked.
                         switch (item.getSellerState()){
@@ -1032,7 +1032,7 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                                 mbtn8.setChecked(true);
                                 break;
                         }
-                        final EditText remarksInput = (EditText) view.findViewById(R.id.edremarks);
+                        final EditText remarksInput = view.findViewById(R.id.edremarks);
                         // Each button only checks itself. Whether the others are unchecked depends
                         // on the RadioGroup in the dialog layout.
                         mbtn6.setOnClickListener(new OnClickListener() {
@@ -1095,8 +1095,8 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
                     public void onClick(View v) {
                         final MaterialDialog sellDialog = new MaterialDialog(mActivity);
                         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_sell_layout, null);
-                        final EditText sellprice = (EditText) view.findViewById(R.id.sellPrice);
-                        final EditText sellreason = (EditText) view.findViewById(R.id.sellReason);
+                        final EditText sellprice = view.findViewById(R.id.sellPrice);
+                        final EditText sellreason = view.findViewById(R.id.sellReason);
 
                         sellDialog.setNegativeButton("取消", new OnClickListener() {
                             @Override
