@@ -48,9 +48,6 @@ public class UserSystemItem {
         mItem = item;
     }
 
-    /**
-     * Fields are scattered among the accessors; moving them does not change behaviour.
-     */
     private int mIdentity;
 
     private UserSystemItemChild mItem;
