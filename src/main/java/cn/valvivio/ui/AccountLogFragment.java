@@ -215,12 +215,12 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
 
 
     Response.Listener<JSONObject> accountLoad;
-    Response.ErrorListener errorListener1;
+    Response.ErrorListener accountErrorListener;
     private void getAccountData(){
         Map<String,String> params=new HashMap<>();
         params.put("token",KeepSession.getToken(getActivity()));
 
-        errorListener1 = new Response.ErrorListener() {
+        accountErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -235,7 +235,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                 }
             }
         };
-        APIManager.createRequest(getActivity(), "AccountInfo", URL_ACCOUNT, params, accountLoad, errorListener1);
+        APIManager.createRequest(getActivity(), "AccountInfo", URL_ACCOUNT, params, accountLoad, accountErrorListener);
     }
 
     Response.Listener<JSONObject> refresh;
@@ -276,7 +276,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
     }
 
     Response.Listener<JSONObject> load;
-    Response.ErrorListener errorListener2;
+    Response.ErrorListener loadErrorListener;
     private void loadData(){
         Map<String, String> params = new HashMap<>();
         params.put("token",KeepSession.getToken(getActivity()));
@@ -289,7 +289,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
             params.put("StartTime",startDate);
             params.put("EndTime",endDate);
         }
-        errorListener2 = new Response.ErrorListener() {
+        loadErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -306,9 +306,9 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
                 progressBar.setVisibility(View.GONE);
             }
         };
-        APIManager.createRequest(getActivity(),"UserManual",URL,params,load,errorListener2);
+        APIManager.createRequest(getActivity(),"UserManual",URL,params,load,loadErrorListener);
         // The footer switches to the progress bar after the request is queued. It is switched back
-        // either by the load listener or by errorListener2.
+        // either by the load listener or by loadErrorListener.
         textMore.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
