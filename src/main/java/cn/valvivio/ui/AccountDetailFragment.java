@@ -56,8 +56,8 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
      */
     private static String URL = ServerInfo.getAccountDetailUrl();
     private static String URL_ACCOUNT = ServerInfo.getAccountInfoUrl();
-    private static boolean isFirstLoadA = true;
-    private boolean isFirstLoadB = true;
+    private static boolean isFirstInfoLoad = true;
+    private boolean isFirstListLoad = true;
     private View rootView;
     private View footerLayout;
     private RefreshLayout mRefreshLayout;
@@ -136,13 +136,13 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
      */
     private void updateUi() {
         long nowTime = Calendar.getInstance().getTimeInMillis();
-        isFirstLoadA = true;
-        AccountInfo temp = Hawk.get(KeyTag.getAccountInfo);
-        if (temp != null) {
-            isFirstLoadA = false;
-            setView(temp); // 发送请求前设置，即是数据过期了也先加载上次的全局数据.
+        isFirstInfoLoad = true;
+        AccountInfo cachedInfo = Hawk.get(KeyTag.getAccountInfo);
+        if (cachedInfo != null) {
+            isFirstInfoLoad = false;
+            setView(cachedInfo); // 发送请求前设置，即是数据过期了也先加载上次的全局数据.
         }
-        if (isFirstLoadB) {
+        if (isFirstListLoad) {
             new jsonToListAsync().execute();
         }
         // A timestamp of 0 means no successful fetch has happened yet in this process.
@@ -597,7 +597,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
             if (templist != null) {
                 // keep the list instance the adapter already holds
                 list.clear(); list.addAll(templist);
-                isFirstLoadB = false;
+                isFirstListLoad = false;
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -74,8 +74,8 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
 
     private AccountLogAdapter mAdapter;
 
-    private static boolean isFirstLoadA=true;
-    private boolean isFirstLoadB = true;
+    private static boolean isFirstInfoLoad=true;
+    private boolean isFirstListLoad = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -123,15 +123,15 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
 
         // Stays true only when nothing is cached under KeyTag.getAccountInfo; a cached entry is
         // drawn before any network reply comes in.
-        isFirstLoadA = true;
-        AccountInfo temp = (AccountInfo) Hawk.get(KeyTag.getAccountInfo);
-        if(temp!=null){
-            isFirstLoadA=false;
-            setView(temp);
+        isFirstInfoLoad = true;
+        AccountInfo cachedInfo = Hawk.get(KeyTag.getAccountInfo);
+        if(cachedInfo!=null){
+            isFirstInfoLoad=false;
+            setView(cachedInfo);
         }
 
         // Each fragment reads the cached log back until it has loaded one non-null list.
-        if(isFirstLoadB){
+        if(isFirstListLoad){
             new jsonToListAsync().execute();
         }
 
@@ -618,11 +618,11 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
         protected void onPostExecute(List<AccountLogItem> templst) {
             super.onPostExecute(templst);
 
-            // A null result means nothing is cached yet, so isFirstLoadB stays true and the next
+            // A null result means nothing is cached yet, so isFirstListLoad stays true and the next
             // updateUi tries again.
             if(templst!=null){
                 list.clear(); list.addAll(templst);
-                isFirstLoadB=false;
+                isFirstListLoad=false;
                 mAdapter.notifyDataSetChanged();
             }
         }
