@@ -586,9 +586,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected List<AccountDetailItem> doInBackground(Void... params) {
-            List<AccountDetailItem> templist;
-            templist = Hawk.get(KeyTag.getAccountDetail);
-            return templist;
+            return Hawk.get(KeyTag.getAccountDetail);
         }
 
         @Override

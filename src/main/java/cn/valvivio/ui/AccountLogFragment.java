@@ -609,9 +609,8 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected List<AccountLogItem> doInBackground(Void... params) {
-            // Unchecked cast; the cache is written only with List<AccountLogItem> by the refresh
-            // and load listeners.
-            return (List<AccountLogItem>) Hawk.get(KeyTag.getAccountLog);
+            // The cache is written only with List<AccountLogItem> by the refresh and load listeners.
+            return Hawk.get(KeyTag.getAccountLog);
         }
 
         @Override

@@ -112,9 +112,7 @@ public class EpointListFragment extends Fragment {
 	 */
 	private void updateUi() {
 		if (isFirstLoad) {
-			@SuppressWarnings("unchecked")
-			List<EpointItem> templist = (List<EpointItem>) Hawk
-					.get(KeyTag.getEpoint);
+			List<EpointItem> templist = Hawk.get(KeyTag.getEpoint);
 			if (templist != null) {
 				isFirstLoad = false;
 				list.clear(); list.addAll(templist);
