@@ -475,7 +475,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     public void initDropDownMenu() {
         // The row index in this array decides the date range in onSelected: 0 means no filter, 1
         // means 7 days, 2 means 15 days and 3 means 30 days.
-        String menu1[] = {"全部记录", "近一周", "近半个月", "近一个月"};
+        String periods[] = {"全部记录", "近一周", "近半个月", "近一个月"};
 
         //初始化显示的文本内容
         String title[] = {"全部记录"};
@@ -500,18 +500,18 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
 
         mDropDownMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void onSelected(View listview, int RowIndex, int ColumnIndex) {
-                Log.e("MainActivity", "select " + ColumnIndex + " column and " + RowIndex + " row");
+            public void onSelected(View listview, int rowIndex, int columnIndex) {
+                Log.e("MainActivity", "select " + columnIndex + " column and " + rowIndex + " row");
                 Calendar end = Calendar.getInstance();
                 Calendar start = Calendar.getInstance();
                 // The date pattern has no zero padding. For example, 5 March 2024 is formatted as
                 // 2024-3-5.
-                SimpleDateFormat stf = new SimpleDateFormat("yyyy-M-d");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
                 // This params map is built but never sent. refreshData builds its own request from
                 // startDate and endDate.
                 Map<String, String> params = new HashMap<>();
                 params.put("token", KeepSession.getToken(getActivity()));
-                switch (RowIndex) {
+                switch (rowIndex) {
                     case 0:
                         endDate = "";
                         startDate = "";
@@ -519,29 +519,29 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
                     case 1:
                         // End is today. Start is today minus N calendar days, at the same time of
                         // day.
-                        endDate = stf.format(end.getTime());
+                        endDate = dateFormat.format(end.getTime());
                         // 近一周
                         start.add(Calendar.DATE, -7);
-                        startDate = stf.format(start.getTime());
+                        startDate = dateFormat.format(start.getTime());
                         break;
                     case 2:
-                        endDate = stf.format(end.getTime());
+                        endDate = dateFormat.format(end.getTime());
                         // 近半个月
                         start.add(Calendar.DATE, -15);
-                        startDate = stf.format(start.getTime());
+                        startDate = dateFormat.format(start.getTime());
                         break;
                     case 3:
-                        endDate = stf.format(end.getTime());
+                        endDate = dateFormat.format(end.getTime());
                         // 近一个月
                         start.add(Calendar.DATE, -30);
-                        startDate = stf.format(start.getTime());
+                        startDate = dateFormat.format(start.getTime());
                         break;
                 }
                 refreshData();
             }
         });
         List<String[]> items = new ArrayList<>();
-        items.add(menu1);
+        items.add(periods);
         mDropDownMenu.setmMenuItems(items);
         mDropDownMenu.setIsDebug(false);
     }

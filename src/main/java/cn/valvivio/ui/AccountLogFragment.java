@@ -501,10 +501,10 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
 
     public void initDropDownMenu() {
 
-        String[] arr1 = {"全部记录","近一周","近半个月","近一个月"};
-        String[] strings = {"全部记录"};
+        String[] periods = {"全部记录","近一周","近半个月","近一个月"};
+        String[] defaultTitle = {"全部记录"};
 
-        // One menu column. The row index in onSelected maps directly onto arr1: 0 means all
+        // One menu column. The row index in onSelected maps directly onto periods: 0 means all
         // records, and 1 to 3 mean the last 7, 15 and 30 days.
         mDropDownMenu.setmMenuCount(1);
         mDropDownMenu.setmShowCount(5);
@@ -519,46 +519,46 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
         mDropDownMenu.setmCheckIcon(R.drawable.ico_make);
         mDropDownMenu.setmUpArrow(R.drawable.arrow_up);
         mDropDownMenu.setmDownArrow(R.drawable.arrow_down);
-        mDropDownMenu.setDefaultMenuTitle(strings );
+        mDropDownMenu.setDefaultMenuTitle(defaultTitle );
         mDropDownMenu.setShowDivider(false);
         mDropDownMenu.setmMenuListBackColor(ContextCompat.getColor(getActivity(),R.color.white));
         mDropDownMenu.setmMenuListSelectorRes(R.color.change_pass_blue);
         mDropDownMenu.setmArrowMarginTitle(20);
         mDropDownMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
             @Override
-            public void onSelected(View listview, int RowIndex, int ColumnIndex) {
-                Log.e("MainActivity", "select " + ColumnIndex + " column and " + RowIndex + " row");
+            public void onSelected(View listview, int rowIndex, int columnIndex) {
+                Log.e("MainActivity", "select " + columnIndex + " column and " + rowIndex + " row");
                 Calendar end = Calendar.getInstance();
 
                 Calendar start = Calendar.getInstance();
                 // "yyyy-M-d" does not zero-pad the month or the day. This is the form sent as
                 // StartTime and EndTime.
-                SimpleDateFormat stf = new SimpleDateFormat("yyyy-M-d");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
                 // This map is not used; refreshData builds its own parameters from startDate and
                 // endDate.
                 Map<String, String> params = new HashMap<>();
                 params.put("token", KeepSession.getToken(getActivity()));
-                switch (RowIndex) {
+                switch (rowIndex) {
                     case 0:
                         endDate="";
                         startDate="";
                         break;
                     case 1:
-                        endDate = stf.format(end.getTime());
+                        endDate = dateFormat.format(end.getTime());
                         // The range runs from today minus N days to today, both taken from the
                         // current clock.
                         start.add(Calendar.DAY_OF_MONTH, -7);
-                        startDate = stf.format(start.getTime());
+                        startDate = dateFormat.format(start.getTime());
                         break;
                     case 2:
-                        endDate = stf.format(end.getTime());
+                        endDate = dateFormat.format(end.getTime());
                         start.add(Calendar.DAY_OF_MONTH, -15);
-                        startDate = stf.format(start.getTime());
+                        startDate = dateFormat.format(start.getTime());
                         break;
                     case 3:
-                        endDate = stf.format(end.getTime());
+                        endDate = dateFormat.format(end.getTime());
                         start.add(Calendar.DAY_OF_MONTH, -30);
-                        startDate = stf.format(start.getTime());
+                        startDate = dateFormat.format(start.getTime());
                         break;
                 }
 
@@ -570,7 +570,7 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
         });
 
         List<String[]> items = new ArrayList<>();
-        items.add(arr1);
+        items.add(periods);
 
 
         mDropDownMenu.setmMenuItems(items);

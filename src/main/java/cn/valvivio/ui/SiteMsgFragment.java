@@ -372,7 +372,7 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 	}
 
 	public void initDropDownMenu(){
-		String[] headers = {"全部消息", "近一周", "近半个月","近一个月"};
+		String[] periods = {"全部消息", "近一周", "近半个月","近一个月"};
 		String[] defaultTitle = {"全部消息"};
 		mDropDownMenu.setmMenuCount(1);
 		mDropDownMenu.setmShowCount(5);
@@ -394,18 +394,18 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 		mDropDownMenu.setmArrowMarginTitle(20);
 		mDropDownMenu.setMenuSelectedListener(new OnMenuSelectedListener() {
 			@Override
-			public void onSelected(View listview, int RowIndex, int ColumnIndex) {
-				Log.e("MainActivity","select "+ColumnIndex +" column and "+RowIndex+" row");
+			public void onSelected(View listview, int rowIndex, int columnIndex) {
+				Log.e("MainActivity","select "+columnIndex +" column and "+rowIndex+" row");
 				Calendar calendarEnd = Calendar.getInstance();
 				Calendar calendarStart = Calendar.getInstance();
 				// Unpadded format, so for example 2024-03-05 becomes "2024-3-5", which is the form
 				// sent as StartTime/EndTime.
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d");
-				Map<String,String> params_News = new HashMap<>();
-				params_News.put("token", KeepSession.getToken(mActivity));
+				Map<String,String> params = new HashMap<>();
+				params.put("token", KeepSession.getToken(mActivity));
 				// Rows map to spans ending now: 1 is 7 days back, 2 is 15 days back, 3 is 30 days
 				// back. For example, an end of 2024-3-31 with row 1 gives a start of 2024-3-24.
-				switch(RowIndex){
+				switch(rowIndex){
 					case 0:
 						endDate="";
 						startDate="";
@@ -431,9 +431,9 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 
 			}
 		});
-		List<String[]> mMenuItems = new ArrayList<>();
-		mMenuItems.add(headers);
-		mDropDownMenu.setmMenuItems(mMenuItems);
+		List<String[]> items = new ArrayList<>();
+		items.add(periods);
+		mDropDownMenu.setmMenuItems(items);
 		mDropDownMenu.setIsDebug(false);
 	}
 
