@@ -46,7 +46,7 @@ public class EpointListFragment extends Fragment {
 	private View rootView;
 	private RefreshLayout mRefreshLayout;
 	private SwipeRefreshLayout mEmptyViewContainer;
-	private TextView memptyView;
+	private TextView mEmptyView;
 	private ListView mListView;
 	private View footerLayout;
 	private TextView textMore;
@@ -95,7 +95,7 @@ public class EpointListFragment extends Fragment {
 				.findViewById(R.id.swipe_container);
 		mEmptyViewContainer = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipeRefreshLayout_emptyView);
-		memptyView = (TextView) rootView.findViewById(R.id.emptyView);
+		mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
 		mListView = (ListView) rootView.findViewById(R.id.epointMenuLv);
 		// The adapter is created here, and the refresh setup and updateUi rely on it, so this call
 		// must stay first. It also needs mActivity, which is set in onAttach.
@@ -267,7 +267,7 @@ public class EpointListFragment extends Fragment {
 						// the footer so no further pages are requested.
 						list.clear();
 						if (data == null || data.length() <= 0) {
-							memptyView.setText("您还没有经验，赶紧去赚取经验吧！");
+							mEmptyView.setText("您还没有经验，赶紧去赚取经验吧！");
 							textMore.setClickable(false);
 						} else {
 							for (int i = 0; i < data.length(); i++) {

@@ -51,7 +51,7 @@ public class PointListFragment extends Fragment {
 
 	private RefreshLayout mRefreshLayout;
 	private SwipeRefreshLayout mEmptyViewContainer;
-	private TextView memptyView;
+	private TextView mEmptyView;
 	private static String URL = ServerInfo.getPointUrl();
 	private List<PointItem> list;
 	private Activity mActivity;
@@ -93,7 +93,7 @@ public class PointListFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_point_list, container, false);
 		mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
 		mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-		memptyView = (TextView) rootView.findViewById(R.id.emptyView);
+		mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
 		mListView = (ListView) rootView.findViewById(R.id.pointMenuLv);
 		setListView();
 		setSwipeRefreshLayout();
@@ -274,7 +274,7 @@ public class PointListFragment extends Fragment {
 							textMore.setText(R.string.refresh_data);
 						}
 						else {
-							memptyView.setText("您还没有积分，赶紧去赚取积分吧！");
+							mEmptyView.setText("您还没有积分，赶紧去赚取积分吧！");
 							// With no items there is nothing more to page, so the footer stops
 							// accepting taps.
 							textMore.setClickable(false);

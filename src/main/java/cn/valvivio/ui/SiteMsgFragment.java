@@ -61,7 +61,7 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 	private static boolean isFirstLoad = true;
 	private static String URL = ServerInfo.getMsgUrl();
 	private int page;
-	private TextView textMore,memptyView;
+	private TextView textMore,mEmptyView;
 	private ProgressBar progressBar;
 	private View footerLayout;
 	private DropDownMenu mDropDownMenu;
@@ -86,7 +86,7 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 		rootView = inflater.inflate(R.layout.fragment_site_msg,container,false);
 		mDropDownMenu = (DropDownMenu)rootView.findViewById(R.id.menu);
 		initDropDownMenu();
-		memptyView = (TextView)rootView.findViewById(R.id.emptyView);
+		mEmptyView = (TextView)rootView.findViewById(R.id.emptyView);
 		mListView = (ListView)rootView.findViewById(R.id.lvSiteMsg);
 		mRefreshLayout = (RefreshLayout)rootView.findViewById(R.id.swipe_container);
 		mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
@@ -239,10 +239,10 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 			switch (msg.what) {
 				case 3:
 					//设置刷新与加载动画的结束,恢复刷新与加载功能
-					boolean b1=mRefreshLayout.isRefreshing(), b2 = mEmptyViewContainer.isRefreshing();
+					boolean listRefreshing=mRefreshLayout.isRefreshing(), emptyRefreshing = mEmptyViewContainer.isRefreshing();
 					// The footer is reset only when a spinner was actually running, so a late
 					// message 3 does not undo a footer set by a load.
-					if(b1||b2) {
+					if(listRefreshing||emptyRefreshing) {
 						mRefreshLayout.setRefreshing(false);
 						mEmptyViewContainer.setRefreshing(false);
 						textMore.setClickable(true);
@@ -282,7 +282,7 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 								list.add(item);
 							}
 						}
-						else memptyView.setText("您目前暂无站内消息");
+						else mEmptyView.setText("您目前暂无站内消息");
 						if (isAdded()) {
 							// A new adapter is built on every successful refresh. loadListener
 							// later calls notifyDataSetChanged on whichever adapter was set last.
