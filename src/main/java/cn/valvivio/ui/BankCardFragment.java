@@ -46,11 +46,11 @@ import org.json.JSONObject;
 public class BankCardFragment extends Fragment implements OnClickListener {
     private static final String IMME = "IMME";
     private static final String MONEY = "MONEY";
-    private Button mbtn;
-    private Button moldCard;
+    private Button mNextBtn;
+    private Button mOldCardBtn;
     private View mLyBack;
     private TextView mHeadText;
-    private String mImme;
+    private String mTerminalId;
     private String mMoney;
     private BankCardAdapter mAdapter;
     private List<BankCardItem> mCardList;
@@ -64,7 +64,7 @@ public class BankCardFragment extends Fragment implements OnClickListener {
     private SearchEditText medCard,medIDcard,medName;
 
     /**
-     * terminalid and amount are stored under the IMME and MONEY keys and become mImme and mMoney
+     * terminalid and amount are stored under the IMME and MONEY keys and become mTerminalId and mMoney
      * in onCreate, which getUrl sends as "terminalid" and "amount".
      */
     public static BankCardFragment newInstance(String terminalid, String amount) {
@@ -87,9 +87,9 @@ public class BankCardFragment extends Fragment implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, mImme and mMoney stay null.
+        // Without arguments, mTerminalId and mMoney stay null.
         if (getArguments() != null) {
-            mImme = getArguments().getString(IMME);
+            mTerminalId = getArguments().getString(IMME);
             mMoney = getArguments().getString(MONEY);
         }
     }
@@ -104,8 +104,8 @@ public class BankCardFragment extends Fragment implements OnClickListener {
         mHeadText.setText("账户充值");
         mLyBack=v.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
-        mbtn=(Button)v.findViewById(R.id.btnNext);
-        mbtn.setOnClickListener(this);
+        mNextBtn=(Button)v.findViewById(R.id.btnNext);
+        mNextBtn.setOnClickListener(this);
         medCard=(SearchEditText)v.findViewById(R.id.edCard);
         // The search action on each field clears that field's text.
         medCard.setListener(new SearchEditText.Listener(){
@@ -128,8 +128,8 @@ public class BankCardFragment extends Fragment implements OnClickListener {
                 medName.setText("");
             }
         });
-        moldCard=(Button)v.findViewById(R.id.oldCard);
-        moldCard.setOnClickListener(this);
+        mOldCardBtn=(Button)v.findViewById(R.id.oldCard);
+        mOldCardBtn.setOnClickListener(this);
         return v;
     }
 
@@ -185,7 +185,7 @@ public class BankCardFragment extends Fragment implements OnClickListener {
      * click therefore reads the rows the adapter shows.
      */
     private void showBankCardList() {
-        final MaterialDialog carListDialog=new MaterialDialog(getActivity());
+        final MaterialDialog cardListDialog=new MaterialDialog(getActivity());
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_layout,null);
         mListView=(ListView)view.findViewById(R.id.cardLV);
         emptyView=view.findViewById(R.id.emptyView);
@@ -205,18 +205,18 @@ public class BankCardFragment extends Fragment implements OnClickListener {
                 mCard=item.getCardNum();
                 mIDcard=item.getIdcard();
                 mName=item.getOwner();
-                carListDialog.dismiss();
+                cardListDialog.dismiss();
                 getUrl();
             }
         });
-        carListDialog.setView(view);
-        carListDialog.setNegativeButton("取消", new OnClickListener() {
+        cardListDialog.setView(view);
+        cardListDialog.setNegativeButton("取消", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                carListDialog.dismiss();
+                cardListDialog.dismiss();
             }
         });
-        carListDialog.show();
+        cardListDialog.show();
         // The request starts after show(), so the progress bar and notice are already visible
         // while it loads.
         getBankCardList();
@@ -287,8 +287,8 @@ public class BankCardFragment extends Fragment implements OnClickListener {
         Map<String, String> params=new HashMap<String, String>();
         params.put("token",KeepSession.getToken(getActivity()));
         params.put("amount",mMoney);
-        Log.e("terminalid",mImme);
-        params.put("terminalid",mImme);
+        Log.e("terminalid",mTerminalId);
+        params.put("terminalid",mTerminalId);
         //新卡从输入框读取，非空才放；旧卡放列表项中非null的字段
         if(isNew) {
             // The new-card branch re-reads all three inputs here, which overwrites any values left
@@ -351,13 +351,12 @@ public class BankCardFragment extends Fragment implements OnClickListener {
                 int code=response.optInt("code",-1);
                 String msg=response.optString("msg");
                 if(code==0&&isAdded()){
-                    JSONObject obj=response;
                     Intent intent=new Intent(getActivity(), WebActivity.class);
                     String url=null;
                     try {
                         // If decoding throws, url stays null and WebActivity still starts with a
                         // null "url" extra.
-                        url=URLDecoder.decode(Check.optStringC(obj,"url"),"utf-8");
+                        url=URLDecoder.decode(Check.optStringC(response,"url"),"utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
