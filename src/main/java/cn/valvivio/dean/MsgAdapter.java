@@ -38,9 +38,7 @@ public class MsgAdapter extends BaseAdapter {
     private Activity mActivity;
     private List<MsgItem> mList;
     OnListRefreshListener mRefresh;
-    Response.Listener<JSONObject> delRefresh;
     Response.ErrorListener errorListener;
-    Response.Listener<JSONObject> seeRefresh;
 
     public MsgAdapter(Activity activity, List<MsgItem> list,OnListRefreshListener listener) {
         this.mActivity = activity;
@@ -101,7 +99,7 @@ public class MsgAdapter extends BaseAdapter {
         holder.author.setText(item.getAuthor());
 
         // Final copy so the response callback below can update this row's label.
-        final ViewHolder holder1= holder;
+        final ViewHolder rowHolder= holder;
 
 
         // Listeners are reattached on every bind so they capture this call's position and item,
@@ -136,8 +134,8 @@ public class MsgAdapter extends BaseAdapter {
                         // captured view, then the listener is told to refresh.
                         if (code == 0) {
                             item.setIsRead("1");
-                            holder1.isRead.setText("已读");
-                            holder1.isRead.setTextColor(Color.parseColor("#6BDF6B"));
+                            rowHolder.isRead.setText("已读");
+                            rowHolder.isRead.setTextColor(Color.parseColor("#6BDF6B"));
                             mRefresh.listRefresh();
                         }else if (!msg.equals("")){
 
