@@ -26,8 +26,8 @@ public class AccountLogAdapter extends BaseAdapter {
 	 * The list is kept by reference, not copied, and must not be null, since getCount reads its
 	 * size.
 	 */
-	public AccountLogAdapter(Activity accountActivity,List<AccountLogItem> list) {
-		mActivity = accountActivity;
+	public AccountLogAdapter(Activity activity,List<AccountLogItem> list) {
+		mActivity = activity;
 		mList = list;
 	}
 
