@@ -55,7 +55,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener, Va
 
         validator = new Validator(this);
         validator.setValidationListener(this);
-        QuickRule<EditText> MoneyRule = new QuickRule<EditText>() {
+        QuickRule<EditText> moneyRule = new QuickRule<EditText>() {
             @Override
             public boolean isValid(EditText view) {
 
@@ -78,7 +78,7 @@ public class ChargeFragment extends Fragment implements View.OnClickListener, Va
                 return "充值金额必须大于500元且为100整数 ";
             }
         };
-        validator.put(mMoney, MoneyRule);
+        validator.put(mMoney, moneyRule);
         return v;
     }
 
