@@ -42,8 +42,8 @@ public class BankCardAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bankcard_item_layout, parent, false);
 			holder = new ViewHolder();
-			holder.owner = (TextView) convertView.findViewById(R.id.tvOwner);
-			holder.cardNum = (TextView) convertView.findViewById(R.id.tvCardNum);
+			holder.owner = convertView.findViewById(R.id.tvOwner);
+			holder.cardNum = convertView.findViewById(R.id.tvCardNum);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

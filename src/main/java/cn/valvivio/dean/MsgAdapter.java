@@ -72,12 +72,12 @@ public class MsgAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.msg_row_layout,parent,false);
             holder = new ViewHolder();
-            holder.title= (TextView) convertView.findViewById(R.id.title);
-            holder.author= (TextView) convertView.findViewById(R.id.author);
-            holder.date= (TextView) convertView.findViewById(R.id.date);
-            holder.isRead= (TextView) convertView.findViewById(R.id.isRead);
-            holder.see= (TextView) convertView.findViewById(R.id.see);
-            holder.delete= (TextView) convertView.findViewById(R.id.delete);
+            holder.title= convertView.findViewById(R.id.title);
+            holder.author= convertView.findViewById(R.id.author);
+            holder.date= convertView.findViewById(R.id.date);
+            holder.isRead= convertView.findViewById(R.id.isRead);
+            holder.see= convertView.findViewById(R.id.see);
+            holder.delete= convertView.findViewById(R.id.delete);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -44,10 +44,10 @@ public class AccountDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.accountdetail_item_layout, parent, false);
 			holder = new ViewHolder();
-			holder.remark = (TextView) convertView.findViewById(R.id.remark);
-			holder.date = (TextView) convertView.findViewById(R.id.date);
-			holder.money = (TextView) convertView.findViewById(R.id.money);
-			holder.orderNo = (TextView) convertView.findViewById(R.id.orderNo);
+			holder.remark = convertView.findViewById(R.id.remark);
+			holder.date = convertView.findViewById(R.id.date);
+			holder.money = convertView.findViewById(R.id.money);
+			holder.orderNo = convertView.findViewById(R.id.orderNo);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -61,9 +61,9 @@ public class AccountLogAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.accoutlog_item_layout, parent,false);
 
 			holder = new ViewHolder();
-			holder.remain = (TextView) convertView.findViewById(R.id.remain);
-			holder.date = (TextView) convertView.findViewById(R.id.date);
-			holder.use = (TextView) convertView.findViewById(R.id.use);
+			holder.remain = convertView.findViewById(R.id.remain);
+			holder.date = convertView.findViewById(R.id.date);
+			holder.use = convertView.findViewById(R.id.use);
 			
 
 			// The holder is stored on the view so a reused row skips the findViewById lookups.

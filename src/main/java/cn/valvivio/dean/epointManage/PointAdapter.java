@@ -48,10 +48,10 @@ public class PointAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.point_item_layout, parent, false);
 			holder = new ViewHolder();
-			holder.item = (TextView) convertView.findViewById(R.id.tvItem);
-			holder.function = (TextView) convertView.findViewById(R.id.tvFunction);
-			holder.time = (TextView) convertView.findViewById(R.id.tvTime);
-			holder.score = (TextView) convertView.findViewById(R.id.tvScore);
+			holder.item = convertView.findViewById(R.id.tvItem);
+			holder.function = convertView.findViewById(R.id.tvFunction);
+			holder.time = convertView.findViewById(R.id.tvTime);
+			holder.score = convertView.findViewById(R.id.tvScore);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
