@@ -111,15 +111,15 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
         // requests that pass them to APIManager.
         initListener();
         rootView = inflater.inflate(R.layout.fragment_account_detail, container, false);
-        mBalance = (TextView) rootView.findViewById(R.id.balance);
-        mOutMoney = (TextView) rootView.findViewById(R.id.outmoney);
-        mChargeBtn = (TextView) rootView.findViewById(R.id.btnCharge);
+        mBalance = rootView.findViewById(R.id.balance);
+        mOutMoney = rootView.findViewById(R.id.outmoney);
+        mChargeBtn = rootView.findViewById(R.id.btnCharge);
         mChargeBtn.setOnClickListener(this);
-        mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
+        mDropDownMenu = rootView.findViewById(R.id.menu);
         initDropDownMenu();
-        mListView = (ListView) rootView.findViewById(R.id.menuLv);
-        mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
-        mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+        mListView = rootView.findViewById(R.id.menuLv);
+        mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
         // This has to run before setListView and updateUi, because it creates mAdapter. Both the
         // cache load and the load-more listener call notifyDataSetChanged on it.
         setEmptySwipeRefreshLayout();
@@ -182,8 +182,8 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
         // The footer holds the "more" text and the progress bar. The refresh and load paths switch
         // between these two to show state.
         footerLayout = getActivity().getLayoutInflater().inflate(R.layout.listview_footer, null);
-        textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-        progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+        textMore = footerLayout.findViewById(R.id.text_more);
+        progressBar = footerLayout.findViewById(R.id.load_progress_bar);
         textMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

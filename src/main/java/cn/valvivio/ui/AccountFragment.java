@@ -33,10 +33,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         mFragmentList = new ArrayList<>();
 
         View view = inflater.inflate(R.layout.fragment_account, container, false);
-        mHeadText = (TextView) view.findViewById(R.id.textView2);
+        mHeadText = view.findViewById(R.id.textView2);
         mHeadText.setText(R.string.account_fragment_title);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
-        titles = (TabPageIndicator) view.findViewById(R.id.titles);
+        viewPager = view.findViewById(R.id.pager);
+        titles = view.findViewById(R.id.titles);
         mLyBack = view.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
         updateUI();

@@ -90,17 +90,17 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
         // them to APIManager.
         initListener();
         rootView = inflater.inflate(R.layout.fragment_account_log,container,false);
-        mBalance = (TextView) rootView.findViewById(R.id.balance);
-        mOutMoney = (TextView) rootView.findViewById(R.id.outmoney);
-        mChargeBtn = (TextView) rootView.findViewById(R.id.btnCharge);
+        mBalance = rootView.findViewById(R.id.balance);
+        mOutMoney = rootView.findViewById(R.id.outmoney);
+        mChargeBtn = rootView.findViewById(R.id.btnCharge);
         mChargeBtn.setOnClickListener(this);
 
-        mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
+        mDropDownMenu = rootView.findViewById(R.id.menu);
         initDropDownMenu();
 
-        mListView = (ListView) rootView.findViewById(R.id.menuLv);
-        mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
-        mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+        mListView = rootView.findViewById(R.id.menuLv);
+        mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
         setEmptySwipeRefreshLayout();
 
         setListView();
@@ -176,8 +176,8 @@ public class AccountLogFragment extends Fragment implements View.OnClickListener
         // Inflated without a parent because ListView sets the footer's layout parameters when the
         // footer is added.
         footerLayout = getActivity().getLayoutInflater().inflate(R.layout.listview_footer, null);
-        textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-        progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+        textMore = footerLayout.findViewById(R.id.text_more);
+        progressBar = footerLayout.findViewById(R.id.load_progress_bar);
         textMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,13 +100,13 @@ public class BankCardFragment extends Fragment implements OnClickListener {
         // The list is created once per view, before any dialog builds an adapter on it.
         mCardList=new ArrayList<>();
         View v = inflater.inflate(R.layout.fragment_card, container, false);
-        mHeadText=(TextView)v.findViewById(R.id.textView2);
+        mHeadText=v.findViewById(R.id.textView2);
         mHeadText.setText("账户充值");
         mLyBack=v.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
-        mNextBtn=(Button)v.findViewById(R.id.btnNext);
+        mNextBtn=v.findViewById(R.id.btnNext);
         mNextBtn.setOnClickListener(this);
-        medCard=(SearchEditText)v.findViewById(R.id.edCard);
+        medCard=v.findViewById(R.id.edCard);
         // The search action on each field clears that field's text.
         medCard.setListener(new SearchEditText.Listener(){
             @Override
@@ -114,21 +114,21 @@ public class BankCardFragment extends Fragment implements OnClickListener {
                medCard.setText("");
             }
         });
-        medIDcard=(SearchEditText)v.findViewById(R.id.edIDcard);
+        medIDcard=v.findViewById(R.id.edIDcard);
         medIDcard.setListener(new SearchEditText.Listener(){
             @Override
             public void doSearch() {
                 medIDcard.setText("");
             }
         });
-        medName=(SearchEditText)v.findViewById(R.id.edName);
+        medName=v.findViewById(R.id.edName);
         medName.setListener(new SearchEditText.Listener(){
             @Override
             public void doSearch() {
                 medName.setText("");
             }
         });
-        mOldCardBtn=(Button)v.findViewById(R.id.oldCard);
+        mOldCardBtn=v.findViewById(R.id.oldCard);
         mOldCardBtn.setOnClickListener(this);
         return v;
     }
@@ -187,10 +187,10 @@ public class BankCardFragment extends Fragment implements OnClickListener {
     private void showBankCardList() {
         final MaterialDialog cardListDialog=new MaterialDialog(getActivity());
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_layout,null);
-        mListView=(ListView)view.findViewById(R.id.cardLV);
+        mListView=view.findViewById(R.id.cardLV);
         emptyView=view.findViewById(R.id.emptyView);
-        mProgressBar=(ProgressBar)view.findViewById(R.id.progressBar);
-        mNotice=(TextView)view.findViewById(R.id.notice);
+        mProgressBar=view.findViewById(R.id.progressBar);
+        mNotice=view.findViewById(R.id.notice);
         mNotice.setText("正在获取银行卡列表……");
         mListView.setEmptyView(emptyView);
         mAdapter=new BankCardAdapter(getActivity(),mCardList);

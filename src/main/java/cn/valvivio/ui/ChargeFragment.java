@@ -39,16 +39,16 @@ public class ChargeFragment extends Fragment implements View.OnClickListener, Va
 
         View v = inflater.inflate(R.layout.fragment_charge, container, false);
 
-        mHeadText = (TextView) v.findViewById(R.id.textView2);
+        mHeadText = v.findViewById(R.id.textView2);
         mHeadText.setText("账户充值");
-        mMoney = (SearchEditText) v.findViewById(R.id.edCharge);
+        mMoney = v.findViewById(R.id.edCharge);
         mMoney.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {
                 mMoney.setText("");
             }
         });
-        mButton = (Button) v.findViewById(R.id.btnCharge);
+        mButton = v.findViewById(R.id.btnCharge);
         mButton.setOnClickListener(this);
         mLyBack = v.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);

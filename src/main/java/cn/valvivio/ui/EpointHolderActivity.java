@@ -32,8 +32,8 @@ public class EpointHolderActivity extends AppCompatActivity implements View.OnCl
         titleList = new ArrayList<>();
         mFragmentList = new ArrayList<>();
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        titles = (TabPageIndicator) findViewById(R.id.titles);
+        viewPager = findViewById(R.id.pager);
+        titles = findViewById(R.id.titles);
         mLyBack = findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
 

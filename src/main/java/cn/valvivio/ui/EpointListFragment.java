@@ -91,12 +91,12 @@ public class EpointListFragment extends Fragment {
 		initListener();
 		rootView = inflater.inflate(R.layout.fragment_epoint_list, container,
 				false);
-		mRefreshLayout = (RefreshLayout) rootView
+		mRefreshLayout = rootView
 				.findViewById(R.id.swipe_container);
-		mEmptyViewContainer = (SwipeRefreshLayout) rootView
+		mEmptyViewContainer = rootView
 				.findViewById(R.id.swipeRefreshLayout_emptyView);
-		mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
-		mListView = (ListView) rootView.findViewById(R.id.epointMenuLv);
+		mEmptyView = rootView.findViewById(R.id.emptyView);
+		mListView = rootView.findViewById(R.id.epointMenuLv);
 		// The adapter is created here, and the refresh setup and updateUi rely on it, so this call
 		// must stay first. It also needs mActivity, which is set in onAttach.
 		setListView();
@@ -163,9 +163,9 @@ public class EpointListFragment extends Fragment {
 	private void setListView() {
 		this.footerLayout = mActivity.getLayoutInflater().inflate(
 				R.layout.listview_footer, null);
-		this.textMore = (TextView) this.footerLayout
+		this.textMore = this.footerLayout
 				.findViewById(R.id.text_more);
-		this.progressBar = (ProgressBar) this.footerLayout
+		this.progressBar = this.footerLayout
 				.findViewById(R.id.load_progress_bar);
 		this.textMore.setOnClickListener(new View.OnClickListener() {
 			@Override

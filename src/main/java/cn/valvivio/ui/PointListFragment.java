@@ -91,10 +91,10 @@ public class PointListFragment extends Fragment {
 		initListener();
 
 		rootView = inflater.inflate(R.layout.fragment_point_list, container, false);
-		mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
-		mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-		mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
-		mListView = (ListView) rootView.findViewById(R.id.pointMenuLv);
+		mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+		mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+		mEmptyView = rootView.findViewById(R.id.emptyView);
+		mListView = rootView.findViewById(R.id.pointMenuLv);
 		setListView();
 		setSwipeRefreshLayout();
 		setEmptySwipeRefreshLayout();
@@ -160,8 +160,8 @@ public class PointListFragment extends Fragment {
 	private void setListView() {
 		// listview添加footerlayout
 		footerLayout = mActivity.getLayoutInflater().inflate(R.layout.listview_footer, null);
-		textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-		progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+		textMore = footerLayout.findViewById(R.id.text_more);
+		progressBar = footerLayout.findViewById(R.id.load_progress_bar);
 		textMore.setOnClickListener(new View.OnClickListener() {// 点击footer view
 			@Override
 			public void onClick(View v) {

@@ -84,12 +84,12 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 		// initListener only creates them when null, so they are shared across view recreations.
 		initListener();
 		rootView = inflater.inflate(R.layout.fragment_site_msg,container,false);
-		mDropDownMenu = (DropDownMenu)rootView.findViewById(R.id.menu);
+		mDropDownMenu = rootView.findViewById(R.id.menu);
 		initDropDownMenu();
-		mEmptyView = (TextView)rootView.findViewById(R.id.emptyView);
-		mListView = (ListView)rootView.findViewById(R.id.lvSiteMsg);
-		mRefreshLayout = (RefreshLayout)rootView.findViewById(R.id.swipe_container);
-		mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+		mEmptyView = rootView.findViewById(R.id.emptyView);
+		mListView = rootView.findViewById(R.id.lvSiteMsg);
+		mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+		mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
 		mLyBack = rootView.findViewById(R.id.LyBack);
 		mLyBack.setOnClickListener(this);
 		setEmptySwipeRefreshLayout();
@@ -123,8 +123,8 @@ public class SiteMsgFragment extends Fragment implements MsgAdapter.OnListRefres
 	 */
 	private void setListView() {
 		footerLayout = mActivity.getLayoutInflater().inflate(R.layout.listview_footer, null);
-		textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-		progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+		textMore = footerLayout.findViewById(R.id.text_more);
+		progressBar = footerLayout.findViewById(R.id.load_progress_bar);
 		textMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
