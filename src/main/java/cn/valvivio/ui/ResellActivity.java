@@ -109,22 +109,22 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
         mLyReason.setOnClickListener(this);
 
 
-        mtvRealname = (TextView) findViewById(R.id.tvRealName);
-        mtvSex = (TextView) findViewById(R.id.tvSex);
-        mtvPhone = (TextView) findViewById(R.id.tvPhone);
-        mtvCity = (TextView) findViewById(R.id.tvCity);
-        mtvAge = (TextView) findViewById(R.id.tvAge);
-        mtvIdCard = (TextView) findViewById(R.id.tvIdCard);
-        mtvLoan = (TextView) findViewById(R.id.tvLoan);
-        mtvJob = (TextView) findViewById(R.id.tvJob);
-        mtvHouse = (TextView) findViewById(R.id.tvHouse);
-        mtvCredit = (TextView) findViewById(R.id.tvCredit);
-        mtvSocialSecurity = (TextView) findViewById(R.id.tvSocialSecurity);
-        mtvLoanCompany = (TextView) findViewById(R.id.tvLoanCompany);
-        mtvLiabilityamount = (TextView) findViewById(R.id.tvLiabilityamount);
-        mtvPrice = (TextView) findViewById(R.id.tvPrice);
-        mtvReason = (TextView) findViewById(R.id.tvReason);
-        mbtnCommit = (Button) findViewById(R.id.btnCommit);
+        mtvRealname = findViewById(R.id.tvRealName);
+        mtvSex = findViewById(R.id.tvSex);
+        mtvPhone = findViewById(R.id.tvPhone);
+        mtvCity = findViewById(R.id.tvCity);
+        mtvAge = findViewById(R.id.tvAge);
+        mtvIdCard = findViewById(R.id.tvIdCard);
+        mtvLoan = findViewById(R.id.tvLoan);
+        mtvJob = findViewById(R.id.tvJob);
+        mtvHouse = findViewById(R.id.tvHouse);
+        mtvCredit = findViewById(R.id.tvCredit);
+        mtvSocialSecurity = findViewById(R.id.tvSocialSecurity);
+        mtvLoanCompany = findViewById(R.id.tvLoanCompany);
+        mtvLiabilityamount = findViewById(R.id.tvLiabilityamount);
+        mtvPrice = findViewById(R.id.tvPrice);
+        mtvReason = findViewById(R.id.tvReason);
+        mbtnCommit = findViewById(R.id.btnCommit);
         mbtnCommit.setOnClickListener(this);
 
         setview();
@@ -141,7 +141,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
             // Replaces the empty item made in initData; if the stored value is missing this leaves
             // item null, and every later click handler and publish() dereference it without a
             // check.
-            item = (ResellItem) Hawk.get(KeyTag.getPublishSell);
+            item = Hawk.get(KeyTag.getPublishSell);
             if (item != null) {
                 if (item.mBLName) {
                     mtvRealname.setText(item.getName());
@@ -646,7 +646,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
             params.put("token", KeepSession.getToken(this));
             final MaterialDialog pd = new MaterialDialog(this);
             View view = LayoutInflater.from(this).inflate(R.layout.load_dialog, null);
-            TextView tvNotice = (TextView) view.findViewById(R.id.tvnotice);
+            TextView tvNotice = view.findViewById(R.id.tvnotice);
             tvNotice.setText("发布甩单中……");
             // Touching outside cancels the loading dialog, but the request keeps running and its
             // callbacks still dismiss it and act on the result.
