@@ -230,7 +230,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.LyCity:
-                CityDialogFragment fg = CityDialogFragment.newInstance(new CityDialogFragment.OnDialogPassListener() {
+                CityDialogFragment cityfg = CityDialogFragment.newInstance(new CityDialogFragment.OnDialogPassListener() {
                     @Override
                     public void onDialogPass(String text, int id) {
                         // City has no empty check: any callback marks the row done, even with
@@ -241,7 +241,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
                         mtvCity.setText(text);
                     }
                 });
-                fg.show(fm, "");
+                cityfg.show(fm, "");
                 break;
 
 
@@ -433,7 +433,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.LySocialSecurity:
-                SocialSecurityDialogFragment socailInsurancefg = SocialSecurityDialogFragment.newInstance(new SocialSecurityDialogFragment.OnFragmentInteractionListener() {
+                SocialSecurityDialogFragment socialSecurityfg = SocialSecurityDialogFragment.newInstance(new SocialSecurityDialogFragment.OnFragmentInteractionListener() {
                     @Override
                     public void onFragmentInteraction(String insurance, String fund) {
                         // Social security, loan company and liability rows accept any callback,
@@ -445,7 +445,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
                         item.setAccumulationFundTime(fund);
                     }
                 });
-                socailInsurancefg.show(fm, "");
+                socialSecurityfg.show(fm, "");
                 break;
 
             case R.id.LyLoanCompany:
@@ -654,7 +654,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
                     .setCanceledOnTouchOutside(true)
                     .show();
 
-            Response.Listener<JSONObject> mModifyInfoListener = new Response.Listener<JSONObject>() {
+            Response.Listener<JSONObject> publishListener = new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -705,7 +705,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
                 }
             };
 
-            Response.ErrorListener errorListener1 = new Response.ErrorListener() {
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
@@ -722,8 +722,8 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
 
             // "publishResell" names this request for APIManager; params must be complete at this
             // point because the map is not touched after the call.
-            APIManager.createRequest(ResellActivity.this, "publishResell", ServerInfo.getPublishResllUrl(), params, mModifyInfoListener,
-                    errorListener1);
+            APIManager.createRequest(ResellActivity.this, "publishResell", ServerInfo.getPublishResllUrl(), params, publishListener,
+                    errorListener);
         } else {
             if (!item.mBLName) {
                 CustomToast.showToast(this, "请填写贷款人姓名", 1000);
