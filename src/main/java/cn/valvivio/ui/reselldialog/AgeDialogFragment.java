@@ -68,7 +68,7 @@ public class AgeDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_age_dialog, container, false);
 
-        mEditText = (SearchEditText)root.findViewById(R.id.edinput);
+        mEditText = root.findViewById(R.id.edinput);
         mEditText.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {

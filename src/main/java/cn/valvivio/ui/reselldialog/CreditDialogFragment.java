@@ -103,9 +103,9 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         mLyOverdue = root.findViewById(R.id.LyLiabilityamount);
-        moverdueRadio = (RadioGroup)root.findViewById(R.id.overdueRadio);
-        mbtnOverdue = (RadioButton)root.findViewById(R.id.btnOverdue);
-        mbtnNoOverdue = (RadioButton)root.findViewById(R.id.btnNoOverdue);
+        moverdueRadio = root.findViewById(R.id.overdueRadio);
+        mbtnOverdue = root.findViewById(R.id.btnOverdue);
+        mbtnNoOverdue = root.findViewById(R.id.btnNoOverdue);
         moverdueRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -117,7 +117,7 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
                 }
             }
         });
-        mSpinnerRecord = (MyMaterialBetterSpinner)root.findViewById(R.id.spinnerRecord);
+        mSpinnerRecord = root.findViewById(R.id.spinnerRecord);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, Record_TYPE);
         mSpinnerRecord.setAdapter(adapter1);

@@ -131,7 +131,7 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
         mLyHaveCar = root.findViewById(R.id.LyHaveCar);
         mLyHaveHouse = root.findViewById(R.id.LyHaveHouse);
 
-        mSpinnerHouse = (MyMaterialBetterSpinner)root.findViewById(R.id.spinnerHouse);
+        mSpinnerHouse = root.findViewById(R.id.spinnerHouse);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, House_TYPE);
         mSpinnerHouse.setAdapter(adapter);
@@ -184,8 +184,8 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
                }
             }
         });
-        medHouseValue = (EditText)root.findViewById(R.id.edHouseValue);
-        mSpinnerPropertyAge = (MyMaterialBetterSpinner)root.findViewById(R.id.spinnerPropertyAge);
+        medHouseValue = root.findViewById(R.id.edHouseValue);
+        mSpinnerPropertyAge = root.findViewById(R.id.spinnerPropertyAge);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, PropertyAge_TYPE);
         mSpinnerPropertyAge.setAdapter(adapter1);
@@ -216,7 +216,7 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
                 }
             }
         });
-        mSpinnerPropertyCert = (MyMaterialBetterSpinner)root.findViewById(R.id.spinnerPropertyCert);
+        mSpinnerPropertyCert = root.findViewById(R.id.spinnerPropertyCert);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, PropertyCert_TYPE);
         mSpinnerPropertyCert.setAdapter(adapter2);
@@ -238,10 +238,10 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
             }
         });
 
-        medCarValue = (EditText)root.findViewById(R.id.edCarValue);
-        mcarRadio = (RadioGroup)root.findViewById(R.id.carRadio);
-        mbtnCar = (RadioButton)root.findViewById(R.id.btnCar);
-        mbtnNoCar = (RadioButton)root.findViewById(R.id.btnNoCar);
+        medCarValue = root.findViewById(R.id.edCarValue);
+        mcarRadio = root.findViewById(R.id.carRadio);
+        mbtnCar = root.findViewById(R.id.btnCar);
+        mbtnNoCar = root.findViewById(R.id.btnNoCar);
         mcarRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -70,7 +70,7 @@ public class LiabilityamountDialogFragment extends DialogFragment implements Vie
 		// here in onCreateView and not later.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		mLyOverdue = v.findViewById(R.id.LyLiabilityamount);
-		medOverdue = (SearchEditText) v.findViewById(R.id.edOverdue);
+		medOverdue = v.findViewById(R.id.edOverdue);
 		
 		medOverdue.setListener(new SearchEditText.Listener() {
             public void doSearch() {
@@ -78,9 +78,9 @@ public class LiabilityamountDialogFragment extends DialogFragment implements Vie
             }
         });
 		
-		moverdueRadio = (RadioGroup) v.findViewById(R.id.overdueRadioGroup);
-		mbtnOverdue = (RadioButton)v.findViewById(R.id.btnOverdue);
-		mbtnNoOverdue = (RadioButton)v.findViewById(R.id.btnNoOverdue);
+		moverdueRadio = v.findViewById(R.id.overdueRadioGroup);
+		mbtnOverdue = v.findViewById(R.id.btnOverdue);
+		mbtnNoOverdue = v.findViewById(R.id.btnNoOverdue);
 		
 		moverdueRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			

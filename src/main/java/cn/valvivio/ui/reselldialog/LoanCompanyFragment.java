@@ -69,10 +69,10 @@ View.OnClickListener {
 		View v = inflater.inflate(R.layout.fragment_loan_company, container, false);
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		mLyLendHouse = v.findViewById(R.id.LyLoanCompany);
-		mloanHistoryRadio = (RadioGroup) v.findViewById(R.id.loanHistoryRadio);
+		mloanHistoryRadio = v.findViewById(R.id.loanHistoryRadio);
 		
-		mbtnLended = (RadioButton)v.findViewById(R.id.btnLended);
-		mbtnNoLended = (RadioButton) v.findViewById(R.id.btnNoLended);
+		mbtnLended = v.findViewById(R.id.btnLended);
+		mbtnNoLended = v.findViewById(R.id.btnNoLended);
 		mloanHistoryRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -87,7 +87,7 @@ View.OnClickListener {
 			}
 		});
 		
-		medLendingHouse = (SearchEditText) v.findViewById(R.id.edLendingHouse);
+		medLendingHouse = v.findViewById(R.id.edLendingHouse);
 		
 		medLendingHouse.setListener(new SearchEditText.Listener() {
             public void doSearch() {

@@ -81,9 +81,9 @@ public class LoanDialogFragment extends DialogFragment {
 		mLoanType = -1;
 		View v = inflater.inflate(R.layout.fragment_loan_dialog, container, false);
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		mtvLoadNum = (EditText)v.findViewById(R.id.tvLoadNum);
+		mtvLoadNum = v.findViewById(R.id.tvLoadNum);
 		
-		mSpinner = (MyMaterialBetterSpinner) v.findViewById(R.id.spinner1);
+		mSpinner = v.findViewById(R.id.spinner1);
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, LOAN_TYPE);
 		mSpinner.setAdapter(adapter);

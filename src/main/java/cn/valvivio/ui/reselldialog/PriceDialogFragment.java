@@ -51,7 +51,7 @@ public class PriceDialogFragment extends DialogFragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.fragment_price_dialog, container, false);
-		mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+		mEditText = v.findViewById(R.id.edinput);
 		mEditText.setListener(new SearchEditText.Listener() {
             public void doSearch() {
                 mEditText.setText("");

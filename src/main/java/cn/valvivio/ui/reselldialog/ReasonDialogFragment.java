@@ -91,15 +91,15 @@ public class ReasonDialogFragment extends DialogFragment implements
 
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		memo0 = (CheckBox) v.findViewById(R.id.memo0);
-		memo1 = (CheckBox) v.findViewById(R.id.memo1);
-		memo2 = (CheckBox) v.findViewById(R.id.memo2);
-		memo3 = (CheckBox) v.findViewById(R.id.memo3);
-		memo4 = (CheckBox) v.findViewById(R.id.memo4);
-		memo5 = (CheckBox) v.findViewById(R.id.memo5);
-		memo6 = (CheckBox) v.findViewById(R.id.memo6);
-		memo7 = (CheckBox) v.findViewById(R.id.memo7);
-		memo8 = (CheckBox) v.findViewById(R.id.memo8);
+		memo0 = v.findViewById(R.id.memo0);
+		memo1 = v.findViewById(R.id.memo1);
+		memo2 = v.findViewById(R.id.memo2);
+		memo3 = v.findViewById(R.id.memo3);
+		memo4 = v.findViewById(R.id.memo4);
+		memo5 = v.findViewById(R.id.memo5);
+		memo6 = v.findViewById(R.id.memo6);
+		memo7 = v.findViewById(R.id.memo7);
+		memo8 = v.findViewById(R.id.memo8);
 
 		mLyInput = v.findViewById(R.id.LyInput);
 		// The free-text field is shown only while memo8 is ticked; its text stays when hidden but
@@ -118,7 +118,7 @@ public class ReasonDialogFragment extends DialogFragment implements
 		});
 
 		
-		medmemo9 = (SearchEditText) v.findViewById(R.id.edmemo9);
+		medmemo9 = v.findViewById(R.id.edmemo9);
 		
 		medmemo9.setListener(new SearchEditText.Listener() {
             public void doSearch() {

@@ -64,7 +64,7 @@ public class SellIDcardDialogFragment extends DialogFragment {
 		View v = inflater.inflate(R.layout.fragment_sell_idcard_dialog,
 				container, false);
 		// 找到编辑框对象
-		mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+		mEditText = v.findViewById(R.id.edinput);
 		// Clears the input box when the widget fires its search action.
 		mEditText.setListener(new SearchEditText.Listener() {
 			@Override

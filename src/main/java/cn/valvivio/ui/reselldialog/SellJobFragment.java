@@ -172,7 +172,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
         mLyCashTurnover=v.findViewById(R.id.LyCashTurnover);
         mLyAccountTurnover=v.findViewById(R.id.LyAccountTurnover);
 
-        mSpinnerJob= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerJob);
+        mSpinnerJob= v.findViewById(R.id.spinnerJob);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, Job_TYPE);
         mSpinnerJob.setAdapter(adapter);
         mSpinnerJob.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -227,7 +227,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                 }
             }
         });
-        mSpinnerCompany= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerCompany);
+        mSpinnerCompany= v.findViewById(R.id.spinnerCompany);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, Company_TYPE);
         mSpinnerCompany.setAdapter(adapter1);
         mSpinnerCompany.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -262,7 +262,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                 }
             }
         });
-        mSpinnerOperateDuration= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerOperateDuration);
+        mSpinnerOperateDuration= v.findViewById(R.id.spinnerOperateDuration);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, OperateDuration_TYPE);
         mSpinnerOperateDuration.setAdapter(adapter2);
         mSpinnerOperateDuration.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -292,7 +292,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                 }
             }
         });
-        mSpinnerRegisteredAddress= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerRegisteredAddress);
+        mSpinnerRegisteredAddress= v.findViewById(R.id.spinnerRegisteredAddress);
         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, RegisteredAddres_TYPE);
         mSpinnerRegisteredAddress.setAdapter(adapter3);
         mSpinnerRegisteredAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -317,7 +317,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
         });
 
 
-        mSpinnerTurnover= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerTurnover);
+        mSpinnerTurnover= v.findViewById(R.id.spinnerTurnover);
         ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, Turnover_TYPE);
         mSpinnerTurnover.setAdapter(adapter4);
         mSpinnerTurnover.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -370,7 +370,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
         });
 
 
-        mSpinnerAccountTurnover= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerAccountTurnover);
+        mSpinnerAccountTurnover= v.findViewById(R.id.spinnerAccountTurnover);
         ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, AccountTurnover_TYPE);
         mSpinnerAccountTurnover.setAdapter(adapter5);
         mSpinnerAccountTurnover.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -420,7 +420,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
             }
         });
 
-        mSpinnerCashTurnover= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerCashTurnover);
+        mSpinnerCashTurnover= v.findViewById(R.id.spinnerCashTurnover);
         ArrayAdapter<String> adapter9 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, CashTurnover_TYPE);
         mSpinnerCashTurnover.setAdapter(adapter9);
         mSpinnerCashTurnover.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -470,9 +470,9 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
         });
 
 
-        mtvServiceLength=(EditText) v.findViewById(R.id.tvServiceLength);
+        mtvServiceLength=v.findViewById(R.id.tvServiceLength);
 
-        mSpinnerSalarybank= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerSalarybank);
+        mSpinnerSalarybank= v.findViewById(R.id.spinnerSalarybank);
         ArrayAdapter<String> adapter6 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, Salarybank_TYPE);
         mSpinnerSalarybank.setAdapter(adapter6);
         mSpinnerSalarybank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -516,7 +516,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                 }
             }
         });
-        mSpinnerSalarycash= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerSalarycash);
+        mSpinnerSalarycash= v.findViewById(R.id.spinnerSalarycash);
         ArrayAdapter<String> adapter7 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, Salarycash_TYPE);
         mSpinnerSalarycash.setAdapter(adapter7);
         mSpinnerSalarycash.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -557,7 +557,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                 }
             }
         });
-        mSpinnerSalarymonth= (MyMaterialBetterSpinner)v.findViewById(R.id.spinnerSalarymonth);
+        mSpinnerSalarymonth= v.findViewById(R.id.spinnerSalarymonth);
         ArrayAdapter<String> adapter8 = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_dropdown_item_1line, Salarymonth_TYPE);
         mSpinnerSalarymonth.setAdapter(adapter8);
         mSpinnerSalarymonth.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -58,7 +58,7 @@ public class SellPhoneDialogFragment extends DialogFragment {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.fragment_sell_phone_dialog,
 				container, false);
-		mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+		mEditText = v.findViewById(R.id.edinput);
 		mEditText.setListener(new SearchEditText.Listener() {
 			@Override
 			public void doSearch() {

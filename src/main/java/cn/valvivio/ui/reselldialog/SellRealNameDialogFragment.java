@@ -82,11 +82,11 @@ public class SellRealNameDialogFragment extends DialogFragment implements
 		// 设置无标题
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// 找到TextView
-		mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
+		mTvTitle = v.findViewById(R.id.tvTitle);
 		// 设置标题
 		mTvTitle.setText(mTitle);
 		// 找到编辑框
-		mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+		mEditText = v.findViewById(R.id.edinput);
 		mEditText.setListener(new SearchEditText.Listener() {
 			@Override
 			public void doSearch() {

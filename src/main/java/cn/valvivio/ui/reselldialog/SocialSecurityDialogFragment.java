@@ -96,15 +96,15 @@ public class SocialSecurityDialogFragment extends DialogFragment implements
 		mLyfund = v.findViewById(R.id.Lyfund);
 		mLyinsurance = v.findViewById(R.id.Lyinsurance);
 
-		medsocial_insurance_time = (EditText) v
+		medsocial_insurance_time = v
 				.findViewById(R.id.edsocial_insurance_time);
-		medaccumulation_fund_time = (EditText) v
+		medaccumulation_fund_time = v
 				.findViewById(R.id.edaccumulation_fund_time);
 
 		// 社保缴纳radiobtn
-		mRadioInsurance = (RadioGroup) v.findViewById(R.id.RadioInsurance);
-		mbtnInsurance = (RadioButton) v.findViewById(R.id.btnInsurance);
-		mbtnNoInsurance = (RadioButton) v.findViewById(R.id.btnNoInsurance);
+		mRadioInsurance = v.findViewById(R.id.RadioInsurance);
+		mbtnInsurance = v.findViewById(R.id.btnInsurance);
+		mbtnNoInsurance = v.findViewById(R.id.btnNoInsurance);
 		mRadioInsurance
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -122,9 +122,9 @@ public class SocialSecurityDialogFragment extends DialogFragment implements
 					}
 				});
 		// 公积金radiobtn
-		mRadiofund = (RadioGroup) v.findViewById(R.id.Radiofund);
-		mbtnfund = (RadioButton) v.findViewById(R.id.btnfund);
-		mbtnNofund = (RadioButton) v.findViewById(R.id.btnNofund);
+		mRadiofund = v.findViewById(R.id.Radiofund);
+		mbtnfund = v.findViewById(R.id.btnfund);
+		mbtnNofund = v.findViewById(R.id.btnNofund);
 		mRadiofund.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
