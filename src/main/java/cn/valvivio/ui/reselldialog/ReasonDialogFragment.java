@@ -38,7 +38,7 @@ public class ReasonDialogFragment extends DialogFragment implements
 	private View mLyInput;
 
 	public interface OnFragmentInteractionListener {
-		public void onFragmentInteraction(String mReasonCause);
+		public void onFragmentInteraction(String reason);
 	}
 
 	private OnFragmentInteractionListener mListener;
@@ -137,10 +137,10 @@ public class ReasonDialogFragment extends DialogFragment implements
 		switch (v.getId()) {
 		case R.id.btnYes:
 			// 0: no custom reason, 1: custom reason added, 2: custom reason missing
-			int i = 0;
+			int customState = 0;
 			// Enters when at least one fixed reason is ticked, or memo8 is ticked with non-empty
 			// text. The case of memo8 plus a fixed reason but empty text also enters, and is held
-			// back below by i = 2.
+			// back below by customState = 2.
 			if (memo0.isChecked() || memo1.isChecked() || memo2.isChecked()
 					|| memo3.isChecked() || memo4.isChecked()
 					|| memo5.isChecked() || memo6.isChecked()
@@ -177,17 +177,17 @@ public class ReasonDialogFragment extends DialogFragment implements
 				if (memo8.isChecked()) {
 					if (!"".equals(Check.delTrim(medmemo9))) {
 						stBuffer.append(Check.delTrim(medmemo9) + ";");
-						i = 1;
+						customState = 1;
 					}
 					else if ("".equals(Check.delTrim(medmemo9))) {
-						i = 2;
+						customState = 2;
 						medmemo9.setError("请填写甩单理由");
 					}
 				}
 				
-				// Only finishes when memo8 is unticked (i = 0) or has text (i = 1); with i = 2 the
+				// Only finishes when memo8 is unticked (customState = 0) or has text (= 1); with 2 the
 				// dialog stays open showing the error.
-				if (i == 1 || i ==0) {
+				if (customState == 1 || customState ==0) {
 					mListener.onFragmentInteraction(stBuffer.toString());
 					dismiss();
 				}
