@@ -82,14 +82,14 @@ public class AgeDialogFragment extends DialogFragment {
         mBtnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String spinput = Check.delTrim(mEditText);
+                String age = Check.delTrim(mEditText);
                 // The length test runs first, so an empty trimmed entry is rejected without
                 // reaching the age check.
-                if(spinput.length()>0
-                        && Check.ageVerify(spinput)) {
+                if(age.length()>0
+                        && Check.ageVerify(age)) {
                     // The listener receives the trimmed text, not a parsed number, and the dialog
                     // closes only after a valid entry.
-                    mListener.onFragmentInteraction(spinput);
+                    mListener.onFragmentInteraction(age);
                     dismiss();
                 }else{
                     mEditText.setError("年龄不合法");

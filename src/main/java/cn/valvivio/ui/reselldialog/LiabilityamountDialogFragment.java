@@ -111,10 +111,10 @@ public class LiabilityamountDialogFragment extends DialogFragment implements Vie
 			// BLoverdue starts false on each onCreateView, so confirming without touching the
 			// radio group sends an empty string.
 			if (true == BLoverdue) {
-				String mOverdue = Check.delTrim(medOverdue);
-				if (!"".equals(mOverdue)) {
-					if (numVerify(mOverdue)) {
-						mListener.onFragmentInteraction(mOverdue);
+				String liabilityAmount = Check.delTrim(medOverdue);
+				if (!"".equals(liabilityAmount)) {
+					if (numVerify(liabilityAmount)) {
+						mListener.onFragmentInteraction(liabilityAmount);
 						dismiss();
 					}else {
 						medOverdue.setError("请填写正确的负债金额");

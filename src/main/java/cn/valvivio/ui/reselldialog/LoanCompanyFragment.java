@@ -109,11 +109,11 @@ View.OnClickListener {
 			// The flag is reset to false in onCreateView, so without a radio choice the dialog
 			// confirms with an empty string.
 			if (true == BLloanHistory) {
-				String mLendHouse = Check.delTrim(medLendingHouse);
+				String companyName = Check.delTrim(medLendingHouse);
 				// Any non-empty trimmed name is accepted; there is no format check, unlike the
 				// amount dialogs.
-				if (!"".equals(mLendHouse)) {
-					mListener.onFragmentInteraction(mLendHouse);
+				if (!"".equals(companyName)) {
+					mListener.onFragmentInteraction(companyName);
 					dismiss();
 				} else {
 					medLendingHouse.setError("请填写申请的贷款公司名称");

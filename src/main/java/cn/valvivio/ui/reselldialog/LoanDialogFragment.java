@@ -33,7 +33,7 @@ public class LoanDialogFragment extends DialogFragment {
 	 */
 	private int mLoanType;
 	public interface OnFragmentInteractionListener {
-		public void onFragmentInteraction(String data, int data1);
+		public void onFragmentInteraction(String amount, int loanType);
 	}
 	private OnFragmentInteractionListener mListener;
 
@@ -117,13 +117,13 @@ public class LoanDialogFragment extends DialogFragment {
 		mBtnYes.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				String loadNum = Check.delTrim(mtvLoadNum);
-				if (loadNum.length() > 0) {
-					if (numVerify(loadNum)) {
+				String loanAmount = Check.delTrim(mtvLoadNum);
+				if (loanAmount.length() > 0) {
+					if (numVerify(loanAmount)) {
 						// The amount is checked before the type, so a bad amount shows its error
 						// even when no type is selected.
 						if (-1 != mLoanType) {
-							mListener.onFragmentInteraction(loadNum, mLoanType);
+							mListener.onFragmentInteraction(loanAmount, mLoanType);
 							dismiss();
 						}else {
 							CustomToast.showToast(getActivity(), "请选择贷款类型", 1000);

@@ -63,10 +63,10 @@ public class PriceDialogFragment extends DialogFragment {
 		mBtnYes.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				String id = Check.delTrim(mEditText);
-				if (id.length() > 0) {
-					if (priceVerify(id)) {
-						mListener.onFragmentInteraction(id);
+				String price = Check.delTrim(mEditText);
+				if (price.length() > 0) {
+					if (priceVerify(price)) {
+						mListener.onFragmentInteraction(price);
 						dismiss();
 					}else {
 						mEditText.setError("请输入正确的价格");

@@ -68,11 +68,11 @@ public class SellPhoneDialogFragment extends DialogFragment {
 		mBtnYes = v.findViewById(R.id.btnYes);
 		mBtnYes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String id = Check.delTrim(mEditText);
+				String phone = Check.delTrim(mEditText);
 				// Only the length is checked, so any 11 characters pass; the length() > 0 test is
 				// covered by the == 11 test.
-				if (id.length() > 0 && id.length() == 11) {
-					mListener.onFragmentInteraction(id);
+				if (phone.length() > 0 && phone.length() == 11) {
+					mListener.onFragmentInteraction(phone);
 					dismiss();
 				} else {
 					mEditText.setError("手机号码无效");
@@ -94,7 +94,7 @@ public class SellPhoneDialogFragment extends DialogFragment {
 	 * 回调接口，用于接收输入的手机号码
 	 */
 	public interface OnFragmentInteractionListener {
-		public void onFragmentInteraction(String id);
+		public void onFragmentInteraction(String phone);
 	}
 
 }
