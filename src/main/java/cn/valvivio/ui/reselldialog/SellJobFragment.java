@@ -607,7 +607,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                 else {
 
                     // Each job checks only the fields its layout shows, in the order they appear
-                    // on screen. Only the first missing field is reported. publishSell runs only
+                    // on screen. Only the first missing field is reported. passJobToListener runs only
                     // when every check for that job passes.
                     switch (mJob)
                     {
@@ -623,7 +623,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                             else if(-1==mAccountTurnover)
                                 CustomToast.showToast(getActivity(),"请选择对公账户流水",1000);
                             else
-                                publishSell();
+                                passJobToListener();
                             break;
                         case 2://企业主
                             if(-1==mCompany)
@@ -637,7 +637,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                             else if(-1==mCashTurnover)
                                 CustomToast.showToast(getActivity(),"请选择现金结算流水",1000);
                             else
-                                publishSell();
+                                passJobToListener();
                             break;
                         case 3://上班工薪族
                             // The service length is read only on this branch. For every other job
@@ -655,7 +655,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                             else if("".equals(mServiceLength)||!serviceLengthVerify(mServiceLength))
                                 CustomToast.showToast(getActivity(),"请填写工龄",1000);
                             else
-                                publishSell();
+                                passJobToListener();
                             break;
                         // Only company and cash salary are required here, even though the job
                         // listener hides mLycommuter for this job.
@@ -665,7 +665,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
                             else if(-1==mSalarycash)
                                 CustomToast.showToast(getActivity(),"请选择现金发放工资",1000);
                             else
-                                publishSell();
+                                passJobToListener();
                             break;
 
                         // mJob is only set to 1 to 4 by the job listener, so this branch repeats
@@ -680,7 +680,7 @@ public class SellJobFragment extends DialogFragment implements View.OnClickListe
         }
     }
 
-    private  void publishSell()
+    private  void passJobToListener()
     {
         // The argument order must match the interface, which takes cashTurnover last, after
         // serviceLength.
