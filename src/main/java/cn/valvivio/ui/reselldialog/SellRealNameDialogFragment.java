@@ -18,7 +18,7 @@ public class SellRealNameDialogFragment extends DialogFragment implements
 	private static final String TITLE = "title";
 	private static final String HINT_TEXT = "hinttext";
 	private String mTitle;
-	private String mHindtext;
+	private String mHintText;
 
 	private OnDialogPassListener mListener;
 
@@ -62,11 +62,11 @@ public class SellRealNameDialogFragment extends DialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// With no arguments mTitle and mHindtext stay null, and the title and hint are set from
+		// With no arguments mTitle and mHintText stay null, and the title and hint are set from
 		// those nulls.
 		if (getArguments() != null) {
 			mTitle = getArguments().getString(TITLE);
-			mHindtext = getArguments().getString(HINT_TEXT);
+			mHintText = getArguments().getString(HINT_TEXT);
 		}
 		if (mListener == null) {
 			dismiss();
@@ -94,7 +94,7 @@ public class SellRealNameDialogFragment extends DialogFragment implements
 			}
 		});
 		// The hint is whatever was passed to newInstance, read back in onCreate.
-		mEditText.setHint(mHindtext);
+		mEditText.setHint(mHintText);
 		mBtnYes = v.findViewById(R.id.btnYes);
 		mBtnYes.setOnClickListener(this);
 		mBtnNo = v.findViewById(R.id.btnNo);
