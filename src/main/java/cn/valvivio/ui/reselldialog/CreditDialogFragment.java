@@ -118,15 +118,15 @@ public class CreditDialogFragment extends DialogFragment implements View.OnClick
             }
         });
         mSpinnerRecord = root.findViewById(R.id.spinnerRecord);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, Record_TYPE);
-        mSpinnerRecord.setAdapter(adapter1);
+        mSpinnerRecord.setAdapter(adapter);
         mSpinnerRecord.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Indexes 0 and 1 hide the overdue section, and indexes 2 to 5 show it. The stored
                 // record equals the list position.
-                switch (i){
+                switch (position){
                     case 0:
                         mRecord = 0;
                         mLyOverdue.setVisibility(View.GONE);

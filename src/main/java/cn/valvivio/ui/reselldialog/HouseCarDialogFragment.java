@@ -137,15 +137,15 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
         mSpinnerHouse.setAdapter(adapter);
         mSpinnerHouse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-               if(i == 0){
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+               if(position == 0){
                    mHouseType = 0;
                    mLyHaveHouse.setVisibility(View.GONE);
                }else {
                    // Any type other than index 0 shows the value, age and certificate inputs; the
                    // stored type equals the list position.
                    mLyHaveHouse.setVisibility(View.VISIBLE);
-                   switch (i) {
+                   switch (position) {
                        case 1:
                            mHouseType = 1;
                            break;
@@ -191,10 +191,10 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
         mSpinnerPropertyAge.setAdapter(adapter1);
         mSpinnerPropertyAge.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The property age code is offset by one from the position (position 0 gives 1),
                 // unlike the other spinners, so valid codes are 1 to 6.
-                switch (i){
+                switch (position){
                     case 0:
                         mPropertyAge = 1;
                         break;
@@ -222,8 +222,8 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
         mSpinnerPropertyCert.setAdapter(adapter2);
         mSpinnerPropertyCert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i){
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position){
                     case 0:
                         mPropertyCert = 0;
                         break;
@@ -244,11 +244,11 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
         mbtnNoCar = root.findViewById(R.id.btnNoCar);
         mcarRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i == mbtnCar.getId()){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId == mbtnCar.getId()){
                     mLyHaveCar.setVisibility(View.VISIBLE);
                     BLhavaCar = true;
-                } else if (i == mbtnNoCar.getId()) {
+                } else if (checkedId == mbtnNoCar.getId()) {
                     mLyHaveCar.setVisibility(View.GONE);
                     BLhavaCar = false;
                 }
