@@ -343,10 +343,8 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
      * "10000" fails.
      */
     private boolean houseValueVerify(String houseValue) {
-        boolean matches;
         String regex = "[1-9][0-9]{0,3}";
-        matches = houseValue.matches(regex);
-        return matches;
+        return houseValue.matches(regex);
     }
 
     /**
@@ -354,10 +352,8 @@ public class HouseCarDialogFragment extends DialogFragment implements View.OnCli
      * car value is reported here.
      */
     private boolean carValueVerify(String carValue) {
-        boolean matches;
         String regex = "[1-9][0-9]{0,2}";
-        matches = carValue.matches(regex);
-        return matches;
+        return carValue.matches(regex);
     }
 
     public interface OnFragmentInteractionListener {
