@@ -30,7 +30,7 @@ public class LiabilityamountDialogFragment extends DialogFragment implements Vie
 	private boolean BLoverdue;
 
 	public interface OnFragmentInteractionListener {
-		public void onFragmentInteraction(String data);
+		public void onFragmentInteraction(String liabilityAmount);
 	}
 	private OnFragmentInteractionListener mListener;
 

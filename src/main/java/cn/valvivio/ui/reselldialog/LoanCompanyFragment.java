@@ -31,7 +31,7 @@ View.OnClickListener {
 	private boolean BLloanHistory;
 	
 	public interface OnFragmentInteractionListener {
-		public void onFragmentInteraction(String data);
+		public void onFragmentInteraction(String companyName);
 	}
 	private OnFragmentInteractionListener mListener;
 	

@@ -21,7 +21,7 @@ public class PriceDialogFragment extends DialogFragment {
 	private View mBtnYes;
 	private View mBtnNo;
 	public interface OnFragmentInteractionListener {
-		public void onFragmentInteraction(String data);
+		public void onFragmentInteraction(String price);
 	}
 	private OnFragmentInteractionListener mListener;
 	
