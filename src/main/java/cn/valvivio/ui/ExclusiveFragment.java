@@ -164,13 +164,13 @@ public class ExclusiveFragment extends Fragment implements
 
 		mListView.setGroupIndicator(null);
 		
-        // 拦截分组点击，展开由dosometing控制
+        // 拦截分组点击，展开由onExpandClick控制
 		mListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,
 					int groupPosition, long id) {
-				// Returning true stops the default expand. Expansion goes through dosometing,
+				// Returning true stops the default expand. Expansion goes through onExpandClick,
 				// which keeps only one group open.
 				return true;
 			}
@@ -551,16 +551,16 @@ public class ExclusiveFragment extends Fragment implements
 	 * group, scrolled into view.
 	 */
 	@Override
-	public void dosometing(int positon) {
-		expandGroup(positon);
+	public void onExpandClick(int groupPosition) {
+		expandGroup(groupPosition);
 		int len = mAdapter.getGroupCount();
 		for (int i = 0; i < len; i++) {
 			
-			if(i != positon){
+			if(i != groupPosition){
 			mListView.collapseGroup(i);
 			}
 		}
-		mListView.setSelectedGroup(positon);
+		mListView.setSelectedGroup(groupPosition);
 	}
 	
 	public void outCallRefresh(){

@@ -562,19 +562,19 @@ public class ShareFragment extends Fragment implements
      * ExpandableListView中单个Group中控件里触发Group对应Item的展开,收合事件
      */
     @Override
-    public void dosometing(int positon) {
+    public void onExpandClick(int groupPosition) {
 
         // Accordion behaviour: toggle the tapped group, then collapse every other group, so at
         // most one group stays expanded.
-        expandGroup(positon);
+        expandGroup(groupPosition);
         int len = mAdapter.getGroupCount();
         for (int i = 0; i < len; i++) {
-            if (i != positon) {
+            if (i != groupPosition) {
                 mListView.collapseGroup(i);
             }
         }
         // Scroll so the toggled group is at the selection.
-        mListView.setSelectedGroup(positon);
+        mListView.setSelectedGroup(groupPosition);
     }
 
     /**

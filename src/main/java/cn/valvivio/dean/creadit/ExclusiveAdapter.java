@@ -39,7 +39,7 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
     CallBack mCallBack;
 
     public interface CallBack {
-        public void dosometing(int groupPosition);
+        public void onExpandClick(int groupPosition);
     }
 
     public ExclusiveAdapter(Activity activity, List<ExclusiveItem> Gouplist, CallBack callBack,
@@ -259,7 +259,7 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
         holder.mexpandBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallBack.dosometing(groupPosition);
+                mCallBack.onExpandClick(groupPosition);
             }
         });
         holder.amount.setText(String.valueOf(mGroupList.get(groupPosition)

@@ -50,7 +50,7 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 	 * Receives the group position when the expand control is tapped.
 	 */
 	public interface CallBack{
-		void dosometing(int position);
+		void onExpandClick(int groupPosition);
 	}
 	
 	public ShareAdapter(Activity mActivity, List<ShareItem> Grouplist,CallBack callBack,OnListRefreshListener listRefreshListener) {
@@ -336,7 +336,7 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				mCallBack.dosometing(groupPosition);
+				mCallBack.onExpandClick(groupPosition);
 			}
 		});
 		/*贷款金额*/
