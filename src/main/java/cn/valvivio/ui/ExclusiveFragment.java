@@ -61,7 +61,7 @@ public class ExclusiveFragment extends Fragment implements
 	private View footerLayout;
 	private TextView textMore;
     private ProgressBar progressBar;
-    private Calendar c1;
+    private Calendar createdAt;
 
 	
 	private CreaditFragment fg;
@@ -109,7 +109,7 @@ public class ExclusiveFragment extends Fragment implements
 
 		// The time is read once per view creation. On success, refresh stores this time and not
 		// the response time, so the 30-minute age is measured from when the view was created.
-		c1 = Calendar.getInstance();
+		createdAt = Calendar.getInstance();
 
 		mActivity = this.getActivity();
 		Log.e("exclusive", "onCreateView");
@@ -151,7 +151,7 @@ public class ExclusiveFragment extends Fragment implements
 		new jsonToListAsync().execute();
 
 		// 距上次刷新超过30分钟则重新请求
-		if(BossActivity.exclusiveTime == 0 || ((c1.getTimeInMillis() - BossActivity.exclusiveTime)/(1000*60)) > 30){
+		if(BossActivity.exclusiveTime == 0 || ((createdAt.getTimeInMillis() - BossActivity.exclusiveTime)/(1000*60)) > 30){
 			
 			refreshData();
 		}
@@ -417,7 +417,7 @@ public class ExclusiveFragment extends Fragment implements
 						mListView.setAdapter(mAdapter);
 						// The time is stamped only on a successful, attached refresh, so failures
 						// do not delay the next automatic refresh.
-						BossActivity.exclusiveTime = c1.getTimeInMillis();
+						BossActivity.exclusiveTime = createdAt.getTimeInMillis();
 					}
 					
 					break;

@@ -52,7 +52,7 @@ public class ProductExistFragment extends Fragment implements
 	private TextView textMore;
 	private TextView memptyView;
 	private int page;
-	private Calendar c1;
+	private Calendar createdAt;
 	private SearchEditText mSearchEditText;
 	private String mSearchKey;
 	private static String URL = ServerInfo.getProductExistUrl();
@@ -83,10 +83,10 @@ public class ProductExistFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The list, c1 and the search key survive view recreation. Only the first onCreateView
+		// The list, createdAt and the search key survive view recreation. Only the first onCreateView
 		// creates them, so a rebuilt view keeps the previous items and search.
 		if (list == null) {
-			c1 = Calendar.getInstance();
+			createdAt = Calendar.getInstance();
 			mSearchKey = "";
 			list = new ArrayList<ProductExistItem>();
 		}
@@ -113,7 +113,7 @@ public class ProductExistFragment extends Fragment implements
 
 	/**
 	 * The cached list is shown first. Network data is fetched only on the very first load, or when
-	 * the last refresh is over 30 minutes older than c1.
+	 * the last refresh is over 30 minutes older than createdAt.
 	 */
 	private void updateUi() {
 
@@ -126,11 +126,11 @@ public class ProductExistFragment extends Fragment implements
 			// 第一次赋值
 			refreshData();
 		} else {
-			// Whole minutes between c1 and the last successful refresh time. For example, 45
-			// minutes gives 45 > 30 and triggers a refresh, while exactly 30 minutes does not. c1
+			// Whole minutes between createdAt and the last successful refresh time. For example, 45
+			// minutes gives 45 > 30 and triggers a refresh, while exactly 30 minutes does not. createdAt
 			// is captured once when the list is first created, so it does not advance while this
 			// fragment instance lives.
-			if (((c1.getTimeInMillis() - BossActivity.productExistTime) / (60 * 1000)) > 30) {
+			if (((createdAt.getTimeInMillis() - BossActivity.productExistTime) / (60 * 1000)) > 30) {
 				// 刷新数据
 				refreshData();
 			}
@@ -345,7 +345,7 @@ public class ProductExistFragment extends Fragment implements
 							mListView.setAdapter(mAdapter);
 							// The refresh time is recorded only while attached. That time is what
 							// the 30-minute check in updateUi compares against.
-							BossActivity.productExistTime = c1
+							BossActivity.productExistTime = createdAt
 									.getTimeInMillis();
 
 						}

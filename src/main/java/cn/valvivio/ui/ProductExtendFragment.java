@@ -69,17 +69,17 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
     Response.Listener<JSONObject> load;
     Response.ErrorListener errorListener;
     Response.ErrorListener errorListener1;
-    private Calendar c1;
+    private Calendar createdAt;
     private SlideExpandableListAdapter expandAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // list survives view re-creation while the fragment instance lives, so c1, the list and
-        // the search key are only set the first time. c1 is never updated afterwards, so the
+        // list survives view re-creation while the fragment instance lives, so createdAt, the list and
+        // the search key are only set the first time. createdAt is never updated afterwards, so the
         // staleness check measures from that moment.
         if(list==null){
-            c1 = Calendar.getInstance();
+            createdAt = Calendar.getInstance();
             list=new ArrayList<ProductExtendItem>();
             mSearchKey = "";
         }
@@ -106,7 +106,7 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
         // Cached rows are shown first; the network refresh below runs only if the data is stale.
         new jsonToListAsync().execute();
         // 从未刷新或距上次刷新超过30分钟时重新请求
-        if(BossActivity.productExtendTime ==0||(c1.getTimeInMillis()-BossActivity.productExtendTime)/(1000*60)>30){
+        if(BossActivity.productExtendTime ==0||(createdAt.getTimeInMillis()-BossActivity.productExtendTime)/(1000*60)>30){
             refreshData();
         }
     }
@@ -292,9 +292,9 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                                 SlideExpandableListAdapter expandAdapter = new SlideExpandableListAdapter(mAdapter, R.id.expandBtn, R.id
                                         .expandable);
                                 mListView.setAdapter(expandAdapter);
-                                // Stamped with c1, the time of first view creation, not the time
+                                // Stamped with createdAt, the time of first view creation, not the time
                                 // of this response.
-                                BossActivity.productExtendTime =c1.getTimeInMillis();
+                                BossActivity.productExtendTime =createdAt.getTimeInMillis();
                             }
                             // Cache is written even when detached, so the next start shows this
                             // result.

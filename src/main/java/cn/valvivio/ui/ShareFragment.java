@@ -76,7 +76,7 @@ public class ShareFragment extends Fragment implements
 
     private View rootView;
 
-    private Calendar c1;
+    private Calendar createdAt;
 
     public ShareFragment() {
 
@@ -88,7 +88,7 @@ public class ShareFragment extends Fragment implements
 
         // This timestamp is taken once, when the view is created. The successful refresh stores it
         // as BossActivity.shareTime, so the recorded time is view creation, not response arrival.
-        c1 = Calendar.getInstance();
+        createdAt = Calendar.getInstance();
         mActivity = getActivity();
         fg = (CreaditFragment) getParentFragment();
         // The list survives view recreation because it belongs to the fragment instance. The
@@ -127,7 +127,7 @@ public class ShareFragment extends Fragment implements
         // have passed. The division truncates, so 31 minutes (1,860,000 ms / 60000 = 31)
         // refreshes, but anything up to 30 minutes 59 seconds gives 30 and does not.
         if (BossActivity.shareTime == 0
-                || (c1.getTimeInMillis() - BossActivity.shareTime) / 60000 > 30) {
+                || (createdAt.getTimeInMillis() - BossActivity.shareTime) / 60000 > 30) {
 
             refreshData();
 
@@ -454,7 +454,7 @@ public class ShareFragment extends Fragment implements
                                     ShareFragment.this, ShareFragment.this);
                             mListView.setAdapter(mAdapter);
 
-                            BossActivity.shareTime = c1.getTimeInMillis();
+                            BossActivity.shareTime = createdAt.getTimeInMillis();
                         }
 
                     } else if (code == 1001 || code == 1002 || code == 1003) {
