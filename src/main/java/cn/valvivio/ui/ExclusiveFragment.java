@@ -64,7 +64,7 @@ public class ExclusiveFragment extends Fragment implements
     private Calendar createdAt;
 
 	
-	private CreaditFragment fg;
+	private CreaditFragment creaditFragment;
 	
 	/**
 	 * This is static, so every instance shares it. updateUi sets it to true and the cache task
@@ -114,7 +114,7 @@ public class ExclusiveFragment extends Fragment implements
 		mActivity = this.getActivity();
 		Log.e("exclusive", "onCreateView");
 		
-		fg = (CreaditFragment) this.getParentFragment();
+		creaditFragment = (CreaditFragment) this.getParentFragment();
 		
 		// The list survives view recreation. The adapter and the Hawk cache both hold this same
 		// instance, so it is cleared and refilled in place rather than replaced.
@@ -390,17 +390,17 @@ public class ExclusiveFragment extends Fragment implements
 					// fragment. Later refreshes and loads filter on that district.
 					if(!list.isEmpty()){
 
-						ExclusiveItem citem = list.get(0);
+						ExclusiveItem firstItem = list.get(0);
 						
 						if(mActivity != null){
 
 						KeepSession.savePreferences(mActivity, "city_name",
-								citem.getItem().getDistrictName());
+								firstItem.getItem().getDistrictName());
 						KeepSession.savePreferences(mActivity, "city_id", 
-								String.valueOf(citem.getItem().getDistrictId()));
+								String.valueOf(firstItem.getItem().getDistrictId()));
 							
-						if(fg != null){
-							fg.setCity(citem.getItem().getDistrictName());
+						if(creaditFragment != null){
+							creaditFragment.setCity(firstItem.getItem().getDistrictName());
 						}
 						}
 						
@@ -583,7 +583,7 @@ public void onCreate(Bundle savedInstanceState) {
     	// These references are cleared so late callbacks do not reach a detached activity. The
     	// callbacks check for null or isAdded before they use them.
     	mActivity = null;
-    	fg = null;
+    	creaditFragment = null;
 		Log.e("exclusive", "ondetach");
 		super.onDetach();
 	}

@@ -62,7 +62,7 @@ public class ShareFragment extends Fragment implements
 
     private ShareAdapter mAdapter;
 
-    private CreaditFragment fg;
+    private CreaditFragment creaditFragment;
 
     /**
      * The share URL is read once, when the class is first loaded, and reused for both refresh and
@@ -90,7 +90,7 @@ public class ShareFragment extends Fragment implements
         // as BossActivity.shareTime, so the recorded time is view creation, not response arrival.
         createdAt = Calendar.getInstance();
         mActivity = getActivity();
-        fg = (CreaditFragment) getParentFragment();
+        creaditFragment = (CreaditFragment) getParentFragment();
         // The list survives view recreation because it belongs to the fragment instance. The
         // adapter is rebuilt around the same list.
         if (list == null) {
@@ -397,9 +397,9 @@ public class ShareFragment extends Fragment implements
 
                         if (data != null && data.length() > 0) {
 
-                            for (int i1 = 0; i1 < data.length(); i1++) {
+                            for (int i = 0; i < data.length(); i++) {
 
-                                JSONObject obj = data.optJSONObject(i1);
+                                JSONObject obj = data.optJSONObject(i);
 
                                 if (obj != null) {
                                     ShareItem item = ParseObj.getShareItem(obj);
@@ -424,8 +424,8 @@ public class ShareFragment extends Fragment implements
                                             "city_id", String.valueOf(item
                                                     .getItem().getDistrictId()));
 
-                                    if (fg != null) {
-                                        fg.setCity(item.getItem()
+                                    if (creaditFragment != null) {
+                                        creaditFragment.setCity(item.getItem()
                                                 .getDistrictName());
                                     }
 
@@ -546,7 +546,7 @@ public class ShareFragment extends Fragment implements
         // Clear the activity and parent references on detach. Response callbacks check mActivity
         // or isAdded before using them.
         mActivity = null;
-        fg = null;
+        creaditFragment = null;
         super.onDetach();
     }
 
