@@ -76,7 +76,7 @@ public class ExclusiveFragment extends Fragment implements
 
 	
 	 Response.ErrorListener errorListener;
-	 Response.ErrorListener errorListener1;
+	 Response.ErrorListener loadErrorListener;
 	 Response.Listener<JSONObject> refresh;
 	 Response.Listener<JSONObject> load;
 	 
@@ -318,7 +318,7 @@ public class ExclusiveFragment extends Fragment implements
 			params.put("district_id", cityid);
 		}
 		
-		errorListener1 = new Response.ErrorListener() {
+		loadErrorListener = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -342,7 +342,7 @@ public class ExclusiveFragment extends Fragment implements
 
 		};
 
-		APIManager.createRequest(mActivity, "Exclusive", URL,params, load, errorListener1);
+		APIManager.createRequest(mActivity, "Exclusive", URL,params, load, loadErrorListener);
 		// The footer changes to the spinner right after the request is queued. Both load callbacks
 		// switch it back.
 		textMore.setVisibility(View.GONE);

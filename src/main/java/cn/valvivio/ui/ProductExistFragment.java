@@ -267,7 +267,7 @@ public class ProductExistFragment extends Fragment implements
 			params.put("product_name", mSearchKey);
 		}
 
-		errorListener1 = new Response.ErrorListener() {
+		loadErrorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
@@ -286,16 +286,16 @@ public class ProductExistFragment extends Fragment implements
 		};
 
 		APIManager.createRequest(getActivity(), "productExist", URL, params,
-				load, errorListener1);
+				load, loadErrorListener);
 
 		// The footer switches to the progress bar after the request is queued. Both the load
-		// listener and errorListener1 switch it back.
+		// listener and loadErrorListener switch it back.
 		textMore.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	Response.ErrorListener errorListener;
-	Response.ErrorListener errorListener1;
+	Response.ErrorListener loadErrorListener;
 
 	Response.Listener<JSONObject> refresh;
 	Response.Listener<JSONObject> load;

@@ -68,7 +68,7 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
     Response.Listener<JSONObject> refresh;
     Response.Listener<JSONObject> load;
     Response.ErrorListener errorListener;
-    Response.ErrorListener errorListener1;
+    Response.ErrorListener loadErrorListener;
     private Calendar createdAt;
     private SlideExpandableListAdapter expandAdapter;
 
@@ -216,7 +216,7 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
         if(!(mSearchKey.equals(""))){
             params.put("product_name", mSearchKey);
         }
-        errorListener1=new Response.ErrorListener() {
+        loadErrorListener=new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -231,8 +231,8 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
                 progressBar.setVisibility(View.GONE);
             }
         };
-        // Footer shows the spinner until load or errorListener1 restores it.
-        APIManager.createRequest(getActivity(), "UserManual", URL, params, load,errorListener1 );
+        // Footer shows the spinner until load or loadErrorListener restores it.
+        APIManager.createRequest(getActivity(), "UserManual", URL, params, load,loadErrorListener );
         textMore.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }

@@ -335,7 +335,7 @@ public class ShareFragment extends Fragment implements
 
         Log.e("page", String.valueOf(page));
 
-        errorListener1 = new Response.ErrorListener() {
+        loadErrorListener = new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -362,7 +362,7 @@ public class ShareFragment extends Fragment implements
         };
 
         APIManager.createRequest(mActivity, "Share", URL, params, load,
-                errorListener1);
+                loadErrorListener);
 
         // While a page is loading, the footer shows only the progress bar. Both listeners switch
         // it back to the text.
@@ -643,5 +643,5 @@ public class ShareFragment extends Fragment implements
     Response.Listener<JSONObject> refresh;
     Response.ErrorListener errorListener;
     Response.Listener<JSONObject> load;
-    Response.ErrorListener errorListener1;
+    Response.ErrorListener loadErrorListener;
 }
