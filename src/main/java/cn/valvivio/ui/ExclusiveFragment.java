@@ -636,13 +636,9 @@ class jsonToListAsync extends AsyncTask<Void, Void, List<ExclusiveItem>> {
 	@Override
 	protected List<ExclusiveItem> doInBackground(Void... params) {
 
-		List<ExclusiveItem> templist;
-
 		// The cache holds whatever refresh or listRefresh last stored. It is null before the first
 		// store.
-		templist = (List<ExclusiveItem>) Hawk.get(KeyTag.getExclusive);
-
-		return templist;
+		return Hawk.get(KeyTag.getExclusive);
 	}
 
 	@Override
