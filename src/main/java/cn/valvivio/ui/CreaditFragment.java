@@ -112,11 +112,11 @@ public class CreaditFragment extends Fragment implements View.OnClickListener, C
 
     }
 
-    public void setCity(String str){
-        if (str.length()>4){
-            mtvCity.setText(str.substring(0,4));
+    public void setCity(String city){
+        if (city.length()>4){
+            mtvCity.setText(city.substring(0,4));
         }else{
-            mtvCity.setText(str);
+            mtvCity.setText(city);
         }
 
     }
