@@ -42,10 +42,10 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
         public void onExpandClick(int groupPosition);
     }
 
-    public ExclusiveAdapter(Activity activity, List<ExclusiveItem> Gouplist, CallBack callBack,
+    public ExclusiveAdapter(Activity activity, List<ExclusiveItem> groupList, CallBack callBack,
                             OnListRefreshListener listRefreshListener) {
         mActivity = activity;
-        mGroupList = Gouplist;
+        mGroupList = groupList;
         mRefresh = listRefreshListener;
         mCallBack = callBack;
     }
@@ -110,11 +110,11 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
         final ExclusiveItem item = mGroupList.get(groupPosition);
         String name = item.getName();
         if (!name.equals("")) {
-            String[] b = name.split("\\*");
+            String[] nameParts = name.split("\\*");
             if (item.getItem().getSex() == 0) {
-                holder.name.setText(b[0] + "小姐");
+                holder.name.setText(nameParts[0] + "小姐");
             } else {
-                holder.name.setText(b[0] + "先生");
+                holder.name.setText(nameParts[0] + "先生");
             }
         } else
             holder.name.setText("");
@@ -354,27 +354,27 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
         } else
             holder.phone.setText("");
 
-        String tvIdCard = item.getIDCard();
-        if (!tvIdCard.equals("")) {
+        String idCard = item.getIDCard();
+        if (!idCard.equals("")) {
             holder.LyIdCard.setVisibility(View.VISIBLE);
-            holder.tvIdCard.setText(tvIdCard);
+            holder.tvIdCard.setText(idCard);
         } else
             holder.LyIdCard.setVisibility(View.GONE);
 
 
-        int tvAge = item.getAge();
-        if (tvAge > -1) {
+        int age = item.getAge();
+        if (age > -1) {
             holder.LyAge.setVisibility(View.VISIBLE);
-            holder.tvAge.setText(String.valueOf(tvAge));
+            holder.tvAge.setText(String.valueOf(age));
         } else
             holder.LyAge.setVisibility(View.GONE);
 
-        int tvSex = item.getSex();
-        if (tvSex > -1) {
+        int sex = item.getSex();
+        if (sex > -1) {
             holder.LySex.setVisibility(View.VISIBLE);
-            if (tvSex == 1)
+            if (sex == 1)
                 holder.tvSex.setText("男");
-            else if (tvSex == 0)
+            else if (sex == 0)
                 holder.tvSex.setText("女");
         } else
             holder.LySex.setVisibility(View.GONE);
@@ -786,9 +786,9 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
 
 
 
-        int Lysalary_cash = item.getSalaryCash();// 工资流水
-        if (Lysalary_cash > -1) {
-            switch (Lysalary_cash) {
+        int salaryCash = item.getSalaryCash();// 工资流水
+        if (salaryCash > -1) {
+            switch (salaryCash) {
                 case 0:
                     holder.Lysalary_cash.setVisibility(View.GONE);
                     break;
@@ -864,18 +864,18 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
             holder.LygongJiJin.setVisibility(View.GONE);
 
         /**********信贷公司显示***********/
-        String LoanCompany = item.getLoanCompany();
-        if (!"".equals(LoanCompany)) {
+        String loanCompany = item.getLoanCompany();
+        if (!"".equals(loanCompany)) {
             holder.LyLoanCompany.setVisibility(View.VISIBLE);
-            holder.LoanCompany.setText(LoanCompany);
+            holder.LoanCompany.setText(loanCompany);
         } else
             holder.LyLoanCompany.setVisibility(View.GONE);
 
         /*****显示负债******************/
-        double LiabilityAmount = item.getLiabilityAmount();
-        if(LiabilityAmount>0){
+        double liabilityAmount = item.getLiabilityAmount();
+        if(liabilityAmount>0){
             holder.LyLiabilityAmount.setVisibility(View.VISIBLE);
-            holder.LiabilityAmount.setText(String.valueOf(LiabilityAmount)+"万元");
+            holder.LiabilityAmount.setText(String.valueOf(liabilityAmount)+"万元");
         }else{
             holder.LyLiabilityAmount.setVisibility(View.GONE);
         }

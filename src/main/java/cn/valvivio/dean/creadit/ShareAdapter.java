@@ -53,9 +53,9 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 		void onExpandClick(int groupPosition);
 	}
 	
-	public ShareAdapter(Activity mActivity, List<ShareItem> Grouplist,CallBack callBack,OnListRefreshListener listRefreshListener) {
+	public ShareAdapter(Activity mActivity, List<ShareItem> groupList,CallBack callBack,OnListRefreshListener listRefreshListener) {
 		this.mActivity = mActivity;
-		this.mGroupList = Grouplist;
+		this.mGroupList = groupList;
 		mRefresh = listRefreshListener;
 		mCallBack = callBack;
 	}
@@ -130,11 +130,11 @@ public class ShareAdapter extends BaseExpandableListAdapter {
 		// The display name is the part before the first '*' plus a form of address chosen by the
 		// child's sex: 0 gets 小姐 and every other value gets 先生. An empty name clears the text.
 		if (!name.equals("")) {
-			String[] b = name.split("\\*");
+			String[] nameParts = name.split("\\*");
 			if(item.getItem().getSex()==0){
-				holder.name.setText(b[0] + "小姐");
+				holder.name.setText(nameParts[0] + "小姐");
 			}else{
-				holder.name.setText(b[0] + "先生");
+				holder.name.setText(nameParts[0] + "先生");
 			}
 		}else{
 			holder.name.setText("");
