@@ -215,7 +215,7 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
                                                                               @Override
                                                                               public void onClick(View v) {
                                                                                   dialog.dismiss();
-                                                                                  ((BossActivity) mActivity).getViewPager().setCurrentItem(3);
+                                                                                  ((BossActivity) mActivity).getViewPager().setCurrentItem(BossActivity.TAB_CHARGE);
                                                                               }
                                                                           });
                                                                           dialog.show();
