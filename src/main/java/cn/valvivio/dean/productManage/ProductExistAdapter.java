@@ -44,10 +44,10 @@ public class ProductExistAdapter extends BaseAdapter {
 	}
 
 	public ProductExistAdapter(Activity activity, List<ProductExistItem> list,
-			OnListRefreshListener l) {
+			OnListRefreshListener listener) {
 		mList = list;
 		mActivity = activity;
-		mRefresh = l;
+		mRefresh = listener;
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class ProductExistAdapter extends BaseAdapter {
 			if(prompt == 1) {
 				// A final copy is needed so the callbacks can reach this row's views. By the time
 				// a reply arrives, the view may have been reused for another row.
-				final ViewHolder holder1 = holder;
+				final ViewHolder rowHolder = holder;
 				holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 		
 					@Override
@@ -247,10 +247,10 @@ public class ProductExistAdapter extends BaseAdapter {
 													CustomToast.showToast(
 															mActivity,
 															"删除成功", 1000);
-													holder1.deleteBtn
+													rowHolder.deleteBtn
 														.setVisibility(View.INVISIBLE);
 													deleteProduct(item,
-															holder1.state);
+															rowHolder.state);
 													mRefresh
 															.listRefresh();
 		
@@ -280,7 +280,7 @@ public class ProductExistAdapter extends BaseAdapter {
 						}
 					});
 			} else if(prompt ==0){
-				final ViewHolder holder1 = holder;
+				final ViewHolder rowHolder = holder;
 				holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 		
 					@Override
@@ -358,7 +358,7 @@ public class ProductExistAdapter extends BaseAdapter {
 															mActivity,
 															"删除成功", 1000);
 														deleteProduct(item,
-															holder1.state);
+															rowHolder.state);
 														mRefresh
 															.listRefresh();
 														break;
