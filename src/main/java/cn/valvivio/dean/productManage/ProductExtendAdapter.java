@@ -264,39 +264,36 @@ public class ProductExtendAdapter extends BaseAdapter{
 		// does with a zero rate, mon stays zero and the straight-line branch is used.
 		BigDecimal mi = new BigDecimal(String.valueOf(Math.pow((1+yearfee/12/100), term)));
 		if (mi.compareTo(BigDecimal.ONE) != 0){
-			BigDecimal aa = mi.subtract(BigDecimal.ONE);
+			BigDecimal miMinusOne = mi.subtract(BigDecimal.ONE);
 			// Equal-instalment payment amount*r*(1+r)^n/((1+r)^n-1). Example: 100000 at 12%/year
 			// over 12 months gives r=0.01 and about 8884.88 per month.
 			mon = amountB.multiply(yearfeeB).divide(new BigDecimal("12"),8,RoundingMode.HALF_UP)
-					.divide(new BigDecimal("100"),8,RoundingMode.HALF_UP).multiply(mi).divide(aa,8,RoundingMode.HALF_UP);
+					.divide(new BigDecimal("100"),8,RoundingMode.HALF_UP).multiply(mi).divide(miMinusOne,8,RoundingMode.HALF_UP);
 		}
 		//月管理费
 		BigDecimal sum = BigDecimal.ZERO;
 		if (manegefeeB.compareTo(BigDecimal.ZERO) >= 0){
 			sum = amountB.multiply(manegefeeB).divide(new BigDecimal("100"),8,RoundingMode.HALF_UP);
 		}
-		BigDecimal decimal = BigDecimal.ZERO;
-		BigDecimal MonthFee;
+		BigDecimal monthFee;
 		// A zero rate gives a plain principal/term payment plus the monthly fee.
 		if (mon.compareTo(BigDecimal.ZERO) != 0) {
-			MonthFee = mon.add(sum);
+			monthFee = mon.add(sum);
 		}else {
-			MonthFee = amountB.divide(termB,8,RoundingMode.HALF_UP).add(sum);
+			monthFee = amountB.divide(termB,8,RoundingMode.HALF_UP).add(sum);
 		}
 
-		BigDecimal decimal1 = BigDecimal.ZERO;
-		BigDecimal ToalFee;
+		BigDecimal totalFee;
 		// Interest is term*payment-principal, and the fees are added to it. In the zero-rate case
 		// only the fees count as the cost.
 		if (mon.compareTo(BigDecimal.ZERO) != 0){
-			ToalFee = termB.multiply(mon).subtract(amountB);
-			ToalFee = ToalFee.add(monSum);
-			ToalFee = ToalFee.add(oneSum);
+			totalFee = termB.multiply(mon).subtract(amountB);
+			totalFee = totalFee.add(monSum);
+			totalFee = totalFee.add(oneSum);
 		}else {
-			ToalFee = monSum.add(oneSum);
+			totalFee = monSum.add(oneSum);
 		}
-		BigDecimal[] arr = {MonthFee,ToalFee};
-		return arr;
+		return new BigDecimal[]{monthFee,totalFee};
 	}
 	//内部类。包括了adapter对listview子缓存的对象引用。
 	class ViewHolder {
