@@ -147,12 +147,12 @@ public class ProductExtendAdapter extends BaseAdapter{
 		if (term > 0) {
 			// The amount is multiplied by 10000 to turn units of ten thousand into yuan before the
 			// calculation; the total comes back in yuan and is divided by 10000 again for display.
-			BigDecimal[] arr = GetInterest(amount * 10000, term, yearfee, manegefee, chopfee);
+			BigDecimal[] repayment = calculateRepayment(amount * 10000, term, yearfee, manegefee, chopfee);
 			//保留两位小数。
 			DecimalFormat df = new DecimalFormat("0.00");
 			//除以的只能是BigDecimal类型的。
-			holder.zongLiXi.setText(df.format(arr[1].divide(new BigDecimal("10000")).doubleValue()) + "万元");
-			holder.yueGong.setText(df.format(arr[0].doubleValue()) + "元");
+			holder.zongLiXi.setText(df.format(repayment[1].divide(new BigDecimal("10000")).doubleValue()) + "万元");
+			holder.yueGong.setText(df.format(repayment[0].doubleValue()) + "元");
 		}else {
 			holder.zongLiXi.setText("0元");
 			holder.yueGong.setText("0元");
@@ -244,7 +244,7 @@ public class ProductExtendAdapter extends BaseAdapter{
 	 ※ 第二步的计息公式的分母＝〔（1＋月利率）贷款月数－1〕        式（4）
 	 */
 	//动态计算
-	public BigDecimal[] GetInterest(double amount, int term, double yearfee, double manegefee, double chopfee){
+	public BigDecimal[] calculateRepayment(double amount, int term, double yearfee, double manegefee, double chopfee){
 		String amountS = String.valueOf(amount);
 		String termS = String.valueOf(term);
 		String yearfeeS = String.valueOf(yearfee);
