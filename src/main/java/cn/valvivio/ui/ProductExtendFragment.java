@@ -92,7 +92,7 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
         mListView = (ListView) rootView.findViewById(R.id.menuLV);
         mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
         mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        // The empty view is only attached after setListView creates...
+        // Installs the pull-to-refresh empty view on mListView, which is found above.
         setEmptySwipeRefreshLayout();
         // Must run before updateUi, because the cache task calls expandAdapter, which is created
         // here.

@@ -29,7 +29,7 @@ public class ShareItem {
 	 */
 	private  int mId;
 	/**
-	 * 身份卡号
+	 * 职业身份（1 企业主，2 个体工商户，3 上班族，4 无固定职业）
 	 */
 	private  int mIdentity;
 	/**
