@@ -41,8 +41,8 @@ public class CreaditFragment extends Fragment implements View.OnClickListener, C
 
         View v = inflater.inflate(R.layout.fragment_creadit, container, false);
 
-        viewPager = (ViewPager) v.findViewById(R.id.pager);
-        titles = (TabPageIndicator) v.findViewById(R.id.titles);
+        viewPager = v.findViewById(R.id.pager);
+        titles = v.findViewById(R.id.titles);
         Log.e("CreaditFragment", "OnCreateView");
         mActivity = getActivity();
         if (mFragmentList == null) {
@@ -62,7 +62,7 @@ public class CreaditFragment extends Fragment implements View.OnClickListener, C
         mLyBack = v.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
 
-        mtvCity = (TextView) v.findViewById(R.id.tvCity);
+        mtvCity = v.findViewById(R.id.tvCity);
         String city = KeepSession.getPreferences(mActivity, "city_name");
         if (!"".equals(city)) {
             mtvCity.setText(city);

@@ -124,12 +124,12 @@ public class ExclusiveFragment extends Fragment implements
 		initListener();
 				
 		View rootView = inflater.inflate(R.layout.fragment_exclusive, container,false);
-		mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-		mEmptyViewContainer =(SwipeRefreshLayout)rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-		memptyView = (TextView)rootView.findViewById(R.id.emptyView);
+		mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+		mEmptyViewContainer =rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+		memptyView = rootView.findViewById(R.id.emptyView);
 		
 		
-		mListView = (MyExpandableListView) rootView.findViewById(R.id.lvExclusive);
+		mListView = rootView.findViewById(R.id.lvExclusive);
 		
 
 		// The list view must be found before setEmptySwipeRefreshLayout runs, because that method
@@ -176,8 +176,8 @@ public class ExclusiveFragment extends Fragment implements
 			}
 		});
 		footerLayout = getActivity().getLayoutInflater().inflate(R.layout.listview_footer,null);
-		textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-        progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+		textMore = footerLayout.findViewById(R.id.text_more);
+        progressBar = footerLayout.findViewById(R.id.load_progress_bar);
         textMore.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -93,14 +93,14 @@ public class ProductExistFragment extends Fragment implements
 		initListener();
 		rootView = inflater.inflate(R.layout.fragment_product_exist, container,
 				false);
-		mSearchEditText = (SearchEditText) rootView.findViewById(R.id.edSearch);
+		mSearchEditText = rootView.findViewById(R.id.edSearch);
 		mSearchEditText.setListener(this);
-		mListView = (ListView) rootView.findViewById(R.id.menuLV);
-		mRefreshLayout = (RefreshLayout) rootView
+		mListView = rootView.findViewById(R.id.menuLV);
+		mRefreshLayout = rootView
 				.findViewById(R.id.swipe_container);
-		mEmptyViewContainer = (SwipeRefreshLayout) rootView
+		mEmptyViewContainer = rootView
 				.findViewById(R.id.swipeRefreshLayout_emptyView);
-		memptyView = (TextView) rootView.findViewById(R.id.emptyView);
+		memptyView = rootView.findViewById(R.id.emptyView);
 		// setup swipe refresh for empty view
 		setEmptySwipeRefreshLayout();
 		// setup list view and swipe refresh
@@ -163,8 +163,8 @@ public class ProductExistFragment extends Fragment implements
 
 		footerLayout = getActivity().getLayoutInflater().inflate(
 				R.layout.listview_footer, null);
-		textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-		progressBar = (ProgressBar) footerLayout
+		textMore = footerLayout.findViewById(R.id.text_more);
+		progressBar = footerLayout
 				.findViewById(R.id.load_progress_bar);
 		textMore.setOnClickListener(new View.OnClickListener() {
 

@@ -87,11 +87,11 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
         // a request.
         initListener();
         View rootView = inflater.inflate(R.layout.fragment_prouduct_extend, container, false);
-        mSearchEditText = (SearchEditText) rootView.findViewById(R.id.edSearch);
+        mSearchEditText = rootView.findViewById(R.id.edSearch);
         mSearchEditText.setListener(this);
-        mListView = (ListView) rootView.findViewById(R.id.menuLV);
-        mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
-        mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+        mListView = rootView.findViewById(R.id.menuLV);
+        mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
         // Installs the pull-to-refresh empty view on mListView, which is found above.
         setEmptySwipeRefreshLayout();
         // Must run before updateUi, because the cache task calls expandAdapter, which is created
@@ -132,8 +132,8 @@ public class ProductExtendFragment extends Fragment implements ProductExtendAdap
     private void setListView() {
         // Footer has no parent here, so it is inflated with a null root.
         footerLayout = getActivity().getLayoutInflater().inflate(R.layout.listview_footer, null);
-        textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-        progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+        textMore = footerLayout.findViewById(R.id.text_more);
+        progressBar = footerLayout.findViewById(R.id.load_progress_bar);
         textMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,9 +34,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener{
         titleList=new ArrayList<>();
         mFragmentList=new ArrayList<>();
         View v = inflater.inflate(R.layout.fragment_product, container, false);
-        viewPager= (ViewPager) v.findViewById(R.id.pager);
-        titles= (TabPageIndicator) v.findViewById(R.id.titles);
-        mHeadText = (TextView) v.findViewById(R.id.textView2);
+        viewPager= v.findViewById(R.id.pager);
+        titles= v.findViewById(R.id.titles);
+        mHeadText = v.findViewById(R.id.textView2);
         mHeadText.setText("我的产品");
         mLyBack = v.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);

@@ -99,10 +99,10 @@ public class ShareFragment extends Fragment implements
         initListener();
 
         rootView = inflater.inflate(R.layout.fragment_share, container, false);
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        memptyView = (TextView) rootView.findViewById(R.id.emptyView);
-        mListView = (MyExpandableListView) rootView.findViewById(R.id.lvShare);
+        mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+        memptyView = rootView.findViewById(R.id.emptyView);
+        mListView = rootView.findViewById(R.id.lvShare);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
         setListView();
@@ -144,8 +144,8 @@ public class ShareFragment extends Fragment implements
 
         footerLayout = mActivity.getLayoutInflater().inflate(
                 R.layout.listview_footer, null);
-        textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-        progressBar = (ProgressBar) footerLayout
+        textMore = footerLayout.findViewById(R.id.text_more);
+        progressBar = footerLayout
                 .findViewById(R.id.load_progress_bar);
 
         textMore.setOnClickListener(new View.OnClickListener() {
