@@ -94,13 +94,13 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.exclusive_group_layout,
                     parent, false);
             holder = new ViewGroupHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.typeLoan = (TextView) convertView
+            holder.name = convertView.findViewById(R.id.name);
+            holder.typeLoan = convertView
                     .findViewById(R.id.typeLoan);
-            holder.job = (TextView) convertView.findViewById(R.id.job);
-            holder.price = (TextView) convertView.findViewById(R.id.price);
-            holder.btnQiangDan = (TextView) convertView.findViewById(R.id.btnGet);
-            holder.amount = (TextView) convertView.findViewById(R.id.tvamount);
+            holder.job = convertView.findViewById(R.id.job);
+            holder.price = convertView.findViewById(R.id.price);
+            holder.btnQiangDan = convertView.findViewById(R.id.btnGet);
+            holder.amount = convertView.findViewById(R.id.tvamount);
             holder.mexpandBtn = convertView.findViewById(R.id.expandBtn);
             convertView.setTag(holder);
         } else {
@@ -275,24 +275,24 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
             LayoutInflater mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.exclusive_child_layout,parent, false);
             holder = new ViewChildHolder();
-            holder.city = (TextView) convertView.findViewById(R.id.city);
-            holder.phone = (TextView) convertView.findViewById(R.id.phone);
-            holder.credit = (TextView) convertView.findViewById(R.id.credit);
-            holder.companyType = (TextView) convertView.findViewById(R.id.companyType);// 公司质量
-            holder.houseType = (TextView) convertView.findViewById(R.id.houseType);// 房产类型
-            holder.houseValue = (TextView) convertView.findViewById(R.id.houseValue);// 房产估值
-            holder.carValue = (TextView) convertView.findViewById(R.id.carValue);// 车辆估值
-            holder.thingvalue = (TextView) convertView.findViewById(R.id.thingValue);// 有形资产
-            holder.zongJinyingliuShui = (TextView) convertView
+            holder.city = convertView.findViewById(R.id.city);
+            holder.phone = convertView.findViewById(R.id.phone);
+            holder.credit = convertView.findViewById(R.id.credit);
+            holder.companyType = convertView.findViewById(R.id.companyType);// 公司质量
+            holder.houseType = convertView.findViewById(R.id.houseType);// 房产类型
+            holder.houseValue = convertView.findViewById(R.id.houseValue);// 房产估值
+            holder.carValue = convertView.findViewById(R.id.carValue);// 车辆估值
+            holder.thingvalue = convertView.findViewById(R.id.thingValue);// 有形资产
+            holder.zongJinyingliuShui = convertView
                     .findViewById(R.id.zongJinyingliuShui);
-            holder.duiGongJinyingLiuShui = (TextView) convertView
+            holder.duiGongJinyingLiuShui = convertView
                     .findViewById(R.id.duiGongJinyingLiuShui);
-            holder.xianJinJinyingLiuShui = (TextView) convertView
+            holder.xianJinJinyingLiuShui = convertView
                     .findViewById(R.id.xianJinJinyingLiuShui);
-            holder.salary = (TextView) convertView.findViewById(R.id.salary);// 代发工资
-            holder.sheBao = (TextView) convertView.findViewById(R.id.sheBao);// 社保
-            holder.gongLing = (TextView) convertView.findViewById(R.id.gongling);// 工龄
-            holder.gongJiJin = (TextView) convertView
+            holder.salary = convertView.findViewById(R.id.salary);// 代发工资
+            holder.sheBao = convertView.findViewById(R.id.sheBao);// 社保
+            holder.gongLing = convertView.findViewById(R.id.gongling);// 工龄
+            holder.gongJiJin = convertView
                     .findViewById(R.id.gongJiJin);// 公积金
             holder.LyhouseType = convertView.findViewById(R.id.LyhouseType);
             holder.LyhouseValue = convertView.findViewById(R.id.LyhouseValue);
@@ -312,30 +312,30 @@ public class ExclusiveAdapter extends BaseExpandableListAdapter {
 
             //身份证号码，年龄，性别
             holder.LyIdCard = convertView.findViewById(R.id.LyIdCard);
-            holder.tvIdCard = (TextView) convertView.findViewById(R.id.tvIdCard);
+            holder.tvIdCard = convertView.findViewById(R.id.tvIdCard);
             holder.LyAge = convertView.findViewById(R.id.LyAge);
-            holder.tvAge = (TextView) convertView.findViewById(R.id.tvAge);
+            holder.tvAge = convertView.findViewById(R.id.tvAge);
             holder.LySex = convertView.findViewById(R.id.LySex);
-            holder.tvSex = (TextView) convertView.findViewById(R.id.tvSex);
+            holder.tvSex = convertView.findViewById(R.id.tvSex);
 
             //房产证，工资流水， 营业时长 ，注册地
             holder.Lyproperty_cert = convertView.findViewById(R.id.Lyproperty_cert);
-            holder.tvproperty_cert = (TextView) convertView.findViewById(R.id.property_cert);
+            holder.tvproperty_cert = convertView.findViewById(R.id.property_cert);
             //////工资流水/////////
             holder.Lysalary_cash = convertView.findViewById(R.id.Lysalary_cash);
-            holder.salary_cash = (TextView) convertView.findViewById(R.id.salary_cash);
+            holder.salary_cash = convertView.findViewById(R.id.salary_cash);
             //经营时常/////////////////
             holder.Lyoperate_duration = convertView.findViewById(R.id.Lyoperate_duration);
-            holder.operate_duration = (TextView) convertView.findViewById(R.id.operate_duration);
+            holder.operate_duration = convertView.findViewById(R.id.operate_duration);
             //注册地址////////////////
             holder.Lyregistered_address = convertView.findViewById(R.id.Lyregistered_address);
-            holder.registered_address = (TextView) convertView.findViewById(R.id.registered_address);
+            holder.registered_address = convertView.findViewById(R.id.registered_address);
             //信贷公司///////////////////////////////////////
             holder.LyLoanCompany = convertView.findViewById(R.id.LyLoanCompany);
-            holder.LoanCompany = (TextView) convertView.findViewById(R.id.LoanCompany);
+            holder.LoanCompany = convertView.findViewById(R.id.LoanCompany);
             //负债/////////////////////////////////////////////
             holder.LyLiabilityAmount = convertView.findViewById(R.id.LyLiabilityAmount);
-            holder.LiabilityAmount = (TextView) convertView.findViewById(R.id.LiabilityAmount);
+            holder.LiabilityAmount = convertView.findViewById(R.id.LiabilityAmount);
             convertView.setTag(holder);
         } else {
             holder = (ViewChildHolder) convertView.getTag();

@@ -77,11 +77,11 @@ public class ProductExistAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.product_exist_row_layout,
 					parent, false);
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.type = (TextView) convertView.findViewById(R.id.type);
-			holder.state = (TextView) convertView.findViewById(R.id.state);
-			holder.prompt = (TextView) convertView.findViewById(R.id.tvPrompt);
-			holder.deleteBtn = (TextView) convertView.findViewById(R.id.delete);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.type = convertView.findViewById(R.id.type);
+			holder.state = convertView.findViewById(R.id.state);
+			holder.prompt = convertView.findViewById(R.id.tvPrompt);
+			holder.deleteBtn = convertView.findViewById(R.id.delete);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

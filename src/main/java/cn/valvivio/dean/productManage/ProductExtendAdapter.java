@@ -69,17 +69,17 @@ public class ProductExtendAdapter extends BaseAdapter{
 			LayoutInflater mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.product_extend_row_layout, parent, false);
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.company = (TextView) convertView.findViewById(R.id.company);
-			holder.jinE = (TextView) convertView.findViewById(R.id.jinE);
-			holder.qiXian = (TextView) convertView.findViewById(R.id.qiXian);
-			holder.yueGong = (TextView) convertView.findViewById(R.id.yueGong);
-			holder.zongLiXi = (TextView) convertView.findViewById(R.id.zongLiXi);
-			holder.eduFanWei = (TextView) convertView.findViewById(R.id.eDuFanWei);
-			holder.fangDaiShiJian = (TextView) convertView.findViewById(R.id.fangDaiShiJian);
-			holder.qiXianFanWei = (TextView) convertView.findViewById(R.id.qiXianFanWei);
-			holder.method = (TextView) convertView.findViewById(R.id.method);
-			holder.extend = (TextView) convertView.findViewById(R.id.extendBtn);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.company = convertView.findViewById(R.id.company);
+			holder.jinE = convertView.findViewById(R.id.jinE);
+			holder.qiXian = convertView.findViewById(R.id.qiXian);
+			holder.yueGong = convertView.findViewById(R.id.yueGong);
+			holder.zongLiXi = convertView.findViewById(R.id.zongLiXi);
+			holder.eduFanWei = convertView.findViewById(R.id.eDuFanWei);
+			holder.fangDaiShiJian = convertView.findViewById(R.id.fangDaiShiJian);
+			holder.qiXianFanWei = convertView.findViewById(R.id.qiXianFanWei);
+			holder.method = convertView.findViewById(R.id.method);
+			holder.extend = convertView.findViewById(R.id.extendBtn);
 			//将控件对象缓存至convertView，方便下次转型使用。useCache
 			convertView.setTag(holder);
 		}else{
