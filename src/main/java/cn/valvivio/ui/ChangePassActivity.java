@@ -59,11 +59,11 @@ public class ChangePassActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void initView() {
-        mNowPass = (PasswordEditText) findViewById(R.id.edNowPass);
-        mNewPass = (PasswordEditText) findViewById(R.id.edNewPass);
-        mCkPass = (PasswordEditText) findViewById(R.id.edCkPass);
+        mNowPass = findViewById(R.id.edNowPass);
+        mNewPass = findViewById(R.id.edNewPass);
+        mCkPass = findViewById(R.id.edCkPass);
 
-        mBtnSendEmail = (Button) findViewById(R.id.btnSendEmail);
+        mBtnSendEmail = findViewById(R.id.btnSendEmail);
         mBtnSendEmail.setOnClickListener(this);
         validator = new Validator(this);
         validator.setValidationListener(this);

@@ -77,9 +77,9 @@ public class FindPassAFragment extends Fragment implements
 	}
 
 	public void initView(View v) {
-		mBtnSendEmail = (Button) v.findViewById(R.id.btnSendEmail);
+		mBtnSendEmail = v.findViewById(R.id.btnSendEmail);
 		
-		mPhone = (SearchEditText) v.findViewById(R.id.edPhone);
+		mPhone = v.findViewById(R.id.edPhone);
 		mPhone.setListener(new SearchEditText.Listener() {
 			
 			@Override
@@ -88,7 +88,7 @@ public class FindPassAFragment extends Fragment implements
 			}
 		});
 		
-		mEmail = (SearchEditText) v.findViewById(R.id.edEmail);
+		mEmail = v.findViewById(R.id.edEmail);
 		mEmail.setListener(new SearchEditText.Listener() {
 			
 			@Override

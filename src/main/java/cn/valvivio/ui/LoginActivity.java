@@ -89,10 +89,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
     public void initView() {
-        mainButton = (Button) findViewById(R.id.btnLogin);
-        tvForgetPass = (TextView) findViewById(R.id.tvForgetPass);
-        tvRegister = (TextView) findViewById(R.id.tvRegister);
-        edName = (SearchEditText) findViewById(R.id.edName);
+        mainButton = findViewById(R.id.btnLogin);
+        tvForgetPass = findViewById(R.id.tvForgetPass);
+        tvRegister = findViewById(R.id.tvRegister);
+        edName = findViewById(R.id.edName);
         if (!KeepSession.getPreferences(this, "UserName").equals("")) {
             edName.setText(KeepSession.getPreferences(this, "UserName"));
         }
@@ -104,10 +104,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        edPass = (PasswordEditText) findViewById(R.id.edPass);
-        mImageQQ = (ImageView) findViewById(R.id.imageQQ);
+        edPass = findViewById(R.id.edPass);
+        mImageQQ = findViewById(R.id.imageQQ);
         mImageQQ.setOnClickListener(getListener(2));
-        mImageSina = (ImageView) findViewById(R.id.imageSina);
+        mImageSina = findViewById(R.id.imageSina);
         mImageSina.setOnClickListener(getListener(3));
         mainButton.setOnClickListener(getListener(1));
         tvForgetPass.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     params.put("accesstoken", info.getAccessToken());
                     pd = new MaterialDialog(this);
                     View view = LayoutInflater.from(this).inflate(R.layout.load_dialog, null);
-                    TextView tvnotice = (TextView) view.findViewById(R.id.tvnotice);
+                    TextView tvnotice = view.findViewById(R.id.tvnotice);
                     tvnotice.setText("登录中");
                     pd.setView(view)
                             .setCanceledOnTouchOutside(true)
@@ -244,7 +244,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("password", passMD5);
         pd = new MaterialDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.load_dialog, null);
-        TextView tvnotice = (TextView) view.findViewById(R.id.tvnotice);
+        TextView tvnotice = view.findViewById(R.id.tvnotice);
         tvnotice.setText("登录中");
         pd.setView(view)
                 .setCanceledOnTouchOutside(true)
@@ -303,7 +303,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             params.put("accesstoken", info.getAccessToken());
             pd = new MaterialDialog(this);
             View view = LayoutInflater.from(this).inflate(R.layout.load_dialog, null);
-            TextView tvnotice = (TextView) view.findViewById(R.id.tvnotice);
+            TextView tvnotice = view.findViewById(R.id.tvnotice);
             tvnotice.setText("登录中");
             pd.setView(view)
                     .setCanceledOnTouchOutside(true)

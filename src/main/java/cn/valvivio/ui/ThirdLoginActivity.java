@@ -89,27 +89,27 @@ public class ThirdLoginActivity extends AppCompatActivity implements
     }
 
     public void initView(Bundle savedInstanceState) {
-        RegBtn = (Button) findViewById(R.id.btnReg);
+        RegBtn = findViewById(R.id.btnReg);
 
         mLyBack = findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
-        mbtnVerify = (TextView) findViewById(R.id.btnVerify);
+        mbtnVerify = findViewById(R.id.btnVerify);
         mbtnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getVerifyImage();
             }
         });
-        mVerifyImage = (ImageView) findViewById(R.id.verifyImage);
+        mVerifyImage = findViewById(R.id.verifyImage);
         mVerifyImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getVerifyImage();
             }
         });
-        medverify = (EditText) findViewById(R.id.edverify);
+        medverify = findViewById(R.id.edverify);
         getVerifyImage();
-        mUserName = (SearchEditText) findViewById(R.id.edRgUserName);
+        mUserName = findViewById(R.id.edRgUserName);
         mUserName
                 .setListener(new SearchEditText.Listener() {
 
@@ -118,10 +118,10 @@ public class ThirdLoginActivity extends AppCompatActivity implements
                         mUserName.setText("");
                     }
                 });
-        edEmail = (EditText) findViewById(R.id.edRgemail);
-        edCkPass = (PasswordEditText) findViewById(R.id.edRgCkPass);
-        edPass = (PasswordEditText) findViewById(R.id.edRgpass);
-        mPhone = (SearchEditText) findViewById(R.id.edRgPhone);
+        edEmail = findViewById(R.id.edRgemail);
+        edCkPass = findViewById(R.id.edRgCkPass);
+        edPass = findViewById(R.id.edRgpass);
+        mPhone = findViewById(R.id.edRgPhone);
         mPhone.setListener(new SearchEditText.Listener() {
 
             @Override
@@ -130,8 +130,8 @@ public class ThirdLoginActivity extends AppCompatActivity implements
             }
         });
         mPhone.addTextChangedListener(this);
-        edsms = (EditText) findViewById(R.id.edsms);
-        mBtnSMS = (TextView) findViewById(R.id.btnSendsms);
+        edsms = findViewById(R.id.edsms);
+        mBtnSMS = findViewById(R.id.btnSendsms);
 
         RegBtn.setOnClickListener(this);
         mBtnSMS.setOnClickListener(this);
