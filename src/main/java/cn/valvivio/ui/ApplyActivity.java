@@ -162,7 +162,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        mHeadText = (TextView) findViewById(R.id.textView2);
+        mHeadText = findViewById(R.id.textView2);
         mHeadText.setText("申请认证");
         mLyCity = findViewById(R.id.LyCity);
         mLyCity.setOnClickListener(this);
@@ -183,31 +183,31 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
         mLyWorkPhoto = findViewById(R.id.LyWorkPhoto);
         mLyWorkPhoto.setOnClickListener(this);
 
-        mLyScrollVIew = (ScrollView) findViewById(R.id.LyScrollVIew);
+        mLyScrollVIew = findViewById(R.id.LyScrollVIew);
         mLyScrollVIew.setVisibility(View.INVISIBLE);
 
         mLyload = findViewById(R.id.Lyload);
         mLyerror = findViewById(R.id.Lyerror);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mTvReload = (TextView) findViewById(R.id.btnReload);
+        mProgressBar = findViewById(R.id.progressBar);
+        mTvReload = findViewById(R.id.btnReload);
         mTvReload.setOnClickListener(this);
-        mimageError = (ImageView) findViewById(R.id.imageError);
+        mimageError = findViewById(R.id.imageError);
 
         //以下是控件
-        mtvCity = (TextView) findViewById(R.id.tvCity);
-        mtvRealname = (TextView) findViewById(R.id.tvRealname);
-        mtvNickName = (TextView) findViewById(R.id.tvNickName);
-        mtvIdCard = (TextView) findViewById(R.id.tvIdCard);
-        mtvIdCardPhoto = (TextView) findViewById(R.id.tvIdCardPhoto);
-        mtvCompany = (TextView) findViewById(R.id.tvCompany);
-        mtvOfficePhone = (TextView) findViewById(R.id.tvOfficePhone);
-        mtvAddress = (TextView) findViewById(R.id.tvAddress);
-        mtvWorkPhoto = (TextView) findViewById(R.id.tvWorkPhoto);
+        mtvCity = findViewById(R.id.tvCity);
+        mtvRealname = findViewById(R.id.tvRealname);
+        mtvNickName = findViewById(R.id.tvNickName);
+        mtvIdCard = findViewById(R.id.tvIdCard);
+        mtvIdCardPhoto = findViewById(R.id.tvIdCardPhoto);
+        mtvCompany = findViewById(R.id.tvCompany);
+        mtvOfficePhone = findViewById(R.id.tvOfficePhone);
+        mtvAddress = findViewById(R.id.tvAddress);
+        mtvWorkPhoto = findViewById(R.id.tvWorkPhoto);
 
         mLyBack = findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
 
-        mBtnCommit = (Button) findViewById(R.id.btnCommit);
+        mBtnCommit = findViewById(R.id.btnCommit);
         mBtnCommit.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void singleClick(View v) {
@@ -425,7 +425,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
         // request keeps running. Every listener path still calls dismiss.
         pd = new MaterialDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.load_dialog, null);
-        TextView tvTips = (TextView) view.findViewById(R.id.tvnotice);
+        TextView tvTips = view.findViewById(R.id.tvnotice);
         tvTips.setText("提交申请中……");
         pd.setView(view)
                 .setCanceledOnTouchOutside(true)

@@ -116,8 +116,8 @@ public class BossActivity extends AppCompatActivity implements
         c1 = Calendar.getInstance();// 获得当前时间
         app = AppController.getInstance();
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_main_drawer);
-        mNavigationView = (NavigationView) findViewById(R.id.nv_main_navigation);
+        mDrawerLayout = findViewById(R.id.dl_main_drawer);
+        mNavigationView = findViewById(R.id.nv_main_navigation);
         // getMenu() is called before the null check below, so that check never protects this line.
         mNavigationView.getMenu().getItem(0).setChecked(true);
         if (mNavigationView != null) {
@@ -125,7 +125,7 @@ public class BossActivity extends AppCompatActivity implements
         }
 
         View headerView=mNavigationView.inflateHeaderView(R.layout.navigation_header);
-            mPortrait=(PolygonImageView)headerView.findViewById(R.id.portrait);
+            mPortrait=headerView.findViewById(R.id.portrait);
             //将该路径path赋给file
             String localImage=getApplicationInfo().dataDir+"/image/photo.png";
             image = new File(localImage);
@@ -136,17 +136,17 @@ public class BossActivity extends AppCompatActivity implements
             }
 
 
-        mtvUserName=(TextView) headerView.findViewById(R.id.tvUserName);
+        mtvUserName=headerView.findViewById(R.id.tvUserName);
 
 
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setPagingEnabled(false);
 
-        qiangdan = (RadioButton) findViewById(R.id.qiangdanBtn);
-        product = (RadioButton) findViewById(R.id.productBtn);
-        me = (RadioButton) findViewById(R.id.meBtn);
-        user = (RadioButton) findViewById(R.id.userBtn);
-        charge = (RadioButton) findViewById(R.id.chargeBtn);
+        qiangdan = findViewById(R.id.qiangdanBtn);
+        product = findViewById(R.id.productBtn);
+        me = findViewById(R.id.meBtn);
+        user = findViewById(R.id.userBtn);
+        charge = findViewById(R.id.chargeBtn);
 
         qiangdan.setOnClickListener(this);
         product.setOnClickListener(this);

@@ -163,32 +163,32 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
         mLySina.setOnClickListener(this);
         mLyCity = findViewById(R.id.LyCity);
         mLyCity.setOnClickListener(this);
-        mLyScrollVIew = (ScrollView) findViewById(R.id.LyScrollVIew);
+        mLyScrollVIew = findViewById(R.id.LyScrollVIew);
         mLyScrollVIew.setVisibility(View.INVISIBLE);
         //加载中和加载错误
         mLyload = findViewById(R.id.Lyload);
         mLyerror = findViewById(R.id.Lyerror);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mTvReload = (TextView) findViewById(R.id.btnReload);
+        mProgressBar = findViewById(R.id.progressBar);
+        mTvReload = findViewById(R.id.btnReload);
         mTvReload.setOnClickListener(this);
 
-        mimageError = (ImageView) findViewById(R.id.imageError);
+        mimageError = findViewById(R.id.imageError);
 
 
-        mPhoto = (TextView) findViewById(R.id.tvPhoto);
-        mName = (TextView) findViewById(R.id.tvname);
-        mEmail = (TextView) findViewById(R.id.tvEmail);
-        mRealName = (TextView) findViewById(R.id.tvRealName);
+        mPhoto = findViewById(R.id.tvPhoto);
+        mName = findViewById(R.id.tvname);
+        mEmail = findViewById(R.id.tvEmail);
+        mRealName = findViewById(R.id.tvRealName);
 
-        mNickName = (TextView) findViewById(R.id.tvNickname);
-        mSex = (TextView) findViewById(R.id.tvSex);
-        mPhone = (TextView) findViewById(R.id.tvPhone);
-        mQq = (TextView) findViewById(R.id.tvQQ);
-        mSina = (TextView) findViewById(R.id.tvSina);
+        mNickName = findViewById(R.id.tvNickname);
+        mSex = findViewById(R.id.tvSex);
+        mPhone = findViewById(R.id.tvPhone);
+        mQq = findViewById(R.id.tvQQ);
+        mSina = findViewById(R.id.tvSina);
 
-        mtvCity = (TextView) findViewById(R.id.tvCity);
+        mtvCity = findViewById(R.id.tvCity);
 
-        mBtnCommit = (Button) findViewById(R.id.btnCommit);
+        mBtnCommit = findViewById(R.id.btnCommit);
         // OnSingleClickListener guards against repeated taps sending the update twice while one
         // request is in flight.
         mBtnCommit.setOnClickListener(new OnSingleClickListener() {
@@ -506,7 +506,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
         // handler still calls dismiss.
         pd = new MaterialDialog(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.load_dialog, null);
-        TextView tvnotice = (TextView) view.findViewById(R.id.tvnotice);
+        TextView tvnotice = view.findViewById(R.id.tvnotice);
         tvnotice.setText("提交中……");
         pd.setView(view).setCanceledOnTouchOutside(true).show();
 

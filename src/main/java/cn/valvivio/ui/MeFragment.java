@@ -58,11 +58,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         c1 = Calendar.getInstance();
         initListener();
         View rootView = inflater.inflate(R.layout.fragment_me, container, false);
-        mChageIcon = (ImageView) rootView.findViewById(R.id.editImage);
+        mChageIcon = rootView.findViewById(R.id.editImage);
         mChageIcon.setOnClickListener(this);
         mLyBack = rootView.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
-        mtvVerify = (TextView) rootView.findViewById(R.id.tvVerify);
+        mtvVerify = rootView.findViewById(R.id.tvVerify);
         mtvVerify.setOnClickListener(this);
         mSiteMsg = rootView.findViewById(R.id.siteMsg);
         mSiteMsg.setOnClickListener(this);
@@ -74,17 +74,17 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         mSet.setOnClickListener(this);
         mSecondMarket = rootView.findViewById(R.id.secondMarket);
         mSecondMarket.setOnClickListener(this);
-        mtvchargeBtn = (TextView) rootView.findViewById(R.id.tvChargeBtn);
+        mtvchargeBtn = rootView.findViewById(R.id.tvChargeBtn);
         mtvchargeBtn.setOnClickListener(this);
-        mtvbalance = (TextView) rootView.findViewById(R.id.tvBalance);
-        mtvpoint = (TextView) rootView.findViewById(R.id.tvPoint);
-        mtvEpiont = (TextView) rootView.findViewById(R.id.tvEpoint);
-        mGetEpoint = (TextView) rootView.findViewById(R.id.tvGetEpoint);
+        mtvbalance = rootView.findViewById(R.id.tvBalance);
+        mtvpoint = rootView.findViewById(R.id.tvPoint);
+        mtvEpiont = rootView.findViewById(R.id.tvEpoint);
+        mGetEpoint = rootView.findViewById(R.id.tvGetEpoint);
         mGetEpoint.setOnClickListener(this);
-        mGetPoint = (TextView) rootView.findViewById(R.id.tvGetPoint);
+        mGetPoint = rootView.findViewById(R.id.tvGetPoint);
         mGetPoint.setOnClickListener(this);
-        mtvname = (TextView) rootView.findViewById(R.id.tvName);
-        mPortrait = (PolygonImageView) rootView.findViewById(R.id.portrait);
+        mtvname = rootView.findViewById(R.id.tvName);
+        mPortrait = rootView.findViewById(R.id.portrait);
         mPortrait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setSwipeRefreshLayout(View rootView) {
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        mRefreshLayout = rootView.findViewById(R.id.swipe_container);
         //设置进度动画的颜色
         mRefreshLayout.setColorSchemeResources(R.color.google_blue,
                 R.color.google_green,
