@@ -28,7 +28,7 @@ public class CityActivity extends AppCompatActivity {
         });
         final String[] names = getResources().getStringArray(R.array.city_names);
         final String[] ids = getResources().getStringArray(R.array.city_ids);
-        ListView cityLv = (ListView) findViewById(R.id.cityLv);
+        ListView cityLv = findViewById(R.id.cityLv);
         cityLv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         cityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -37,13 +37,13 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			final MaterialDialog dialog = new MaterialDialog(mActivity);
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             View view = inflater.inflate(R.layout.version_layout, null);
-            TextView tv1 = (TextView) view.findViewById(R.id.title);
+            TextView tv1 = view.findViewById(R.id.title);
             tv1.setText("检测到新版本：");
-            TextView  tvversion = (TextView) view.findViewById(R.id.tvVersionCode);
+            TextView  tvversion = view.findViewById(R.id.tvVersionCode);
             tvversion.setText("版本号：V"+mVersonCode);
-            TextView  tvDate = (TextView) view.findViewById(R.id.tvDate);
+            TextView  tvDate = view.findViewById(R.id.tvDate);
             tvDate.setText("发布日期："+Check.convertData(mDate));
-            TextView tvRemark = (TextView) view.findViewById(R.id.tvRemark);
+            TextView tvRemark = view.findViewById(R.id.tvRemark);
             tvRemark.setText(mRemark);
             if(null!=tag&&tag.equals("0")){
             	   dialog.setView(view).setPositiveButton("升级", new View.OnClickListener() {

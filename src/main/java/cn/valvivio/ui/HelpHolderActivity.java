@@ -52,8 +52,8 @@ public class HelpHolderActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        mEmptyView = (TextView) findViewById(R.id.emptyView);
-        ListView listView = (ListView) findViewById(R.id.helpLv);
+        mEmptyView = findViewById(R.id.emptyView);
+        ListView listView = findViewById(R.id.helpLv);
         listView.setEmptyView(mEmptyView);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mTitles);
         listView.setAdapter(mAdapter);

@@ -152,9 +152,9 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
 
         downDialog = new MaterialDialog(SetActivity.this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_download_layout, null);
-        downloadProgress = (ProgressBar) view.findViewById(R.id.download_progress);
-        downloadSize = (TextView) view.findViewById(R.id.download_size);
-        downloadPrecent = (TextView) view.findViewById(R.id.download_precent);
+        downloadProgress = view.findViewById(R.id.download_progress);
+        downloadSize = view.findViewById(R.id.download_size);
+        downloadPrecent = view.findViewById(R.id.download_precent);
         downDialog.setView(view);
     }
 
@@ -170,7 +170,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         mUpdate.setOnClickListener(this);
         mLyBack = findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
-        mtvVersion = (TextView) findViewById(R.id.tvVersion);
+        mtvVersion = findViewById(R.id.tvVersion);
         //显示有更新
         String version = KeepSession.getPreferences(SetActivity.this, "newVersion");
         if (!version.equals(""))
@@ -224,7 +224,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
 
         //加载布局
         View view = LayoutInflater.from(this).inflate(R.layout.load_dialog, null);
-        TextView tips = (TextView) view.findViewById(R.id.tvnotice);
+        TextView tips = view.findViewById(R.id.tvnotice);
         tips.setText("检测更新中……");
         pd.setView(view)
                 .setCanceledOnTouchOutside(true)
@@ -259,13 +259,13 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                         if (!mVersonCode.equals("")) {
                             dialog = new MaterialDialog(SetActivity.this);
                             View view = LayoutInflater.from(SetActivity.this).inflate(R.layout.version_layout, null);
-                            TextView title = (TextView) view.findViewById(R.id.title);
+                            TextView title = view.findViewById(R.id.title);
                             title.setText("检测到新版本：");
-                            TextView tvversion = (TextView) view.findViewById(R.id.tvVersionCode);
+                            TextView tvversion = view.findViewById(R.id.tvVersionCode);
                             tvversion.setText("版本号：V" + mVersonCode);
-                            TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
+                            TextView tvDate = view.findViewById(R.id.tvDate);
                             tvDate.setText("发布日期：" + Check.convertData(mDate));
-                            TextView tvRemark = (TextView) view.findViewById(R.id.tvRemark);
+                            TextView tvRemark = view.findViewById(R.id.tvRemark);
                             tvRemark.setText(mRemark);
 
                             dialog.setView(view)

@@ -36,8 +36,8 @@ public class WebActivity extends AppCompatActivity {
                 leave();
             }
         });
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mWebView = (WebView) findViewById(R.id.webView);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
+        mWebView = findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside the WebView instead of a browser.
         mWebView.setWebViewClient(new WebViewClient() {
