@@ -32,11 +32,11 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_address);
         //设置标题
-        mHeadText=(TextView)findViewById(R.id.textView2);
+        mHeadText=findViewById(R.id.textView2);
         mHeadText.setText("设置单位地址");
 
         //原地址显示
-        mtvoldOldAddress = (TextView) findViewById(R.id.tvoldAddress);
+        mtvoldOldAddress = findViewById(R.id.tvoldAddress);
         // The caller must always pass the "oldAddress" extra; a missing extra gives null here and
         // this call throws.
         if (mOldAddress.equals("")) {
@@ -45,7 +45,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
             mtvoldOldAddress.setText(mOldAddress);
         }
         //输入控件
-        medNewAddress=(SearchEditText)findViewById(R.id.edNewAddress);
+        medNewAddress=findViewById(R.id.edNewAddress);
         medNewAddress.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {
@@ -58,7 +58,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         mLyBack = findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
         //提交修改按钮
-        mBtnOk = (Button) findViewById(R.id.btnCommit);
+        mBtnOk = findViewById(R.id.btnCommit);
         mBtnOk.setOnClickListener(this);
 
     }

@@ -43,7 +43,7 @@ public class CityDialogFragment extends DialogFragment {
         View v = inflater.inflate(R.layout.dialog_city, container, false);
         final String[] names = getResources().getStringArray(R.array.city_names);
         final String[] ids = getResources().getStringArray(R.array.city_ids);
-        ListView cityLv = (ListView) v.findViewById(R.id.cityLv);
+        ListView cityLv = v.findViewById(R.id.cityLv);
         cityLv.setAdapter(new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, names));
         cityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -121,14 +121,14 @@ public class CompanyAddFragment extends Fragment implements View.OnClickListener
         cat.put("投资经纪公司", 25);
         cat.put("其他公司", 20);
         View v = inflater.inflate(R.layout.fragment_company_add, container, false);
-        medNewCompany = (SearchEditText) v.findViewById(R.id.edNewCompany);
+        medNewCompany = v.findViewById(R.id.edNewCompany);
         medNewCompany.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {
                 medNewCompany.setText("");
             }
         });
-        spinnerDropDown = (Spinner)v.findViewById(R.id.spinner);
+        spinnerDropDown = v.findViewById(R.id.spinner);
         // mActivity is set in onAttach, which runs before this method, so the adapter gets a live
         // context.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -148,7 +148,7 @@ public class CompanyAddFragment extends Fragment implements View.OnClickListener
 
             }
         });
-        mButton = (Button)v.findViewById(R.id.btnCommit);
+        mButton = v.findViewById(R.id.btnCommit);
         mButton.setOnClickListener(this);
         mLyBack=v.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);

@@ -107,7 +107,7 @@ public class CompanyListFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_company_list, container, false);
         //原公司显示
-        mtvoldCompany=(TextView)v.findViewById(R.id.tvoldCompany);
+        mtvoldCompany=v.findViewById(R.id.tvoldCompany);
         // The "oldCompany" argument must be non-null, or this throws; an empty value leaves the
         // layout's default text.
         if (!mOldcompany.equals("")) {
@@ -124,7 +124,7 @@ public class CompanyListFragment extends Fragment {
             }
         });
         //添加公司
-        mAddBtn = (TextView) v.findViewById(R.id.addBtn);
+        mAddBtn = v.findViewById(R.id.addBtn);
         mAddBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,14 +138,14 @@ public class CompanyListFragment extends Fragment {
             }
         });
         //公司列表显示
-        mListView = (LoadMoreListView) v.findViewById(R.id.companyLv);
+        mListView = v.findViewById(R.id.companyLv);
         mEmptyView = v.findViewById(R.id.emptyView);
         //没有内容时的标志
-        mProgress2 = (ProgressBar) v.findViewById(R.id.progress2);
+        mProgress2 = v.findViewById(R.id.progress2);
         mProgress2.setVisibility(View.INVISIBLE);
-        mEmptyText = (TextView) v.findViewById(R.id.emptyText);
+        mEmptyText = v.findViewById(R.id.emptyText);
         //输入框
-        mInput = (SearchEditText) v.findViewById(R.id.input);
+        mInput = v.findViewById(R.id.input);
         mInput.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {
@@ -241,7 +241,7 @@ public class CompanyListFragment extends Fragment {
 
                 // The position indexes mList directly, so mList must hold exactly the items the
                 // adapter shows.
-                Company item =(Company) mList.get(position);
+                Company item = mList.get(position);
                 Log.e("选中公司名",item.getFullname());
                 Log.e("选中公司Id",String.valueOf(item.getBankId()));
                 mOnCallBack.passCompany(item.getFullname(),item.getBankId());

@@ -67,8 +67,8 @@ public class EmailDialogFragment extends DialogFragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.dialog_email, container, false);
-		mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
-		mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+		mTvTitle = v.findViewById(R.id.tvTitle);
+		mEditText = v.findViewById(R.id.edinput);
 		mBtnYes = v.findViewById(R.id.btnYes);
 		
 		// 邮箱正则表达式验证

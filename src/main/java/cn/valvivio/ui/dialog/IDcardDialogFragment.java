@@ -52,7 +52,7 @@ public class IDcardDialogFragment extends DialogFragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.fragment_idcard_dialog, container, false);
-		mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+		mEditText = v.findViewById(R.id.edinput);
 		mEditText.setListener(new SearchEditText.Listener() {
 			@Override
 			public void doSearch() {

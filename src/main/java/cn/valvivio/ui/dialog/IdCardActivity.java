@@ -39,9 +39,9 @@ public class IdCardActivity extends AppCompatActivity implements View.OnClickLis
 		mOldIdCard = intent.getStringExtra(ARG_PARAM1);
 
 		setContentView(R.layout.activity_id_card);
-		mHeadText = (TextView) findViewById(R.id.textView2);
+		mHeadText = findViewById(R.id.textView2);
 		mHeadText.setText("设置身份证号");
-		mtvoldCard = (TextView) findViewById(R.id.tvoldCard);
+		mtvoldCard = findViewById(R.id.tvoldCard);
 		// A missing extra is null rather than "", so it falls through and shows an empty text
 		// instead of "未填写".
 		if ("".equals(mOldIdCard)) {
@@ -49,14 +49,14 @@ public class IdCardActivity extends AppCompatActivity implements View.OnClickLis
 		} else {
 			mtvoldCard.setText(mOldIdCard);
 		}
-		medNewIdCard = (SearchEditText) findViewById(R.id.edNewIdCard);
+		medNewIdCard = findViewById(R.id.edNewIdCard);
 		medNewIdCard.setListener(new SearchEditText.Listener() {
 			@Override
 			public void doSearch() {
 				medNewIdCard.setText("");
 			}
 		});
-		mBtnOk =(Button) findViewById(R.id.btnCommit);
+		mBtnOk = findViewById(R.id.btnCommit);
 		mBtnOk.setOnClickListener(this);
 		mLyBack = findViewById(R.id.LyBack);
 		mLyBack.setOnClickListener(this);

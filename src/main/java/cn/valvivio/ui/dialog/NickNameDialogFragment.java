@@ -70,9 +70,9 @@ public class NickNameDialogFragment extends DialogFragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.dialog_nickname, container, false);
-		mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
+		mTvTitle = v.findViewById(R.id.tvTitle);
 		mTvTitle.setText(mTitle);
-		mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+		mEditText = v.findViewById(R.id.edinput);
 		mEditText.setListener(new SearchEditText.Listener() {
 			@Override
 			public void doSearch() {

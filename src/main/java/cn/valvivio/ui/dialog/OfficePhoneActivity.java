@@ -31,9 +31,9 @@ public class OfficePhoneActivity extends AppCompatActivity implements View.OnCli
         Intent intent = getIntent();
         mOldPhone = intent.getStringExtra(ARG_PARAM1);
         setContentView(R.layout.activity_office_phone);
-        mHeadText = (TextView) findViewById(R.id.textView2);
+        mHeadText = findViewById(R.id.textView2);
         mHeadText.setText("设置单位电话");
-        mtvoldOldPhone = (TextView) findViewById(R.id.tvoldPhone);
+        mtvoldOldPhone = findViewById(R.id.tvoldPhone);
         // Throws a NullPointerException if the "oldPhone" extra is missing, because equals is
         // called on the value.
         if (mOldPhone.equals("")) {
@@ -41,7 +41,7 @@ public class OfficePhoneActivity extends AppCompatActivity implements View.OnCli
         }else{
             mtvoldOldPhone.setText(mOldPhone);
         }
-        medNewPhone = (SearchEditText) findViewById(R.id.edNewPhone);
+        medNewPhone = findViewById(R.id.edNewPhone);
         medNewPhone.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {
@@ -50,7 +50,7 @@ public class OfficePhoneActivity extends AppCompatActivity implements View.OnCli
         });
         mLyBack = findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
-        mBtnOk = (Button) findViewById(R.id.btnCommit);
+        mBtnOk = findViewById(R.id.btnCommit);
         mBtnOk.setOnClickListener(this);
 
     }

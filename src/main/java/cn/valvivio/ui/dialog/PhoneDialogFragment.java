@@ -101,8 +101,8 @@ public class PhoneDialogFragment extends DialogFragment implements
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.dialog_phone, container, false);
-		mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
-		mPhone = (SearchEditText) v.findViewById(R.id.edinput);
+		mTvTitle = v.findViewById(R.id.tvTitle);
+		mPhone = v.findViewById(R.id.edinput);
 		mPhone.addTextChangedListener(this);
 		mPhone.setListener(new SearchEditText.Listener() {
 			@Override
@@ -110,7 +110,7 @@ public class PhoneDialogFragment extends DialogFragment implements
 				mPhone.setText("");
 			}
 		});
-		mCode = (EditText) v.findViewById(R.id.edcode);
+		mCode = v.findViewById(R.id.edcode);
 		QuickRule<EditText> CodeRule = new QuickRule<EditText>() {
 			@Override
 			public boolean isValid(EditText view) {
@@ -134,7 +134,7 @@ public class PhoneDialogFragment extends DialogFragment implements
 		mBtnYes.setOnClickListener(this);
 		mBtnNo = v.findViewById(R.id.btnNo);
 		mBtnNo.setOnClickListener(this);
-		mBtnSMS = (TextView) v.findViewById(R.id.btnSendsms);
+		mBtnSMS = v.findViewById(R.id.btnSendsms);
 		mBtnSMS.setOnClickListener(this);
 		// The SMS button starts disabled and onTextChanged enables it once the phone field has
 		// text.

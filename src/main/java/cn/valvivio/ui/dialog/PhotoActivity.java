@@ -75,14 +75,14 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        mHeadText = (TextView) findViewById(R.id.textView2);
+        mHeadText = findViewById(R.id.textView2);
         mHeadText.setText("上传照片");
-        mtvCount = (TextView) findViewById(R.id.tvcount);
-        mOldPhoto = (ImageView) findViewById(R.id.oldImage);
-        mNewPhoto = (ImageView) findViewById(R.id.newImage);
-        mChoose = (Button) findViewById(R.id.btnChoose);
+        mtvCount = findViewById(R.id.tvcount);
+        mOldPhoto = findViewById(R.id.oldImage);
+        mNewPhoto = findViewById(R.id.newImage);
+        mChoose = findViewById(R.id.btnChoose);
         mChoose.setOnClickListener(this);
-        mCommit = (Button) findViewById(R.id.btnCommit);
+        mCommit = findViewById(R.id.btnCommit);
         mCommit.setOnClickListener(this);
 
         mLyBack = findViewById(R.id.LyBack);
@@ -227,7 +227,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
         // The progress dialog is held in a field so the error dialog's button can dismiss it too.
         pd = new MaterialDialog(PhotoActivity.this);
         View view = LayoutInflater.from(PhotoActivity.this).inflate(R.layout.load_dialog, null);
-        TextView tvnotice = (TextView) view.findViewById(R.id.tvnotice);
+        TextView tvnotice = view.findViewById(R.id.tvnotice);
         tvnotice.setText("上传中");
         pd.setView(view).setCanceledOnTouchOutside(true).show();
         final MaterialDialog errorPd = new MaterialDialog(PhotoActivity.this);

@@ -55,8 +55,8 @@ public class QQDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_qq, container, false);
-        mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
-        mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+        mTvTitle = v.findViewById(R.id.tvTitle);
+        mEditText = v.findViewById(R.id.edinput);
         mEditText.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {

@@ -69,9 +69,9 @@ public class RealNameDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_realname, container, false);
-        mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
+        mTvTitle = v.findViewById(R.id.tvTitle);
         mTvTitle.setText(mTitle);
-        mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+        mEditText = v.findViewById(R.id.edinput);
         mEditText.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {

@@ -55,11 +55,11 @@ public class SexDialogFragment extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_sex, container, false);
-        mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
+        mTvTitle = v.findViewById(R.id.tvTitle);
 
-        man = (RadioButton)v.findViewById(R.id.btnMan);
+        man = v.findViewById(R.id.btnMan);
         man.setOnClickListener(this);
-        women = (RadioButton)v.findViewById(R.id.btnWomen);
+        women = v.findViewById(R.id.btnWomen);
         women.setOnClickListener(this);
 
         mBtnYes = v.findViewById(R.id.btnYes);

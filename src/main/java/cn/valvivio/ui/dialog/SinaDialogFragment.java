@@ -56,8 +56,8 @@ public class SinaDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_sina, container, false);
-        mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
-        mEditText = (SearchEditText) v.findViewById(R.id.edinput);
+        mTvTitle = v.findViewById(R.id.tvTitle);
+        mEditText = v.findViewById(R.id.edinput);
         mEditText.setListener(new SearchEditText.Listener() {
             @Override
             public void doSearch() {

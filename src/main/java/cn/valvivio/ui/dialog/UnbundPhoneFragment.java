@@ -101,9 +101,9 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
                              Bundle savedInstanceState) {
          View v = inflater.inflate(R.layout.dialog_unbund, container, false);
 
-        mTvTitle = (TextView) v.findViewById(R.id.tvTitle);
+        mTvTitle = v.findViewById(R.id.tvTitle);
 
-        mbtnVerify = (TextView) v.findViewById(R.id.btnVerify);
+        mbtnVerify = v.findViewById(R.id.btnVerify);
         mbtnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,19 +111,19 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
             }
         });
 
-        mVerifyImage = (ImageView) v.findViewById(R.id.verifyImage);
+        mVerifyImage = v.findViewById(R.id.verifyImage);
         mVerifyImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getVerifyImage();
             }
         });
-        medverify = (EditText) v.findViewById(R.id.edverify);
+        medverify = v.findViewById(R.id.edverify);
         medverify.addTextChangedListener(this);
         // The first image is requested as soon as the view exists, so a picture is ready before
         // the user types.
         getVerifyImage();
-        mCode = (EditText) v.findViewById(R.id.edcode);
+        mCode = v.findViewById(R.id.edcode);
         QuickRule<EditText> CodeRule = new QuickRule<EditText>() {
             @Override
             public boolean isValid(EditText view) {
@@ -143,11 +143,11 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
         };
         mValidator.put(mCode, CodeRule);
 
-        mBtnYes = (View) v.findViewById(R.id.btnYes);
+        mBtnYes = v.findViewById(R.id.btnYes);
         mBtnYes.setOnClickListener(this);
-        mBtnNo = (View) v.findViewById(R.id.btnNo);
+        mBtnNo = v.findViewById(R.id.btnNo);
         mBtnNo.setOnClickListener(this);
-        mBtnSMS = (TextView) v.findViewById(R.id.btnSendsms);
+        mBtnSMS = v.findViewById(R.id.btnSendsms);
         mBtnSMS.setOnClickListener(this);
         // The SMS button stays disabled until the image-verification field has text. onTextChanged
         // switches it on and off.
