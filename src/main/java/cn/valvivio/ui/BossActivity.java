@@ -83,7 +83,7 @@ public class BossActivity extends AppCompatActivity implements
      */
     private static boolean isJump = true;
     private static boolean isFirstLoad = true;
-    private Calendar c1;
+    private Calendar createTime;
     private static String URL_ACCOUNT = ServerInfo.getAccountInfoUrl(); //账户信息的接口
     private String imageUrl;
     // 上次按返回键的时间
@@ -113,7 +113,7 @@ public class BossActivity extends AppCompatActivity implements
         // This time is taken once, when the activity is created, and is never refreshed. Every
         // freshness check and the stored AccountInfoTime use this same moment, so staying on this
         // screen for hours does not make the profile look stale.
-        c1 = Calendar.getInstance();// 获得当前时间
+        createTime = Calendar.getInstance();// 获得当前时间
         app = AppController.getInstance();
 
         mDrawerLayout = findViewById(R.id.dl_main_drawer);
@@ -198,7 +198,7 @@ public class BossActivity extends AppCompatActivity implements
         // counts as 60 and passes. A value of 0 means never loaded or cleared, and always forces a
         // network request.
         if (AccountInfoTime != 0
-                && (c1.getTimeInMillis() - AccountInfoTime) / (1000 * 60) <= 60) {
+                && (createTime.getTimeInMillis() - AccountInfoTime) / (1000 * 60) <= 60) {
             isFirstLoad = true;
             // Only the cached data is shown here; no network request is made on this path.
             new jsonToListAsync().execute();
@@ -277,7 +277,7 @@ public class BossActivity extends AppCompatActivity implements
                     }
 
                     // 记录该次请求的时间
-                    AccountInfoTime = c1.getTimeInMillis();
+                    AccountInfoTime = createTime.getTimeInMillis();
 
 
                 }
@@ -290,7 +290,7 @@ public class BossActivity extends AppCompatActivity implements
         params.put("token", KeepSession.getToken(this));
 
         // 创建请求并执行
-        Response.ErrorListener errorListener1 = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -300,7 +300,7 @@ public class BossActivity extends AppCompatActivity implements
         };
 
         APIManager.createRequest(this, "AccountInfo", URL_ACCOUNT, params,
-                accountLoad, errorListener1);
+                accountLoad, errorListener);
     }
 
     /**
@@ -548,8 +548,7 @@ public class BossActivity extends AppCompatActivity implements
 
         @Override
         protected AccountInfo doInBackground(Void... params) {
-            AccountInfo temp = Hawk.get(KeyTag.getAccountInfo);
-            return temp;
+            return Hawk.get(KeyTag.getAccountInfo);
         }
 
         @Override
