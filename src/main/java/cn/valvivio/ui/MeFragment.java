@@ -45,7 +45,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private ImageView mChageIcon;
     private PolygonImageView mPortrait;
     private TextView mGetEpoint, mGetPoint, mtvname, mtvpoint, mtvbalance, mtvEpiont, mtvchargeBtn, mtvVerify;
-    private Calendar c1;
+    private Calendar createTime;
     private boolean isFirstLoad=true;
     private SwipeRefreshLayout mRefreshLayout;
 
@@ -55,7 +55,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("meFragment", "onCreateView");
-        c1 = Calendar.getInstance();
+        createTime = Calendar.getInstance();
         initListener();
         View rootView = inflater.inflate(R.layout.fragment_me, container, false);
         mChageIcon = rootView.findViewById(R.id.editImage);
@@ -109,19 +109,19 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private void updateUi() {
         // Reloads from the server only when no fetch time is recorded or the last one is more than
         // 30 minutes old. For example, a fetch 31 minutes back gives a value of 31, which passes;
-        // at exactly 30 minutes it does not. c1 is captured once in onCreateView, so onResume
+        // at exactly 30 minutes it does not. createTime is captured once in onCreateView, so onResume
         // compares against that moment rather than the current time.
-        if (BossActivity.personInfoTime == 0 || (c1.getTimeInMillis() - BossActivity.personInfoTime) / 1000 / 60 > 30) {
+        if (BossActivity.personInfoTime == 0 || (createTime.getTimeInMillis() - BossActivity.personInfoTime) / 1000 / 60 > 30) {
             Log.e("me", "大于30或为0");
             getAccountData();
         }
         // Cached account info is shown whatever the fetch decision was. A network reply that comes
         // later overwrites it through setView.
         isFirstLoad=true;
-        final AccountInfo temp = Hawk.get(KeyTag.getAccountInfo);
-        if(temp!=null){
+        final AccountInfo cached = Hawk.get(KeyTag.getAccountInfo);
+        if(cached!=null){
             isFirstLoad=false;
-            setView(temp);
+            setView(cached);
         }
     }
 
@@ -246,7 +246,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                     // The fetch time is stamped only when the fragment is
                                     // attached. A detached success leaves the old time, so the
                                     // next updateUi fetches again.
-                                    BossActivity.personInfoTime = c1.getTimeInMillis();
+                                    BossActivity.personInfoTime = createTime.getTimeInMillis();
                                 }
 
 
@@ -302,11 +302,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), ChargeMoneyActivity.class));
                 break;
             case R.id.tvGetPoint:
-                Intent inentPoint = new Intent(getActivity(), EpointHolderActivity.class);
+                Intent intentPoint = new Intent(getActivity(), EpointHolderActivity.class);
                 // The tag extra picks the tab in EpointHolderActivity: "0" is points and "1" is
                 // epoints. The epoint row sends no tag.
-                inentPoint.putExtra("tag", "0");
-                startActivity(inentPoint);
+                intentPoint.putExtra("tag", "0");
+                startActivity(intentPoint);
                 break;
             case R.id.tvGetEpoint:
                 Intent intentEpoint = new Intent(getActivity(), EpointHolderActivity.class);
