@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private ImageView mImageQQ;
     private ImageView mImageSina;
-    private int isQQ = 0;
+    private int thirdLoginType = 0;
     private TencentQQHelper qqHelper;
     private SinaWeiboSSOHelper sinaHelper;
     private Validator validator;
@@ -121,12 +121,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.tvForgetPass:
-                Intent intent1 = new Intent(LoginActivity.this, FindPassActivity.class);
-                startActivity(intent1);
+                Intent findPassIntent = new Intent(LoginActivity.this, FindPassActivity.class);
+                startActivity(findPassIntent);
                 break;
             case R.id.tvRegister:
-                Intent intent2 = new Intent(LoginActivity.this, RegisterActivity.class);
-                startActivity(intent2);
+                Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity.class);
+                startActivity(registerIntent);
                 break;
 
             default:
@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void singleClick(View v) {
-                        isQQ = 1;
+                        thirdLoginType = 1;
                         AppController.getInstance().cleanData();
                         qqHelper = new TencentQQHelper(LoginActivity.this);
                         qqHelper.login();
@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void singleClick(View v) {
-                        isQQ = 2;
+                        thirdLoginType = 2;
                         AppController.getInstance().cleanData();
                         sinaHelper = new SinaWeiboSSOHelper(LoginActivity.this);
                         sinaHelper.doLogin(sinaHelper.authListener);
@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", "执行了");
-        if (isQQ == 1) {
+        if (thirdLoginType == 1) {
             if (qqHelper.tencent != null) {
                 Log.e("qq第三方登录", "执行了");
                 Tencent.onActivityResultData(requestCode, resultCode, data, qqHelper.mloginListener);
@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Log.e("qq openid", "null");
                 }
             }
-        } else if (isQQ == 2) {
+        } else if (thirdLoginType == 2) {
             Log.e("执行了新浪", "sina");
             if (sinaHelper.mSsoHandler != null) {
                 Log.e("sina第三方登录", "执行了");
