@@ -510,7 +510,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             countFinish();
-            time = 60;
+            time = RETRY_INTERVAL;
         }
     }
 }

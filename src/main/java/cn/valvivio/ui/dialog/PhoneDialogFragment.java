@@ -61,7 +61,7 @@ public class PhoneDialogFragment extends DialogFragment implements
 	 * Seconds left in the resend countdown; MyThread decrements it and resets it to RETRY_INTERVAL
 	 * when done.
 	 */
-	private int time = 60;
+	private int time = RETRY_INTERVAL;
 	private MyThread thread;
 	private static final int RETRY_INTERVAL = 60;    //重发时间
 
