@@ -76,19 +76,19 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
 
         initView();
         //检查是否有临时信息
-        if (KeepSession.getTag(this, 0).equals("1")) {
+        if (KeepSession.getTag(this, KeepSession.APPLY).equals("1")) {
             Log.e("ApplyActivity","getTempData");
-            item = KeepSession.getPersonInfoPreferences(this, 0);
+            item = KeepSession.getPersonInfoPreferences(this, KeepSession.APPLY);
             mLyload.setVisibility(View.GONE);
             mLyScrollVIew.setVisibility(View.VISIBLE);
             if (item != null) setview(item);
         } else {
             Log.e("ApplyActivity","getNetData");
-            getPersonDate();
+            getPersonData();
         }
     }
 
-    private void getPersonDate() {
+    private void getPersonData() {
 
         mProgressBar.setVisibility(View.VISIBLE);
         mLyerror.setVisibility(View.INVISIBLE);
@@ -320,13 +320,13 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                 startActivityForResult(addressIntent, REQUEST_ADDRESS);
                 break;
             case R.id.LyWorkPhoto:
-                Intent photoIntent2 = new Intent(this, PhotoActivity.class);
-                photoIntent2.putExtra("oldPath", item.getEmployeePhoto());
-                photoIntent2.putExtra("tag", "2");
-                startActivityForResult(photoIntent2, REQUEST_PHOTO);
+                Intent workPhotoIntent = new Intent(this, PhotoActivity.class);
+                workPhotoIntent.putExtra("oldPath", item.getEmployeePhoto());
+                workPhotoIntent.putExtra("tag", "2");
+                startActivityForResult(workPhotoIntent, REQUEST_PHOTO);
                 break;
             case R.id.btnReload:
-                getPersonDate();
+                getPersonData();
                 break;
             default:
                 break;
@@ -344,11 +344,11 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                     String city = data.getStringExtra("CITY");
                     // The city id arrives as a string and goes through Integer.parseInt. A missing
                     // or non-numeric id throws, and so does the Log.e call on a null id.
-                    String mdistrict_id = data.getStringExtra("ID");
+                    String districtId = data.getStringExtra("ID");
                     mtvCity.setText(city);
                     item.setDistrictName(city);
-                    Log.e("所选城市id", mdistrict_id);
-                    item.setDistrictId(Integer.parseInt(mdistrict_id));
+                    Log.e("所选城市id", districtId);
+                    item.setDistrictId(Integer.parseInt(districtId));
                 }
                 break;
             case REQUEST_IDCARD:
@@ -431,7 +431,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                 .setCanceledOnTouchOutside(true)
                 .show();
 
-        Response.ErrorListener errorListener1 = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -496,9 +496,9 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                     case 2010:
                         int uid = response.optInt("user_id", -1);
                         if (-1 != uid) {
-                            Intent thirdintent = new Intent(ApplyActivity.this, ThirdLoginActivity.class);
-                            thirdintent.putExtra("user_id", String.valueOf(uid));
-                            startActivity(thirdintent);
+                            Intent thirdIntent = new Intent(ApplyActivity.this, ThirdLoginActivity.class);
+                            thirdIntent.putExtra("user_id", String.valueOf(uid));
+                            startActivity(thirdIntent);
                         } else {
                             Log.e("第三方user_id", "为空");
                         }
@@ -513,7 +513,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         };
-        APIManager.createRequest(this, "changInfo", MODIFY_APPLY_INFO_URL, params, mModifyInfoListener, errorListener1);
+        APIManager.createRequest(this, "changInfo", MODIFY_APPLY_INFO_URL, params, mModifyInfoListener, errorListener);
 
     }
 
@@ -536,7 +536,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
         // the edited form instead of loading it again. The draft is cleared again when the screen
         // finishes and on the back button.
         if (item != null) {
-            KeepSession.savePersonInfoPreferences(this, item, 0);
+            KeepSession.savePersonInfoPreferences(this, item, KeepSession.APPLY);
         }
     }
 }
