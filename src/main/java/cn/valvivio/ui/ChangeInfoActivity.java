@@ -104,7 +104,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
     //个人资料
     private PersonInfo item;
 
-    private boolean isCheck = true;
+    private boolean needsUnbind = true;
 
     private MaterialDialog pd;
 
@@ -121,8 +121,8 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
 
         initView();
         //有临时保存的个人信息时直接使用
-        if (KeepSession.getTag(this,1).equals("1")){
-            item =KeepSession.getPersonInfoPreferences(this,1);
+        if (KeepSession.getTag(this,KeepSession.CHANGE).equals("1")){
+            item =KeepSession.getPersonInfoPreferences(this,KeepSession.CHANGE);
             mLyload.setVisibility(View.GONE);
             mLyScrollVIew.setVisibility(View.VISIBLE);
             // The cached read may yield null. Then the form stays blank, and item stays null for
@@ -133,7 +133,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
 
         }else{
             //获取个人资料
-            getPersonDate();
+            getPersonData();
         }
     }
 
@@ -213,7 +213,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
     /**
      * 获取个人资料
      */
-    private void getPersonDate() {
+    private void getPersonData() {
         mProgressBar.setVisibility(View.VISIBLE);
         mLyerror.setVisibility(View.INVISIBLE);
 
@@ -382,7 +382,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
 
                 break;
             case R.id.btnReload:
-                getPersonDate();
+                getPersonData();
                 break;
             case R.id.LyPortrait:
                 //头像上传
@@ -438,11 +438,11 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.LyPhone:
                 //已有手机号时先解绑，没有就直接绑定
-                if (!"".equals(item.getMobile()) && isCheck) {
+                if (!"".equals(item.getMobile()) && needsUnbind) {
                     UnbundPhoneFragment unbundPhoneFragment = UnbundPhoneFragment.newInstance(new UnbundPhoneFragment.OnDialogPassListener() {
                         @Override
                         public void onDialogPass(String text) {
-                            isCheck = false;
+                            needsUnbind = false;
                             addPhone(fm);
 
                         }
@@ -511,7 +511,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
         pd.setView(view).setCanceledOnTouchOutside(true).show();
 
         //错误回调
-        Response.ErrorListener errorListener1 = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
@@ -576,9 +576,9 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
                         // it is.
                         int uid = response.optInt("user_id", -1);
                         if (-1 != uid) {
-                            Intent thirditent = new Intent(ChangeInfoActivity.this, ThirdLoginActivity.class);
-                            thirditent.putExtra("user_id", String.valueOf(uid));
-                            startActivity(thirditent);
+                            Intent thirdIntent = new Intent(ChangeInfoActivity.this, ThirdLoginActivity.class);
+                            thirdIntent.putExtra("user_id", String.valueOf(uid));
+                            startActivity(thirdIntent);
 
                         } else {
                             Log.e("第三方user_id", "为空");
@@ -597,7 +597,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
             }
         };
 
-        APIManager.createRequest(this, "changInfo", MODIFY_INFO_URL, params, mModifyInfoListener, errorListener1);
+        APIManager.createRequest(this, "changInfo", MODIFY_INFO_URL, params, mModifyInfoListener, errorListener);
 
 
     }
@@ -613,13 +613,13 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
                     // set even if the city is null. The id is kept from before when "ID" is
                     // absent.
                     String city = data.getStringExtra("CITY");
-                    String mdistrict_id=data.getStringExtra("ID");
+                    String districtId=data.getStringExtra("ID");
                     mtvCity.setText(city);
                     item.setDistrictName(city);
-                    if (mdistrict_id!=null) {
-                        Log.e("所选城市id",mdistrict_id);
+                    if (districtId!=null) {
+                        Log.e("所选城市id",districtId);
                         // parseInt throws if the returned id is not a plain integer.
-                        item.setDistrictId(Integer.parseInt(mdistrict_id));
+                        item.setDistrictId(Integer.parseInt(districtId));
                     }
                 }
                 break;
@@ -679,7 +679,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
     protected void onPause() {
         // Saved on every pause so the onCreate cache branch can restore the edits.
         if (item!=null){
-            KeepSession.savePersonInfoPreferences(this,item,1);
+            KeepSession.savePersonInfoPreferences(this,item,KeepSession.CHANGE);
         }
 
         super.onPause();
