@@ -82,8 +82,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_set);
         appName = "csai.apk";
         mSavePath = AppController.getSavePath();
-        String mversionName = AppController.getInstance().getApplicationVersionName();
-        mNowVersioncode = mversionName;
+        mNowVersioncode = AppController.getInstance().getApplicationVersionName();
         initView();
         initDialogView();
         initData();
@@ -129,8 +128,8 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
             folder.mkdirs();
         }
 
-        Uri Download_Uri = Uri.parse(downUrl);
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        Uri downloadUri = Uri.parse(downUrl);
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, appname);//存放下载内容的位置
         request.setTitle("希财");  //显示的标题
@@ -229,7 +228,6 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         pd.setView(view)
                 .setCanceledOnTouchOutside(true)
                 .show();
-        String url = VERSION_URL;
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -308,7 +306,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         };
         Map<String, String> params = new HashMap<>();
         params.put("version", mNowVersioncode);
-        APIManager.createRequest(SetActivity.this, "checkUPdate", url, params, listener, errorListener);
+        APIManager.createRequest(SetActivity.this, "checkUPdate", VERSION_URL, params, listener, errorListener);
     }
 
 
