@@ -37,8 +37,8 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			final MaterialDialog dialog = new MaterialDialog(mActivity);
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             View view = inflater.inflate(R.layout.version_layout, null);
-            TextView tv1 = view.findViewById(R.id.title);
-            tv1.setText("检测到新版本：");
+            TextView tvTitle = view.findViewById(R.id.title);
+            tvTitle.setText("检测到新版本：");
             TextView  tvversion = view.findViewById(R.id.tvVersionCode);
             tvversion.setText("版本号：V"+mVersonCode);
             TextView  tvDate = view.findViewById(R.id.tvDate);

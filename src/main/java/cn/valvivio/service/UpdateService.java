@@ -158,8 +158,8 @@ public class UpdateService extends IntentService {
 				downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 				String downurl = KeepSession.getPreferences(UpdateService.this,DOWN_URL);
 				if(!downurl.equals("")){
-				Uri Download_Uri = Uri.parse(downurl);
-				DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+				Uri downloadUri = Uri.parse(downurl);
+				DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 				request.setAllowedOverRoaming(false);
                  request.setTitle("希财");
                  request.setDescription("下载更新");  
@@ -273,8 +273,8 @@ public class UpdateService extends IntentService {
 						if (!file.exists()) {
 							file.mkdir();
 						}
-						File ApkFile = new File(mSavePath, appName);
-						FileOutputStream fos = new FileOutputStream(ApkFile);
+						File apkFile = new File(mSavePath, appName);
+						FileOutputStream fos = new FileOutputStream(apkFile);
 						byte buf[] = new byte[1024];
 						do {
 							int numread = is.read(buf);
