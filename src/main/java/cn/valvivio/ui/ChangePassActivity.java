@@ -45,7 +45,7 @@ public class ChangePassActivity extends AppCompatActivity implements View.OnClic
     @ConfirmPassword(message = "两次密码不匹配")
     private PasswordEditText mCkPass;
 
-    private Button mBtnSendEmail;
+    private Button mBtnCommit;
 
     private View mLyBack;
 
@@ -63,8 +63,8 @@ public class ChangePassActivity extends AppCompatActivity implements View.OnClic
         mNewPass = findViewById(R.id.edNewPass);
         mCkPass = findViewById(R.id.edCkPass);
 
-        mBtnSendEmail = findViewById(R.id.btnSendEmail);
-        mBtnSendEmail.setOnClickListener(this);
+        mBtnCommit = findViewById(R.id.btnSendEmail);
+        mBtnCommit.setOnClickListener(this);
         validator = new Validator(this);
         validator.setValidationListener(this);
 
@@ -102,7 +102,7 @@ public class ChangePassActivity extends AppCompatActivity implements View.OnClic
                 errorPd.dismiss();
             }
         });
-        OnRequestCompletedListener listenerReg = new OnRequestCompletedListener() {
+        OnRequestCompletedListener listener = new OnRequestCompletedListener() {
             @Override
             public void onRequestCompleted(JSONObject response) throws JSONException {
                 Log.e("response", response.toString());
@@ -126,7 +126,7 @@ public class ChangePassActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         };
-        APIManager.createRequest(this, "ChangePass", ServerInfo.getNewPassUrl(), params, listenerReg,
+        APIManager.createRequest(this, "ChangePass", ServerInfo.getNewPassUrl(), params, listener,
                 pd, errorPd);
 
     }
