@@ -145,7 +145,7 @@ public class FindPassAFragment extends Fragment implements
 		params.put("username",Check.delTrim(mPhone));
 		params.put("email", Check.delTrim(mEmail));
 		
-		OnRequestCompletedListener listenerReg = new OnRequestCompletedListener() {
+		OnRequestCompletedListener listener = new OnRequestCompletedListener() {
 
 			@Override
 			public void onRequestCompleted(JSONObject response) throws JSONException {
@@ -210,8 +210,8 @@ public class FindPassAFragment extends Fragment implements
 				
 			}
 		});
-		// pd and errorPd are given to APIManager, which presumably manages their display.
-		APIManager.createRequest(getActivity(), "sendmail", ServerInfo.getPassUrl(), params, listenerReg,pd,errorPd);
+		// APIManager shows errorPd when the request fails; pd is only passed along.
+		APIManager.createRequest(getActivity(), "sendmail", ServerInfo.getPassUrl(), params, listener,pd,errorPd);
 
 		
 	}
