@@ -36,8 +36,7 @@ public class EmailDialogFragment extends DialogFragment {
 	private Validator validator;
 
 	public static EmailDialogFragment newInstance(OnDialogPassListener listener) {
-		EmailDialogFragment fragment = new EmailDialogFragment(listener);
-		return fragment;
+		return new EmailDialogFragment(listener);
 	}
 
 	public EmailDialogFragment() {

@@ -26,8 +26,7 @@ public class IDcardDialogFragment extends DialogFragment {
 	private View mBtnNo;
 
 	public static IDcardDialogFragment newInstance(OnFragmentInteractionListener listener) {
-		IDcardDialogFragment fragment = new IDcardDialogFragment(listener);
-		return fragment;
+		return new IDcardDialogFragment(listener);
 	}
 
 	public IDcardDialogFragment() {

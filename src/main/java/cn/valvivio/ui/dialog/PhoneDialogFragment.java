@@ -83,8 +83,7 @@ public class PhoneDialogFragment extends DialogFragment implements
 
 	public static PhoneDialogFragment newInstance(
 			OnDialogPassListener listener) {
-		PhoneDialogFragment fragment = new PhoneDialogFragment(  listener);
-		return fragment;
+		return new PhoneDialogFragment(listener);
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class QQDialogFragment extends DialogFragment {
      * system recreates from its no-arg constructor has none and closes itself in onCreate.
      */
     public static QQDialogFragment newInstance(OnDialogPassListener listener ) {
-        QQDialogFragment fragment = new QQDialogFragment(listener);
-        return fragment;
+        return new QQDialogFragment(listener);
     }
 
     @SuppressLint("ValidFragment")

@@ -35,8 +35,7 @@ public class SexDialogFragment extends DialogFragment implements View.OnClickLis
      * closes itself in onCreate.
      */
     public static SexDialogFragment newInstance(OnDialogPassListener listener ) {
-        SexDialogFragment fragment = new SexDialogFragment(listener);
-        return fragment;
+        return new SexDialogFragment(listener);
     }
 
     @SuppressLint("ValidFragment")

@@ -36,8 +36,7 @@ public class SinaDialogFragment extends DialogFragment {
      * closes itself in onCreate.
      */
     public static SinaDialogFragment newInstance(OnDialogPassListener listener ) {
-        SinaDialogFragment fragment = new SinaDialogFragment(listener);
-        return fragment;
+        return new SinaDialogFragment(listener);
     }
 
     @SuppressLint("ValidFragment")

@@ -83,8 +83,7 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
         mListener = listener;
     }
     public static UnbundPhoneFragment newInstance(OnDialogPassListener listener) {
-        UnbundPhoneFragment fragment = new UnbundPhoneFragment(listener);
-         return fragment;
+        return new UnbundPhoneFragment(listener);
     }
 
     @Override
