@@ -59,7 +59,7 @@ public class CompanyAddFragment extends Fragment implements View.OnClickListener
      * Labels shown in the spinner, in display order; each one must also be a key in cat, or
      * selecting it throws on unboxing a null.
      */
-    private String [] ids = {"国资银行","民营银行","城商行","农商行","互联网银行","小贷公司","典当行","资管公司","担保公司","投资公司","投资咨询公司","投资经纪公司","其他公司"};
+    private String [] catNames = {"国资银行","民营银行","城商行","农商行","互联网银行","小贷公司","典当行","资管公司","担保公司","投资公司","投资咨询公司","投资经纪公司","其他公司"};
     private View mLyBack;
 
     public CompanyAddFragment() {
@@ -132,7 +132,7 @@ public class CompanyAddFragment extends Fragment implements View.OnClickListener
         // mActivity is set in onAttach, which runs before this method, so the adapter gets a live
         // context.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                mActivity, android.R.layout.simple_spinner_dropdown_item, ids);
+                mActivity, android.R.layout.simple_spinner_dropdown_item, catNames);
         spinnerDropDown.setAdapter(adapter);
         spinnerDropDown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -140,7 +140,7 @@ public class CompanyAddFragment extends Fragment implements View.OnClickListener
                 int sid =spinnerDropDown.getSelectedItemPosition();
                 // Spinner selection fires for the first item once the adapter is set, so mId is
                 // normally nonzero before any tap.
-                mId=cat.get(ids[sid]);
+                mId=cat.get(catNames[sid]);
             }
 
             @Override
