@@ -19,7 +19,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     private static final String ARG_PARAM1 = "oldAddress";
     private String mOldAddress;
     private SearchEditText medNewAddress;
-    private TextView mtvoldOldAddress;
+    private TextView mtvOldAddress;
 
     private TextView mHeadText;
     private View mLyBack;
@@ -36,13 +36,13 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         mHeadText.setText("设置单位地址");
 
         //原地址显示
-        mtvoldOldAddress = findViewById(R.id.tvoldAddress);
+        mtvOldAddress = findViewById(R.id.tvoldAddress);
         // The caller must always pass the "oldAddress" extra; a missing extra gives null here and
         // this call throws.
         if (mOldAddress.equals("")) {
-            mtvoldOldAddress.setText("未填写");
+            mtvOldAddress.setText("未填写");
         } else {
-            mtvoldOldAddress.setText(mOldAddress);
+            mtvOldAddress.setText(mOldAddress);
         }
         //输入控件
         medNewAddress=findViewById(R.id.edNewAddress);

@@ -18,7 +18,7 @@ public class OfficePhoneActivity extends AppCompatActivity implements View.OnCli
     private static final String ARG_PARAM1 = "oldPhone";
     private String mOldPhone;
     private TextView mHeadText;
-    private TextView mtvoldOldPhone;
+    private TextView mtvOldPhone;
     private SearchEditText medNewPhone;
     private Button mBtnOk;
     private View mLyBack;
@@ -33,13 +33,13 @@ public class OfficePhoneActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_office_phone);
         mHeadText = findViewById(R.id.textView2);
         mHeadText.setText("设置单位电话");
-        mtvoldOldPhone = findViewById(R.id.tvoldPhone);
+        mtvOldPhone = findViewById(R.id.tvoldPhone);
         // Throws a NullPointerException if the "oldPhone" extra is missing, because equals is
         // called on the value.
         if (mOldPhone.equals("")) {
-            mtvoldOldPhone.setText("未填写");
+            mtvOldPhone.setText("未填写");
         }else{
-            mtvoldOldPhone.setText(mOldPhone);
+            mtvOldPhone.setText(mOldPhone);
         }
         medNewPhone = findViewById(R.id.edNewPhone);
         medNewPhone.setListener(new SearchEditText.Listener() {
