@@ -271,7 +271,7 @@ public class PhoneDialogFragment extends DialogFragment implements
 		params.put("token", KeepSession.getToken(mactivity));
 		params.put("phone", Check.delTrim(mPhone));
 		params.put("code", Check.delTrim(mCode));
-		OnRequestCompletedListener listenerSms = new OnRequestCompletedListener() {
+		OnRequestCompletedListener listener = new OnRequestCompletedListener() {
 			@Override
 			public void onRequestCompleted(JSONObject response) throws JSONException {
 				Log.e("response", response.toString());
@@ -303,7 +303,7 @@ public class PhoneDialogFragment extends DialogFragment implements
 		});
 		// The request tag "SMScode" is the same one sendSMS uses.
 		APIManager.createRequest(mactivity, "SMScode",
-				ServerInfo.getModifyMobilefoUrl(), params, listenerSms, pd, errorPd);
+				ServerInfo.getModifyMobilefoUrl(), params, listener, pd, errorPd);
 	}
 
 	private void countDown() {
