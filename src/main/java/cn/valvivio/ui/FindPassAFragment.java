@@ -54,10 +54,10 @@ public class FindPassAFragment extends Fragment implements
 	private SearchEditText mEmail;
 	
 	/**
-	 * mPhone is sent as the username. The Password rule only enforces a minimum of 5 characters.
+	 * The account name, sent as the username. The Password rule only enforces a minimum of 5 characters.
 	 */
 	@Password(message = "输入不合要求",min = 5)
-	private SearchEditText mPhone;
+	private SearchEditText mUserName;
 	
 	
 	DataPassListener mCallback;
@@ -79,12 +79,12 @@ public class FindPassAFragment extends Fragment implements
 	public void initView(View v) {
 		mBtnSendEmail = v.findViewById(R.id.btnSendEmail);
 		
-		mPhone = v.findViewById(R.id.edPhone);
-		mPhone.setListener(new SearchEditText.Listener() {
+		mUserName = v.findViewById(R.id.edPhone);
+		mUserName.setListener(new SearchEditText.Listener() {
 			
 			@Override
 			public void doSearch() {
-				mPhone.setText("");
+				mUserName.setText("");
 			}
 		});
 		
@@ -142,7 +142,7 @@ public class FindPassAFragment extends Fragment implements
 	public void onValidationSucceeded() {
 		Map<String, String> params = new HashMap<String, String>();
 		
-		params.put("username",Check.delTrim(mPhone));
+		params.put("username",Check.delTrim(mUserName));
 		params.put("email", Check.delTrim(mEmail));
 		
 		OnRequestCompletedListener listener = new OnRequestCompletedListener() {
