@@ -20,7 +20,6 @@ import java.text.ParseException;
  */
 public class IDcardDialogFragment extends DialogFragment {
 	private OnFragmentInteractionListener mListener;
-;
 	private SearchEditText mEditText;
 	private View mBtnYes;
 	private View mBtnNo;
