@@ -30,9 +30,9 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 		Log.e("接收到广播", "yes");
 		if (intent.getAction().equals(
 				"cn.valvivio.service.action.BAZ")) {
-			final String mRemark = intent.getStringExtra("cn.valvivio.service.extra.PARAM2");
-			final String mVersonCode = intent.getStringExtra("cn.valvivio.service.extra.PARAM1");
-			String mDate = intent.getStringExtra("cn.valvivio.service.extra.PARAM3");
+			final String remark = intent.getStringExtra("cn.valvivio.service.extra.PARAM2");
+			final String versionCode = intent.getStringExtra("cn.valvivio.service.extra.PARAM1");
+			String date = intent.getStringExtra("cn.valvivio.service.extra.PARAM3");
 			String tag = intent.getStringExtra("updatenotice");
 			final MaterialDialog dialog = new MaterialDialog(mActivity);
             LayoutInflater inflater = LayoutInflater.from(mActivity);
@@ -40,11 +40,11 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
             TextView tvTitle = view.findViewById(R.id.title);
             tvTitle.setText("检测到新版本：");
             TextView  tvversion = view.findViewById(R.id.tvVersionCode);
-            tvversion.setText("版本号：V"+mVersonCode);
+            tvversion.setText("版本号：V"+versionCode);
             TextView  tvDate = view.findViewById(R.id.tvDate);
-            tvDate.setText("发布日期："+Check.convertData(mDate));
+            tvDate.setText("发布日期："+Check.convertData(date));
             TextView tvRemark = view.findViewById(R.id.tvRemark);
-            tvRemark.setText(mRemark);
+            tvRemark.setText(remark);
             if(null!=tag&&tag.equals("0")){
             	   dialog.setView(view).setPositiveButton("升级", new View.OnClickListener() {
        	            @Override
@@ -77,7 +77,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
   	                    		notice.setPositiveButton("确定",new View.OnClickListener() {
   	                        		@Override
   	                        		public void onClick(View v) {
-  	                        			UpdateService.start3GActionDown(mActivity,mVersonCode);
+  	                        			UpdateService.start3GActionDown(mActivity,versionCode);
   	                        			notice.dismiss();
   	                        		}
   	                             });
