@@ -99,7 +99,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
         // Codes from the server: 0 means success and data holds the profile; 1001 to 1003 send the
         // user to login and close this screen; any other code, and a missing code read as -1,
         // shows the server-unavailable state.
-        Response.Listener<JSONObject> mPersonDataListener = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> personDataListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("response", response.toString());
@@ -158,7 +158,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
         };
         // The request is tagged "PersonInfo". Tapping reload calls this method again and starts a
         // new request.
-        APIManager.createRequest(this, "PersonInfo", PER_INFO_URL, params, mPersonDataListener, errorListener);
+        APIManager.createRequest(this, "PersonInfo", PER_INFO_URL, params, personDataListener, errorListener);
     }
 
     private void initView() {
@@ -458,7 +458,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
         params.put("address", item.getAddress());
         params.put("employee_photo", item.getEmployeePhoto());
 
-        Response.Listener<JSONObject> mModifyInfoListener = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> applyInfoListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 pd.dismiss();
@@ -513,7 +513,7 @@ public class ApplyActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         };
-        APIManager.createRequest(this, "changInfo", MODIFY_APPLY_INFO_URL, params, mModifyInfoListener, errorListener);
+        APIManager.createRequest(this, "changInfo", MODIFY_APPLY_INFO_URL, params, applyInfoListener, errorListener);
 
     }
 

@@ -222,7 +222,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
         // user to login.
         params.put("token", KeepSession.getToken(this));
 
-        Response.Listener<JSONObject> mPersonDataListener = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> personDataListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("response", response.toString());
@@ -296,7 +296,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
 
         };
 
-        APIManager.createRequest(this, "PersonInfo", PER_INFO_URL, params, mPersonDataListener, errorListener);
+        APIManager.createRequest(this, "PersonInfo", PER_INFO_URL, params, personDataListener, errorListener);
     }
 
     /**
@@ -543,7 +543,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
         params.put("district_name", item.getDistrictName());
         params.put("district_id", String.valueOf(item.getDistrictId()));
 
-        Response.Listener<JSONObject> mModifyInfoListener = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> modifyInfoListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 pd.dismiss();
@@ -597,7 +597,7 @@ public class ChangeInfoActivity extends AppCompatActivity implements View.OnClic
             }
         };
 
-        APIManager.createRequest(this, "changInfo", MODIFY_INFO_URL, params, mModifyInfoListener, errorListener);
+        APIManager.createRequest(this, "changInfo", MODIFY_INFO_URL, params, modifyInfoListener, errorListener);
 
 
     }
