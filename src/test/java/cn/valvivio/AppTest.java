@@ -44,7 +44,7 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() throws Exception {
 		StubServer.reset();
-		AppController.getInstance().cancelALlRequests();
+		AppController.getInstance().cancelAllRequests();
 		AppController.getInstance().cleanData();
 		BossActivity.cleanTime();
 		Field jump = BossActivity.class.getDeclaredField("isJump");

@@ -367,7 +367,7 @@ public class BossActivity extends AppCompatActivity implements
         // Account data is cleared and pending requests are cancelled before the timestamps are
         // reset and login is opened, so no late response can refill data for the old account.
         app.cleanData();
-        app.cancelALlRequests();
+        app.cancelAllRequests();
         cleanTime();
         startActivity(new Intent(this, LoginActivity.class));
         finish();
@@ -406,7 +406,7 @@ public class BossActivity extends AppCompatActivity implements
 
         if (isJump) {
             isJump = false;
-            app.cancelALlRequests();
+            app.cancelAllRequests();
             cleanTime();
             startActivity(new Intent(BossActivity.this,
                     LoginActivity.class));

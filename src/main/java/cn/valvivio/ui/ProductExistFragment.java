@@ -330,7 +330,7 @@ public class ProductExistFragment extends Fragment implements
 								// failing the whole page.
 								if (obj != null) {
 									ProductExistItem item = ParseObj
-											.getProducExistItem(obj);
+											.getProductExistItem(obj);
 									list.add(item);
 								}
 							}
@@ -406,7 +406,7 @@ public class ProductExistFragment extends Fragment implements
 								JSONObject obj = data.optJSONObject(i);
 								if (obj != null) {
 									ProductExistItem item = ParseObj
-											.getProducExistItem(obj);
+											.getProductExistItem(obj);
 									list.add(item);
 								}
 							}

@@ -206,7 +206,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     //获取验证码图片
     private void getVerifyImage(){
-        MyImageRequest imageRequest = new MyImageRequest(ServerInfo.getVerifyImagetUrl(),
+        MyImageRequest imageRequest = new MyImageRequest(ServerInfo.getVerifyImageUrl(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {

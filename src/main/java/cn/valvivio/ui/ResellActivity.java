@@ -722,7 +722,7 @@ public class ResellActivity extends AppCompatActivity implements View.OnClickLis
 
             // "publishResell" names this request for APIManager; params must be complete at this
             // point because the map is not touched after the call.
-            APIManager.createRequest(ResellActivity.this, "publishResell", ServerInfo.getPublishResllUrl(), params, publishListener,
+            APIManager.createRequest(ResellActivity.this, "publishResell", ServerInfo.getPublishResellUrl(), params, publishListener,
                     errorListener);
         } else {
             if (!item.mBLName) {

@@ -168,7 +168,7 @@ public class ThirdLoginActivity extends AppCompatActivity implements
 
     private void getVerifyImage() {
         MyImageRequest imageRequest = new MyImageRequest(
-                ServerInfo.getVerifyImagetUrl(),
+                ServerInfo.getVerifyImageUrl(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {

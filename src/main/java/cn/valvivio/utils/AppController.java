@@ -56,7 +56,7 @@ public class AppController extends Application {
         }
     }
 
-    public void cancelALlRequests() {
+    public void cancelAllRequests() {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override

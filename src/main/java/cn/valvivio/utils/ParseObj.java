@@ -238,7 +238,7 @@ public class ParseObj {
         return item;
     }
 
-    public static ProductExistItem getProducExistItem(JSONObject jsonObj) {
+    public static ProductExistItem getProductExistItem(JSONObject jsonObj) {
         ProductExistItem item = new ProductExistItem();
         item.setProductId(jsonObj.optInt("product_id", -1));
         item.setProductName(Check.optStringC(jsonObj, "product_name"));

@@ -133,7 +133,7 @@ public class ServerInfo {
 		return serverdomain + "user/apply";
 	}
 
-	public static String getModifyMobilefoUrl() {
+	public static String getModifyMobileUrl() {
 		return serverdomain + "user/modifymobile";
 	}
 	public static String getSearchProductUrl() {
@@ -169,7 +169,7 @@ public class ServerInfo {
 		return serverdomain + "product/CancelClaimProduct";
 	}
 	//获取验证码接口
-	public static String getVerifyImagetUrl() {
+	public static String getVerifyImageUrl() {
 		return serverdomain + "AppData/GetVerifyCode";
 	}
 	//上传日志数据接口
@@ -213,7 +213,7 @@ public class ServerInfo {
 		return serverdomain + "SecondMarket/AppealOrder";
 	}
 	//发布转让接口
-	public static String getPublishResllUrl() {
+	public static String getPublishResellUrl() {
 		return serverdomain + "SecondMarket/Publish";
 	}
 	//修改头像

@@ -303,7 +303,7 @@ public class PhoneDialogFragment extends DialogFragment implements
 		});
 		// The request tag "SMScode" is the same one sendSMS uses.
 		APIManager.createRequest(mactivity, "SMScode",
-				ServerInfo.getModifyMobilefoUrl(), params, listener, pd, errorPd);
+				ServerInfo.getModifyMobileUrl(), params, listener, pd, errorPd);
 	}
 
 	private void countDown() {

@@ -176,7 +176,7 @@ public class UnbundPhoneFragment extends DialogFragment implements View.OnClickL
     private void getVerifyImage() {
         // A successful load swaps the retry text for the image. A failed load hides the image and
         // makes the retry text clickable. Tapping either one fetches a new image.
-        MyImageRequest imageRequest = new MyImageRequest(ServerInfo.getVerifyImagetUrl(),
+        MyImageRequest imageRequest = new MyImageRequest(ServerInfo.getVerifyImageUrl(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
