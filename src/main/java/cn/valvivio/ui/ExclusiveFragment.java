@@ -54,7 +54,7 @@ public class ExclusiveFragment extends Fragment implements
 	private Activity mActivity;
 	private SwipeRefreshLayout mRefreshLayout;  //下拉刷新
 	private SwipeRefreshLayout mEmptyViewContainer; //空视图的下拉刷新
-	private TextView memptyView;
+	private TextView mEmptyView;
 	private int page;
 	
 	
@@ -126,7 +126,7 @@ public class ExclusiveFragment extends Fragment implements
 		View rootView = inflater.inflate(R.layout.fragment_exclusive, container,false);
 		mRefreshLayout = rootView.findViewById(R.id.swipe_container);
 		mEmptyViewContainer =rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-		memptyView = rootView.findViewById(R.id.emptyView);
+		mEmptyView = rootView.findViewById(R.id.emptyView);
 		
 		
 		mListView = rootView.findViewById(R.id.lvExclusive);
@@ -406,7 +406,7 @@ public class ExclusiveFragment extends Fragment implements
 						
 					}
 					}else{
-						memptyView.setText("来晚了，已经抢完了！试试下拉刷新吧");
+						mEmptyView.setText("来晚了，已经抢完了！试试下拉刷新吧");
 					}
 					
 					// The cache is written even when the list is empty, so a later open shows the
@@ -651,7 +651,7 @@ class jsonToListAsync extends AsyncTask<Void, Void, List<ExclusiveItem>> {
 		 list.clear(); list.addAll(templist);
 		  isFirstLoad = false; 
 		  if(list.isEmpty()){
-			  memptyView.setText("来晚了，已经抢完了！试试下拉刷新吧");
+			  mEmptyView.setText("来晚了，已经抢完了！试试下拉刷新吧");
 		  }
 
 		mAdapter.notifyDataSetChanged();

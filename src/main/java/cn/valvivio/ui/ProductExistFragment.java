@@ -50,7 +50,7 @@ public class ProductExistFragment extends Fragment implements
 	private ProductExistAdapter mAdapter;
 	private View footerLayout;
 	private TextView textMore;
-	private TextView memptyView;
+	private TextView mEmptyView;
 	private int page;
 	private Calendar createdAt;
 	private SearchEditText mSearchEditText;
@@ -100,7 +100,7 @@ public class ProductExistFragment extends Fragment implements
 				.findViewById(R.id.swipe_container);
 		mEmptyViewContainer = rootView
 				.findViewById(R.id.swipeRefreshLayout_emptyView);
-		memptyView = rootView.findViewById(R.id.emptyView);
+		mEmptyView = rootView.findViewById(R.id.emptyView);
 		// setup swipe refresh for empty view
 		setEmptySwipeRefreshLayout();
 		// setup list view and swipe refresh
@@ -336,7 +336,7 @@ public class ProductExistFragment extends Fragment implements
 							}
 							textMore.setText(R.string.refresh_data);
 						} else {
-							memptyView.setText("您还未发布过产品，赶紧去发布吧！");
+							mEmptyView.setText("您还未发布过产品，赶紧去发布吧！");
 						}
 
 						if (isAdded()) {
@@ -497,7 +497,7 @@ public class ProductExistFragment extends Fragment implements
 				isFirstLoad = false;
 				if (list.isEmpty()) {
 
-					memptyView.setText("您还未发布过产品，赶紧去发布吧！");
+					mEmptyView.setText("您还未发布过产品，赶紧去发布吧！");
 
 				}
 

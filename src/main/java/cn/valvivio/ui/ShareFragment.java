@@ -56,7 +56,7 @@ public class ShareFragment extends Fragment implements
 
     private TextView textMore;
 
-    private TextView memptyView;
+    private TextView mEmptyView;
 
     private List<ShareItem> list;
 
@@ -101,7 +101,7 @@ public class ShareFragment extends Fragment implements
         rootView = inflater.inflate(R.layout.fragment_share, container, false);
         mRefreshLayout = rootView.findViewById(R.id.swipe_container);
         mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        memptyView = rootView.findViewById(R.id.emptyView);
+        mEmptyView = rootView.findViewById(R.id.emptyView);
         mListView = rootView.findViewById(R.id.lvShare);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
@@ -435,7 +435,7 @@ public class ShareFragment extends Fragment implements
 
                             // An empty first page keeps the cleared list. The empty view then
                             // shows this message instead of the list.
-                            memptyView
+                            mEmptyView
                                     .setText("来晚了，已经抢完了！试试下拉刷新吧");
                         }
 
@@ -612,7 +612,7 @@ public class ShareFragment extends Fragment implements
                 isFirstLoad = false;
 
                 if (list.isEmpty()) {
-                    memptyView.setText("来晚了，已经抢完了！试试下拉刷新吧");
+                    mEmptyView.setText("来晚了，已经抢完了！试试下拉刷新吧");
                 }
 
                 mAdapter.notifyDataSetChanged();
