@@ -138,13 +138,13 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
             LayoutInflater mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.user_system_group,parent,false);
             holder = new ViewGroupHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.typeLoan = (TextView) convertView.findViewById(R.id.typeLoan);
-            holder.job = (TextView) convertView.findViewById(R.id.job);
-            holder.state = (TextView) convertView.findViewById(R.id.state);
-            holder.phone = (TextView) convertView.findViewById(R.id.phone);
-            holder.deal = (TextView) convertView.findViewById(R.id.btnDeal);
-            holder.amount = (TextView) convertView.findViewById(R.id.tvamount);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.typeLoan = convertView.findViewById(R.id.typeLoan);
+            holder.job = convertView.findViewById(R.id.job);
+            holder.state = convertView.findViewById(R.id.state);
+            holder.phone = convertView.findViewById(R.id.phone);
+            holder.deal = convertView.findViewById(R.id.btnDeal);
+            holder.amount = convertView.findViewById(R.id.tvamount);
             holder.expandBtn = convertView.findViewById(R.id.expandBtn);
 
             convertView.setTag(holder);
@@ -296,20 +296,20 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
             LayoutInflater mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.user_system_child,parent,false);
             holder = new ViewChildHolder();
-            holder.city = (TextView) convertView.findViewById(R.id.city);
-            holder.credit = (TextView) convertView.findViewById(R.id.credit);
-            holder.companyType = (TextView) convertView.findViewById(R.id.companyType);
-            holder.houseType = (TextView) convertView.findViewById(R.id.houseType);
-            holder.houseValue = (TextView) convertView.findViewById(R.id.houseValue);
-            holder.carValue = (TextView) convertView.findViewById(R.id.carValue);
-            holder.thingvalue = (TextView) convertView.findViewById(R.id.thingValue);
-            holder.zongJinyingliuShui = (TextView) convertView.findViewById(R.id.zongJinyingliuShui);
-            holder.duiGongJinyingLiuShui = (TextView) convertView.findViewById(R.id.duiGongJinyingLiuShui);
-            holder.xianJinJinyingLiuShui = (TextView) convertView.findViewById(R.id.xianJinJinyingLiuShui);
-            holder.salary = (TextView) convertView.findViewById(R.id.salary);
-            holder.gongLing = (TextView) convertView.findViewById(R.id.gongling);
-            holder.sheBao = (TextView) convertView.findViewById(R.id.sheBao);
-            holder.gongJiJin = (TextView) convertView.findViewById(R.id.gongJiJin);
+            holder.city = convertView.findViewById(R.id.city);
+            holder.credit = convertView.findViewById(R.id.credit);
+            holder.companyType = convertView.findViewById(R.id.companyType);
+            holder.houseType = convertView.findViewById(R.id.houseType);
+            holder.houseValue = convertView.findViewById(R.id.houseValue);
+            holder.carValue = convertView.findViewById(R.id.carValue);
+            holder.thingvalue = convertView.findViewById(R.id.thingValue);
+            holder.zongJinyingliuShui = convertView.findViewById(R.id.zongJinyingliuShui);
+            holder.duiGongJinyingLiuShui = convertView.findViewById(R.id.duiGongJinyingLiuShui);
+            holder.xianJinJinyingLiuShui = convertView.findViewById(R.id.xianJinJinyingLiuShui);
+            holder.salary = convertView.findViewById(R.id.salary);
+            holder.gongLing = convertView.findViewById(R.id.gongling);
+            holder.sheBao = convertView.findViewById(R.id.sheBao);
+            holder.gongJiJin = convertView.findViewById(R.id.gongJiJin);
             holder.LyhouseType = convertView.findViewById(R.id.LyhouseType);
             holder.LyhouseValue = convertView.findViewById(R.id.LyhouseValue);
             holder.LycarValue = convertView.findViewById(R.id.LycarValue);
@@ -323,27 +323,27 @@ public class UserSystemAdapter extends BaseExpandableListAdapter{
             holder.LygongJiJin = convertView.findViewById(R.id.LygongJiJin);
 
             holder.LyIdCard = convertView.findViewById(R.id.LyIdCard);
-            holder.tvIdCard = (TextView)convertView.findViewById(R.id.tvIdCard);
+            holder.tvIdCard = convertView.findViewById(R.id.tvIdCard);
             holder.LyAge = convertView.findViewById(R.id.LyAge);
-            holder.tvAge = (TextView) convertView.findViewById(R.id.tvAge);
+            holder.tvAge = convertView.findViewById(R.id.tvAge);
             holder.LySex = convertView.findViewById(R.id.LySex);
-            holder.tvSex = (TextView) convertView.findViewById(R.id.tvSex);
+            holder.tvSex = convertView.findViewById(R.id.tvSex);
             holder.Lyproperty_cert = convertView.findViewById(R.id.Lyproperty_cert);
-            holder.tvproperty_cert = (TextView) convertView.findViewById(R.id.property_cert);
+            holder.tvproperty_cert = convertView.findViewById(R.id.property_cert);
 
 
             holder.Lysalary_cash = convertView.findViewById(R.id.Lysalary_cash);
-            holder.salary_cash = (TextView) convertView.findViewById(R.id.salary_cash);
+            holder.salary_cash = convertView.findViewById(R.id.salary_cash);
             holder.Lyoperate_duration = convertView.findViewById(R.id.Lyoperate_duration);
-            holder.operate_duration = (TextView) convertView.findViewById(R.id.operate_duration);
+            holder.operate_duration = convertView.findViewById(R.id.operate_duration);
             holder.Lyregistered_address = convertView.findViewById(R.id.Lyregistered_address);
-            holder.registered_address = (TextView) convertView.findViewById(R.id.registered_address);
+            holder.registered_address = convertView.findViewById(R.id.registered_address);
 
 
             holder.LyLoanCompany = convertView.findViewById(R.id.LyLoanCompany);
-            holder.LoanCompany = (TextView) convertView.findViewById(R.id.LoanCompany);
+            holder.LoanCompany = convertView.findViewById(R.id.LoanCompany);
             holder.LyLiabilityAmount = convertView.findViewById(R.id.LyLiabilityAmount);
-            holder.LiabilityAmount = (TextView) convertView.findViewById(R.id.LiabilityAmount);
+            holder.LiabilityAmount = convertView.findViewById(R.id.LiabilityAmount);
 
             convertView.setTag(holder);
         }else{
