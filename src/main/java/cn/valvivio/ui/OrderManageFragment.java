@@ -139,15 +139,15 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
         // refreshData and loadData hand these same objects to every request.
         initListener();
         View rootView = inflater.inflate(R.layout.fragment_order_manage, container, false);
-        mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
-        mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-        mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
-        mListView = (MyExpandableListView) rootView.findViewById(R.id.lvExclusive);
+        mDropDownMenu = rootView.findViewById(R.id.menu);
+        mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+        mEmptyView = rootView.findViewById(R.id.emptyView);
+        mListView = rootView.findViewById(R.id.lvExclusive);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
         setListView();
-        mCityBtn = (TextView) rootView.findViewById(R.id.cityBtn);
+        mCityBtn = rootView.findViewById(R.id.cityBtn);
         mCityBtn.setText("购买记录");
         initDropDownMenu();
         updateUi();
@@ -177,8 +177,8 @@ public class OrderManageFragment extends Fragment implements OrderAdapter.CallBa
         // The footer comes from a layout inflated without a parent and is added to the list. It
         // serves as both the manual "more" button and the loading indicator.
         footerLayout = getActivity().getLayoutInflater().inflate(R.layout.listview_footer, null);
-        textMore = (TextView) footerLayout.findViewById(R.id.text_more);
-        progressBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+        textMore = footerLayout.findViewById(R.id.text_more);
+        progressBar = footerLayout.findViewById(R.id.load_progress_bar);
         textMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,11 +44,11 @@ public class SecondHolderActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_second_holder);
         titleList = new ArrayList<String>();
         mFragmentList = new ArrayList<Fragment>();
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        titles = (TabPageIndicator) findViewById(R.id.titles);
+        viewPager = findViewById(R.id.pager);
+        titles = findViewById(R.id.titles);
         mLyBack = findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
-        mtvPublishSell = (TextView) findViewById(R.id.tvPublishSell);
+        mtvPublishSell = findViewById(R.id.tvPublishSell);
         mtvPublishSell.setOnClickListener(this);
         titleList.add("甩单市场");
         titleList.add("我的甩单");

@@ -39,8 +39,8 @@ public class SecondHolderFragment extends Fragment implements View.OnClickListen
         titleList = new ArrayList<String>();
         mFragmentList = new ArrayList<Fragment>();
         View v = inflater.inflate(R.layout.fragment_two_hand_holder, container, false);
-        viewPager = (ViewPager) v.findViewById(R.id.pager);
-        titles = (TabPageIndicator) v.findViewById(R.id.titles);
+        viewPager = v.findViewById(R.id.pager);
+        titles = v.findViewById(R.id.titles);
         mLyBack = v.findViewById(R.id.LyBack);
         mLyBack.setOnClickListener(this);
         updateUI();

@@ -154,20 +154,20 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 		initListener();
 		View rootView = inflater.inflate(R.layout.fragment_sencondary_market,
 				container, false);
-		mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
+		mDropDownMenu = rootView.findViewById(R.id.menu);
 		mRefreshLayout = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipe_container);
 
 		mEmptyViewContainer = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipeRefreshLayout_emptyView);
-		mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
+		mEmptyView = rootView.findViewById(R.id.emptyView);
 
 		mListView = (MyExpandableListView) rootView
 				.findViewById(R.id.lvExclusive);
 		setSwipeRefreshLayout();
 		setEmptySwipeRefreshLayout();
 		setListView();
-		mCityBtn = (TextView) rootView.findViewById(R.id.cityBtn);
+		mCityBtn = rootView.findViewById(R.id.cityBtn);
 		mCityBtn.setOnClickListener(this);
 		String cityname = KeepSession.getPreferences(mActivity, SECOND_CITY);
 		if (!"".equals(cityname)) {
@@ -232,7 +232,7 @@ public class SecondaryMarketFragment extends Fragment implements SecondaryMarket
 		// that are added after an adapter is set.
 		footerLayout = getActivity().getLayoutInflater().inflate(
 				R.layout.listview_footer, null);
-		textMore = (TextView) footerLayout.findViewById(R.id.text_more);
+		textMore = footerLayout.findViewById(R.id.text_more);
 		progressBar = (ProgressBar) footerLayout
 				.findViewById(R.id.load_progress_bar);
 		textMore.setOnClickListener(new View.OnClickListener() {

@@ -134,15 +134,15 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
             // Inflate the layout for this fragment
         View rootView=inflater.inflate(R.layout.fragment_secondary_my, container, false);
 
-            mDropDownMenu = (DropDownMenu) rootView.findViewById(R.id.menu);
-            mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-            mEmptyViewContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
-            mEmptyView = (TextView) rootView.findViewById(R.id.emptyView);
-        mListView = (MyExpandableListView) rootView.findViewById(R.id.lvExclusive);
+            mDropDownMenu = rootView.findViewById(R.id.menu);
+            mRefreshLayout = rootView.findViewById(R.id.swipe_container);
+            mEmptyViewContainer = rootView.findViewById(R.id.swipeRefreshLayout_emptyView);
+            mEmptyView = rootView.findViewById(R.id.emptyView);
+        mListView = rootView.findViewById(R.id.lvExclusive);
         setSwipeRefreshLayout();
         setEmptySwipeRefreshLayout();
         setListView();
-        mCityBtn = (TextView) rootView.findViewById(R.id.cityBtn);
+        mCityBtn = rootView.findViewById(R.id.cityBtn);
         mCityBtn.setText("列表");
         initDropDownMenu();
         updateUi();
@@ -173,7 +173,7 @@ public class SecondaryMyFragment extends Fragment implements SecondaryMyAdapter.
 
         footerLayout = getActivity().getLayoutInflater().inflate(
                 R.layout.listview_footer, null);
-        textMore = (TextView) footerLayout.findViewById(R.id.text_more);
+        textMore = footerLayout.findViewById(R.id.text_more);
         progressBar = (ProgressBar) footerLayout
                 .findViewById(R.id.load_progress_bar);
         textMore.setOnClickListener(new View.OnClickListener() {

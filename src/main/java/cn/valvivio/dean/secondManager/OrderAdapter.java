@@ -211,14 +211,14 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.order_manage_group, parent,false);
 			holder = new ViewGroupHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.price = (TextView) convertView.findViewById(R.id.price);
-			holder.btnDeal = (TextView) convertView.findViewById(R.id.btnBuy);
-			holder.btnAppeal= (TextView) convertView.findViewById(R.id.btnAppeal);
-			holder.amount= (TextView) convertView.findViewById(R.id.tvamount);
+			holder.name = convertView.findViewById(R.id.name);
+			holder.price = convertView.findViewById(R.id.price);
+			holder.btnDeal = convertView.findViewById(R.id.btnBuy);
+			holder.btnAppeal= convertView.findViewById(R.id.btnAppeal);
+			holder.amount= convertView.findViewById(R.id.tvamount);
 			holder.mexpandBtn = convertView.findViewById(R.id.expandBtn);
-			holder.state = (TextView) convertView.findViewById(R.id.state);
-			holder.date = (TextView) convertView.findViewById(R.id.date);
+			holder.state = convertView.findViewById(R.id.state);
+			holder.date = convertView.findViewById(R.id.date);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewGroupHolder) convertView.getTag();
@@ -368,22 +368,22 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 			convertView = mInflater.inflate(R.layout.order_manage_child,
 					parent,false);
 			holder = new ViewChildHolder();
-			holder.city = (TextView) convertView.findViewById(R.id.city);
-			holder.typeLoan = (TextView) convertView.findViewById(R.id.typeLoan);
-			holder.job = (TextView) convertView.findViewById(R.id.job);
-			holder.credit = (TextView) convertView.findViewById(R.id.credit);
-			holder.companyType = (TextView) convertView.findViewById(R.id.companyType);
-			holder.houseType = (TextView) convertView.findViewById(R.id.houseType);
-			holder.houseValue = (TextView) convertView.findViewById(R.id.houseValue);
-			holder.carValue = (TextView) convertView.findViewById(R.id.carValue);
-			holder.thingvalue = (TextView) convertView.findViewById(R.id.thingValue);
-			holder.zongJinyingliuShui = (TextView) convertView.findViewById(R.id.zongJinyingliuShui);
-			holder.duiGongJinyingLiuShui = (TextView) convertView.findViewById(R.id.duiGongJinyingLiuShui);
-			holder.xianJinJinyingLiuShui = (TextView) convertView.findViewById(R.id.xianJinJinyingLiuShui);
-			holder.salary = (TextView) convertView.findViewById(R.id.salary);
-			holder.sheBao = (TextView) convertView.findViewById(R.id.sheBao);
-			holder.gongLing = (TextView) convertView.findViewById(R.id.gongling);
-			holder.gongJiJin= (TextView) convertView.findViewById(R.id.gongJiJin);
+			holder.city = convertView.findViewById(R.id.city);
+			holder.typeLoan = convertView.findViewById(R.id.typeLoan);
+			holder.job = convertView.findViewById(R.id.job);
+			holder.credit = convertView.findViewById(R.id.credit);
+			holder.companyType = convertView.findViewById(R.id.companyType);
+			holder.houseType = convertView.findViewById(R.id.houseType);
+			holder.houseValue = convertView.findViewById(R.id.houseValue);
+			holder.carValue = convertView.findViewById(R.id.carValue);
+			holder.thingvalue = convertView.findViewById(R.id.thingValue);
+			holder.zongJinyingliuShui = convertView.findViewById(R.id.zongJinyingliuShui);
+			holder.duiGongJinyingLiuShui = convertView.findViewById(R.id.duiGongJinyingLiuShui);
+			holder.xianJinJinyingLiuShui = convertView.findViewById(R.id.xianJinJinyingLiuShui);
+			holder.salary = convertView.findViewById(R.id.salary);
+			holder.sheBao = convertView.findViewById(R.id.sheBao);
+			holder.gongLing = convertView.findViewById(R.id.gongling);
+			holder.gongJiJin= convertView.findViewById(R.id.gongJiJin);
 			holder.LyhouseType =  convertView.findViewById(R.id.LyhouseType);
 			holder.LyhouseValue =  convertView.findViewById(R.id.LyhouseValue);
 			holder.LycarValue =  convertView.findViewById(R.id.LycarValue);
@@ -396,26 +396,26 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 			holder.LysheBao =  convertView.findViewById(R.id.LysheBao);
 			holder.LygongJiJin=  convertView.findViewById(R.id.LygongJiJin);
 			holder.LyIdCard =  convertView.findViewById(R.id.LyIdCard);
-			holder.tvIdCard = (TextView)  convertView.findViewById(R.id.tvIdCard);
+			holder.tvIdCard = convertView.findViewById(R.id.tvIdCard);
 			holder.LyAge =  convertView.findViewById(R.id.LyAge);
-			holder.tvAge = (TextView)  convertView.findViewById(R.id.tvAge);
+			holder.tvAge = convertView.findViewById(R.id.tvAge);
 			holder.LySex =  convertView.findViewById(R.id.LySex);
-			holder.tvSex = (TextView) convertView.findViewById(R.id.tvSex);
+			holder.tvSex = convertView.findViewById(R.id.tvSex);
 			holder.Lyproperty_cert =  convertView.findViewById(R.id.Lyproperty_cert);
-			holder.tvproperty_cert= (TextView) convertView.findViewById(R.id.property_cert);
+			holder.tvproperty_cert= convertView.findViewById(R.id.property_cert);
 			holder.Lysalary_cash =  convertView.findViewById(R.id.Lysalary_cash);
-			holder.salary_cash = (TextView) convertView.findViewById(R.id.salary_cash);
+			holder.salary_cash = convertView.findViewById(R.id.salary_cash);
 			holder.Lyoperate_duration =  convertView.findViewById(R.id.Lyoperate_duration);
-			holder.operate_duration = (TextView) convertView.findViewById(R.id.operate_duration);
+			holder.operate_duration = convertView.findViewById(R.id.operate_duration);
 			holder.Lyregistered_address =  convertView.findViewById(R.id.Lyregistered_address);
-			holder.registered_address = (TextView) convertView.findViewById(R.id.registered_address);
-			holder.phone = (TextView) convertView.findViewById(R.id.phone);
+			holder.registered_address = convertView.findViewById(R.id.registered_address);
+			holder.phone = convertView.findViewById(R.id.phone);
 			holder.LySellReason =  convertView.findViewById(R.id.LySellReason);
-			holder.reason = (TextView) convertView.findViewById(R.id.SellReason);
+			holder.reason = convertView.findViewById(R.id.SellReason);
 			holder.LyLoanCompany =  convertView.findViewById(R.id.LyLoanCompany);
-			holder.LoanCompany = (TextView) convertView.findViewById(R.id.LoanCompany);
+			holder.LoanCompany = convertView.findViewById(R.id.LoanCompany);
 			holder.LyLiabilityAmount =  convertView.findViewById(R.id.LyLiabilityAmount);
-			holder.LiabilityAmount = (TextView) convertView.findViewById(R.id.LiabilityAmount);
+			holder.LiabilityAmount = convertView.findViewById(R.id.LiabilityAmount);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewChildHolder) convertView.getTag();
@@ -1125,13 +1125,13 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 							new MaterialDialog(mActivity);
 					View view = LayoutInflater.from(mActivity)
 							.inflate(R.layout.dialog_comment_layout,null);
-					final EditText marks= (EditText) view.findViewById(R.id.edremarks);
-					final RadioButton mbtn6 = (RadioButton) view.findViewById(R.id.btn6);
-					final RadioButton mbtn7 = (RadioButton) view.findViewById(R.id.btn7);
-					final RadioButton mbtn8 = (RadioButton) view.findViewById(R.id.btn8);
-					final TextView btnNo = (TextView) view.findViewById(R.id.btnNo);
-					final TextView btnYes = (TextView) view.findViewById(R.id.btnYes);
-					final ImageView image = (ImageView) view.findViewById(R.id.anonymous);
+					final EditText marks= view.findViewById(R.id.edremarks);
+					final RadioButton mbtn6 = view.findViewById(R.id.btn6);
+					final RadioButton mbtn7 = view.findViewById(R.id.btn7);
+					final RadioButton mbtn8 = view.findViewById(R.id.btn8);
+					final TextView btnNo = view.findViewById(R.id.btnNo);
+					final TextView btnYes = view.findViewById(R.id.btnYes);
+					final ImageView image = view.findViewById(R.id.anonymous);
 					View anonymousLy = view.findViewById(R.id.anonymousLy);
 					// Reset on every open so the flag agrees with the checkbox image's starting
 					// state.
@@ -1259,13 +1259,13 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 				public void onClick(View v) {
 					final MaterialDialog dialog = new MaterialDialog(mActivity);
 					View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_choose_layout, null);
-					final EditText marks= (EditText) view.findViewById(R.id.edremarks);
-					final RadioButton mbtn6 = (RadioButton) view.findViewById(R.id.btn6);
-					final RadioButton mbtn7 = (RadioButton) view.findViewById(R.id.btn7);
-					final RadioButton mbtn8 = (RadioButton) view.findViewById(R.id.btn8);
-					final TextView btnNo = (TextView) view.findViewById(R.id.btnNo);
-					final TextView btnYes = (TextView) view.findViewById(R.id.btnYes);
-					final TextView btnSell = (TextView) view.findViewById(R.id.btnSell);	
+					final EditText marks= view.findViewById(R.id.edremarks);
+					final RadioButton mbtn6 = view.findViewById(R.id.btn6);
+					final RadioButton mbtn7 = view.findViewById(R.id.btn7);
+					final RadioButton mbtn8 = view.findViewById(R.id.btn8);
+					final TextView btnNo = view.findViewById(R.id.btnNo);
+					final TextView btnYes = view.findViewById(R.id.btnYes);
+					final TextView btnSell = view.findViewById(R.id.btnSell);	
 					chosenSellerState = 0;
 					// Pre-selects the radio button that matches the current seller state. For
 					// other states, nothing is checked.
@@ -1339,8 +1339,8 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 							final MaterialDialog sellDialog= new MaterialDialog(mActivity);
 							View view = LayoutInflater.from(mActivity)
 									.inflate(R.layout.dialog_sell_layout,null);
-							final EditText sellprice = (EditText) view.findViewById(R.id.sellPrice);
-							final EditText sellreason= (EditText) view.findViewById(R.id.sellReason);
+							final EditText sellprice = view.findViewById(R.id.sellPrice);
+							final EditText sellreason= view.findViewById(R.id.sellReason);
 							sellDialog.setNegativeButton("取消", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -1453,7 +1453,7 @@ public class OrderAdapter extends BaseExpandableListAdapter{
 					View view = LayoutInflater.from(mActivity)
 							.inflate(R.layout.dialog_appeal_layout,null);
 
-					final EditText marks= (EditText) view.findViewById(R.id.edremarks);				
+					final EditText marks= view.findViewById(R.id.edremarks);				
 
 					appealDialog.setNegativeButton("取消", new View.OnClickListener() {
 						@Override

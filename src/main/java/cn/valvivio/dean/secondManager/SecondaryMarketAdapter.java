@@ -116,21 +116,21 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 			convertView = mInflater.inflate(R.layout.secondary_market_group,
 					parent, false);
 			holder = new ViewGroupHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.name = convertView.findViewById(R.id.name);
 
-			holder.price = (TextView) convertView.findViewById(R.id.price);
+			holder.price = convertView.findViewById(R.id.price);
 			holder.btnQiangDan = (TextView) convertView
 					.findViewById(R.id.btnBuy);
 
 			// 借款额度
-			holder.amount = (TextView) convertView.findViewById(R.id.tvamount);
+			holder.amount = convertView.findViewById(R.id.tvamount);
 
 			// 点击展开
 			holder.mexpandBtn = convertView.findViewById(R.id.expandBtn);
 
-			holder.phone = (TextView) convertView.findViewById(R.id.phone);
+			holder.phone = convertView.findViewById(R.id.phone);
 
-			holder.date = (TextView) convertView.findViewById(R.id.date);
+			holder.date = convertView.findViewById(R.id.date);
 
 			convertView.setTag(holder);
 
@@ -431,9 +431,9 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 			holder = new ViewChildHolder();
 			// The child holder keeps each value TextView together with its enclosing "Ly"
 			// container. The container's visibility is what hides a whole row.
-			holder.city = (TextView) convertView.findViewById(R.id.city);// 城市
+			holder.city = convertView.findViewById(R.id.city);// 城市
 
-			holder.credit = (TextView) convertView.findViewById(R.id.credit);// 信用卡
+			holder.credit = convertView.findViewById(R.id.credit);// 信用卡
 
 			// 公司规模
 
@@ -470,10 +470,10 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.xianJinJinyingLiuShui);
 
 			// 银行代发薪
-			holder.salary = (TextView) convertView.findViewById(R.id.salary);
+			holder.salary = convertView.findViewById(R.id.salary);
 
 			// 社保
-			holder.sheBao = (TextView) convertView.findViewById(R.id.sheBao);
+			holder.sheBao = convertView.findViewById(R.id.sheBao);
 
 			// 工龄
 			holder.gongLing = (TextView) convertView
@@ -509,43 +509,43 @@ public class SecondaryMarketAdapter extends BaseExpandableListAdapter {
 			holder.LygongJiJin = convertView.findViewById(R.id.LygongJiJin);
 
 			holder.LyIdCard = convertView.findViewById(R.id.LyIdCard);
-			holder.tvIdCard = (TextView) convertView.findViewById(R.id.tvIdCard);
+			holder.tvIdCard = convertView.findViewById(R.id.tvIdCard);
 
 			holder.LyAge = convertView.findViewById(R.id.LyAge);
-			holder.tvAge = (TextView) convertView.findViewById(R.id.tvAge);
+			holder.tvAge = convertView.findViewById(R.id.tvAge);
 
 			holder.LySex = convertView.findViewById(R.id.LySex);
-			holder.tvSex = (TextView) convertView.findViewById(R.id.tvSex);
+			holder.tvSex = convertView.findViewById(R.id.tvSex);
 			
 			// 房产证
 			holder.Lyproperty_cert = convertView.findViewById(R.id.Lyproperty_cert);
-			holder.tvproperty_cert = (TextView) convertView.findViewById(R.id.property_cert);
+			holder.tvproperty_cert = convertView.findViewById(R.id.property_cert);
 
 			// 工资发放形式（现金）
 			holder.Lysalary_cash = convertView.findViewById(R.id.Lysalary_cash);
-			holder.salary_cash = (TextView) convertView.findViewById(R.id.salary_cash);
+			holder.salary_cash = convertView.findViewById(R.id.salary_cash);
 
 			// 经营时长
 			holder.Lyoperate_duration = convertView.findViewById(R.id.Lyoperate_duration);
-			holder.operate_duration = (TextView) convertView.findViewById(R.id.operate_duration);
+			holder.operate_duration = convertView.findViewById(R.id.operate_duration);
 						
 			// 注册地址
 			holder.Lyregistered_address = convertView.findViewById(R.id.Lyregistered_address);
-			holder.registered_address = (TextView) convertView.findViewById(R.id.registered_address);
+			holder.registered_address = convertView.findViewById(R.id.registered_address);
 
 			// 贷款类型
-			holder.typeLoan = (TextView) convertView.findViewById(R.id.typeLoan);
+			holder.typeLoan = convertView.findViewById(R.id.typeLoan);
 
 			// 职位
-			holder.job = (TextView) convertView.findViewById(R.id.job);
+			holder.job = convertView.findViewById(R.id.job);
 			
 			// 原贷款公司
 			holder.LyLoanCompany = convertView.findViewById(R.id.LyLoanCompany);
-			holder.LoanCompany = (TextView) convertView.findViewById(R.id.LoanCompany);
+			holder.LoanCompany = convertView.findViewById(R.id.LoanCompany);
 			
 			// 负债
 			holder.LyLiabilityAmount = convertView.findViewById(R.id.LyLiabilityAmount);
-			holder.LiabilityAmount = (TextView) convertView.findViewById(R.id.LiabilityAmount);
+			holder.LiabilityAmount = convertView.findViewById(R.id.LiabilityAmount);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewChildHolder) convertView.getTag();
